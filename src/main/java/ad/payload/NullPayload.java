@@ -1,0 +1,10 @@
+package ad.payload;
+
+import org.json.JSONObject;
+
+public class NullPayload extends JsonPayload {
+    @Override
+    public JSONObject toJson() {
+        return null;
+    }
+}

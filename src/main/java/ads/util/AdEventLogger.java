@@ -1,0 +1,435 @@
+package ads.util;
+
+import android.content.Context;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.content.res.Configuration;
+import android.telephony.TelephonyManager;
+import android.text.TextUtils;
+import android.util.Base64;
+
+import app.util2.AdUtils;
+
+import com.torrono.sdk.response.AdContent;
+import com.torrono.sdk.response.StringCallbackListener;
+import com.torrono.sdk.ui.view.MediaView;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.Objects;
+import java.util.Random;
+import java.util.Set;
+import java.util.UUID;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.IvParameterSpec;
+import javax.crypto.spec.SecretKeySpec;
+
+/**
+ * Provides tooling to aggregate and post diverse system operational signals, employing modular event pathways to encrypted report payloads.
+ */
+public class AdEventLogger {
+
+    public static String reportUrl;
+
+    // Current attempt number when re-sending a report upon failure.
+    public static int retryCount = 1;
+
+
+    // Tracks which ad impressions have been captured to prevent analytic duplication in a single lifecycle.
+    public static final Set<String> recordedImpressions = new HashSet<>();
+    public static final HashMap<String, List<String>> impressionRecords = new HashMap<>();
+
+    public static void reportLoadStart(AdContent content, Context context, String adType) {
+        Map<String, Object> map = new HashMap<>();
+        addAppParams(map, content, context);
+        addRequestIds(map, content);
+        map.put("act", "start");
+        map.put("website_id", content.websiteId);
+        map.put("action", "ad_sdk_load");
+        sendLog(map, context);
+    }
+
+    public static void reportAction(AdContent content, Context context, String action, String click, String act, String adType) {
+        Map<String, Object> map = new HashMap<>();
+        if (!TextUtils.isEmpty(action) && action.equals("1")) {
+            map.put("is_played", Objects.requireNonNull(MediaView.getIsPlayedMap().get(content.req_id)).toString());
+            map.put("play_sec", String.valueOf(MediaView.getCurrentPositionMap().get(content.req_id)));
+        }
+        map.put("website_id", content.websiteId);
+        map.put("act", act);
+        map.put("is_horizon", getOrientationCode(context));
+
+        //add app_bundle check
+        String app_bundle = content.app_bundle;
+        String isDownloadOk = "false";
+        if (app_bundle != null && !app_bundle.isEmpty()) {
+            PackageManager pm = context.getPackageManager();
+            List<PackageInfo> pakageinfos = pm.getInstalledPackages(0);
+            if (pakageinfos != null && !pakageinfos.isEmpty()) {
+                for (int i = 0; i < pakageinfos.size(); i++) {
+                    String pName = pakageinfos.get(i).packageName;
+                    if (app_bundle.equals(pName)) {
+                        isDownloadOk = "true";
+                        break;
+                    }
+                }
+            }
+        }
+        map.put("is_download_ok", isDownloadOk);
+        map.put("creative_type", action);
+        map.put("click", click);
+        map.put("dsp", content.platform);
+        addAppParams(map, content, context);
+        addRequestIds(map, content);
+        map.put("action", "ad_sdk_action");
+        sendLog(map, context);
+    }
+
+    public static void reportPlayFail(AdContent content, Context context, String adType) {
+        Map<String, Object> map = new HashMap<>();
+        map.put("act", "play_fail");
+        map.put("dsp", content.platform);
+        addAppParams(map, content, context);
+        addRequestIds(map, content);
+        map.put("action", "ad_video_action");
+        sendLog(map, context);
+    }
+
+    public static void addAppParams(Map map, AdContent content, Context context) {
+        map.put("app", context.getPackageName());
+        map.put("format", lowerOrEmpty(content.ad_type));
+        map.put("tagid", content.unitid);
+        map.put("cver", "1.4.4");
+    }
+
+    public static void reportVideoAction(AdContent content, String act, Context context, String adType) {
+        Map<String, Object> map = new HashMap<>();
+        map.put("act", act);
+        map.put("dsp", content.platform);
+        addAppParams(map, content, context);
+        addRequestIds(map, content);
+        map.put("action", "ad_video_action");
+        sendLog(map, context);
+    }
+
+    public static void reportAdSize(Context context, AdContent content, String adType) {
+        String load_tm = String.valueOf(System.currentTimeMillis() - content.start);
+        String size = "";
+        String isGif = "";
+        if (adType.equals("interactive") && content.icon != null) {
+            size = content.icon.w + "*" + content.icon.h;
+            if (!content.icon.url.contains(".gif")) {
+                isGif = "false";
+            } else {
+                isGif = "true";
+            }
+        } else if (!AdUtils.isListEmpty(content.image) && content.image.get(0) != null) {
+            size = content.image.get(0).w + "*" + content.image.get(0).h;
+            if (!content.image.get(0).url.contains(".gif")) {
+                isGif = "false";
+            }else {
+                isGif = "true";
+            }
+        }
+
+        reportLoadSuccess(content, size, load_tm, context, isGif, adType);
+    }
+
+    public static void sendLog(Map<String, Object> logParams, Context context) {
+        Map<String, String> map = new HashMap<>();
+        map.put("anm", "adsdk");
+        map.put("ver", String.valueOf(AdUtils.getVersionCode(context)));
+        map.put("did", DeviceIds.getGaid(context));
+        map.put("gaid", DeviceIds.getGaid(context));
+        map.put("pf", "android");
+        map.put("os", String.valueOf(android.os.Build.VERSION.SDK_INT));
+        map.put("brd", android.os.Build.MANUFACTURER);
+        map.put("mod", android.os.Build.MODEL);
+        String operatorCountry = ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getNetworkCountryIso();
+        map.put("cou", TextUtils.isEmpty(operatorCountry) ? Locale.getDefault().getCountry() : operatorCountry);
+        map.put("slan", Locale.getDefault().getLanguage());
+        map.put("pkg", context.getPackageName());
+        String str1 = map.toString().substring(1, map.toString().length() - 1);
+        str1 = str1.replace(", ", "`");
+
+        logParams.put("web_version", com.torrono.sdk.b_2.ayZ);
+        logParams.put("logtime", System.currentTimeMillis());
+
+        UUID uuid = UUID.randomUUID();
+        logParams.put("log_id", uuid);
+        String str2 = logParams.toString().substring(1, logParams.toString().length() - 1);
+        str2 = str2.replace(", ", "`");
+        String str = str1 + "|||" + str2;
+
+        AdLog.debug(str);
+        String value = null;
+        if (!TextUtils.isEmpty(str)) {
+            try {
+                Cipher aesCipher = Cipher.getInstance("AES/CBC/NoPadding");
+                int blockSize = aesCipher.getBlockSize();
+                byte[] binSrc = str.getBytes();
+                int binSrcSize = binSrc.length;
+                if (binSrcSize % blockSize != 0) {
+                    binSrcSize = binSrcSize + (blockSize - (binSrcSize % blockSize));
+                }
+                byte[] binSrc1 = new byte[binSrcSize];
+                System.arraycopy(binSrc, 0, binSrc1, 0, binSrc.length);
+                SecretKeySpec keySpec = new SecretKeySpec(com.torrono.sdk.b_2.xv().getBytes(), "AES");
+                IvParameterSpec iv = new IvParameterSpec(com.torrono.sdk.b_2.xv().getBytes());
+                aesCipher.init(Cipher.ENCRYPT_MODE, keySpec, iv);
+                byte[] cryptograph = aesCipher.doFinal(binSrc1);
+                value = Base64.encodeToString(cryptograph, Base64.DEFAULT);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+
+        float r = new Random().nextFloat();
+        float ratio = AdUtils.isSdkContextNull() ? 0.0f : com.torrono.sdk.b_2.nm.getSharedPreferences("flat_sdk_pref", 0).getFloat("last_upload_log_ratio", 1.0f);
+        if (r * 1.0f + 0.0f <= ratio) {
+            String event = String.valueOf(logParams.get("act"));
+            String reqId = (String) logParams.get("req_id");
+            String creativeID = (String) logParams.get("creative_id");
+            sendEventWithRetry(value, context, reqId, creativeID, event);
+        }
+        AdLog.debug(String.valueOf(AdUtils.isSdkContextNull() ? 0.0f : com.torrono.sdk.b_2.nm.getSharedPreferences("flat_sdk_pref", 0).getFloat("last_upload_log_ratio", 1.0f)));
+    }
+
+
+    /**
+     * Captures state changes regarding failure events originating from the SDK core.
+     *
+     * @param content     Record containing original ad parameters.
+     * @param endTime     Elapsed load time reported as {@code load_tm}.
+     * @param adType      Visual feature set the item was rendering under.
+     * @param countCode   Error code reported as {@code errmsg}.
+     */
+    public static void reportLoadFail(AdContent content,  String endTime, Context context, String adType, int countCode) {
+        Map<String, Object> map = new HashMap<>();
+        addAppParams(map, content, context);
+        addRequestIds(map, content);
+        map.put("type", content.action);
+        map.put("website_id", content.websiteId);
+        map.put("act", "fail");
+        map.put("load_tm", endTime);
+        map.put("action", "ad_sdk_load");
+        map.put("errmsg", countCode);
+        sendLog(map, context);
+    }
+
+    public static void reportPullFail(String tm, String tagid, Context context, String adType, int countCode, String countMsg) {
+        Map<String, Object> map = new HashMap<>();
+        map.put("tm", tm);
+        map.put("app", context.getPackageName());
+        map.put("format", lowerOrEmpty(adType));
+        map.put("tagid", tagid);
+        map.put("cver", "1.4.4");
+        map.put("count", "1");
+        map.put("network", NetworkInfo2.getNetworkType(context));
+        map.put("result", "fail");
+        if (countMsg != null) {
+            map.put("msg", countMsg);
+        }
+        map.put("errmsg", countCode);
+        map.put("action", "ad_sdk_pull");
+        sendLog(map, context);
+    }
+
+    public static void reportPullStart(String tagid, String adType, Context context) {
+        Map<String, Object> map = new HashMap<>();
+        map.put("format", lowerOrEmpty(null));
+        map.put("app", context.getPackageName());
+        map.put("result", "start");
+        map.put("cver", "1.4.4");
+        map.put("tagid", tagid);
+        map.put("action", "ad_sdk_pull");
+        sendLog(map, context);
+    }
+
+    public static void sendEventWithRetry(String encodeString,Context context, String reqId, String creativeId, String act) {
+        Map<String, String> map = new HashMap<>();
+        AdUtils.fillCommonParams(map, context);
+
+        if (act.equals("imp")) {
+            if (!recordedImpressions.add(reqId)) {
+                if (impressionRecords.get(reqId) == null) {
+                    impressionRecords.put(reqId, new ArrayList<>());
+                }
+                if (impressionRecords.get(reqId).contains(creativeId)) {
+                    AdLog.debug("already record");
+                    return;
+                }
+                impressionRecords.get(reqId).add(creativeId);
+            }
+        }
+        String urlPath = reportUrl + "?appid=" + com.torrono.sdk.b_2.getAppId();
+
+
+        StringCallbackListener listener = new StringCallbackListener() {
+            @Override
+            public void onSuccess(String response) {
+                AdLog.debug("suc： " + act + " " + response + " status " +  response);
+                retryCount = 1;
+            }
+
+            @Override
+            public void onError(Exception e) {
+                if (retryCount <= 3) {
+                    sendEventWithRetry(encodeString, context, reqId, creativeId, act);
+                    AdLog.debug("retry" );
+                    retryCount++;
+                } else {
+                    retryCount = 1;
+                }
+                AdLog.debug("fail " + e);
+            }
+        };
+        StringBuffer urlSB = new StringBuffer();
+        Set<String> keySet = map.keySet();
+        for (String key : keySet) {
+            if (urlSB.length() != 0) {
+                urlSB.append("&");
+            }
+            urlSB.append(key);
+            urlSB.append("=");
+            urlSB.append(map.get(key));
+        }
+
+        NetworkInfo2.executor.execute(new PostRequestTask(urlPath, true, encodeString, urlSB, context, listener));
+    }
+
+    /**
+     * Marks a successful and operational loading sequence completion condition.
+     *
+     * @param content    Descriptor metadata pertaining to the rendered object.
+     * @param size       Creative dimensions reported as {@code size}.
+     * @param endTime    Elapsed load time reported as {@code load_tm}.
+     * @param isGif      Whether the creative is a GIF.
+     * @param adType     Descriptor highlighting format interactions expected.
+     */
+    public static void reportLoadSuccess(AdContent content, String size, String endTime, Context context, String isGif, String adType) {
+        Map<String, Object> map = new HashMap<>();
+        addAppParams(map, content, context);
+        addRequestIds(map, content);
+        map.put("type", content.action);
+        map.put("website_id", content.websiteId);
+        map.put("is_gif", isGif);
+        map.put("act", "suc");
+        map.put("size", size);
+        map.put("load_tm", endTime);
+        map.put("action", "ad_sdk_load");
+        sendLog(map, context);
+    }
+
+    public static void reportPullSuccess(AdContent content, String tm, Context context, String adType) {
+        Map<String, Object> map = new HashMap<>();
+        addAppParams(map, content, context);
+        map.put("tm", tm);
+        map.put("count", "1");
+        map.put("network", NetworkInfo2.getNetworkType(context));
+        addRequestIds(map, content);
+        map.put("result", "suc");
+        map.put("website_id", content.websiteId);
+        map.put("action", "ad_sdk_pull");
+        sendLog(map, context);
+    }
+
+    /**
+     * Notifies metrics concerning terminal operations involving advertisement termination states.
+     * @param content   Profile of active ad items.
+     * @param adType    Label tracking distinct ad categorizations.
+     */
+    public static void reportClose(AdContent content,Context context, String adType) {
+        Map<String, Object> map = new HashMap<>();
+        map.put("act", "close");
+        map.put("dsp", content.platform);
+        map.put("website_id", content.websiteId);
+        map.put("is_horizon", getOrientationCode(context));
+        addAppParams(map, content, context);
+        addRequestIds(map, content);
+        map.put("action", "ad_sdk_action");
+        sendLog(map, context);
+    }
+
+    /**
+     * Acquires contextual code representing the general geometric display constraints of the current state.
+     *
+     * @param context  Application context interface object.
+     * @return         "1" in landscape orientation, otherwise "0".
+     */
+    public static String getOrientationCode(Context context) {
+        if (context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
+            return "0";
+        } else if (context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
+            return "1";
+        } else {
+            return "0";
+        }
+    }
+
+    public static void addRequestIds(Map<String, Object> map, AdContent adContent) {
+        if (adContent != null) {
+            map.put("req_id", adContent.req_id);
+            map.put("imp_id", adContent.imp_id);
+            map.put("creative_id", adContent.creative_id);
+            map.put("campaign_id", adContent.campaign_id);
+        }
+    }
+
+    public static void reportImpression(AdContent adContent, Context context, String adType, String action) {
+        Map<String, Object> map = new HashMap<>();
+        map.put("act", "imp");
+        map.put("dsp", adContent.platform);
+        map.put("website_id", adContent.websiteId);
+        map.put("is_horizon", getOrientationCode(context));
+        map.put("creative_type", action);
+        addAppParams(map, adContent, context);
+        addRequestIds(map, adContent);
+        map.put("action", "ad_sdk_action");
+        sendLog(map, context);
+    }
+
+    /**
+     * Records the start of downloading files for ad creatives.
+     * @param content  Receiving object containing attributed identifier keys.
+     * @param adType  Classification identifying operation step attributes.
+     */
+    public static void reportDownloadStart(AdContent content, Context context, String adType) {
+        Map<String, Object> params = new HashMap<>();
+        addRequestIds(params, content);
+        addAppParams(params, content, context);
+        params.put("act", "start");
+        params.put("type", content.action);
+        String network = NetworkInfo2.getNetworkType(context);
+        params.put("network", network);
+        params.put("website_id", content.websiteId);
+        params.put("action", "ad_downloader");
+        sendLog(params, context);
+    }
+    /**
+     * Used to flag the asset finishing save sequences.
+     * @param content   Config data object reference.
+     * @param adType    Classification relating to lifecycle transitions.
+     */
+    public static void reportDownloadSuccess(AdContent content, Context context, String adType) {
+        Map<String, Object> params = new HashMap<>();
+        addRequestIds(params, content);
+        addAppParams(params, content, context);
+        params.put("act", "suc");
+        params.put("type", content.action);
+        params.put("website_id", content.websiteId);
+        String network = NetworkInfo2.getNetworkType(context);
+        params.put("network", network);
+        params.put("action", "ad_downloader");
+        sendLog(params, context);
+    }
+
+    public static String lowerOrEmpty(String str) {
+        return str != null ? str.toLowerCase() : "";
+    }
+}

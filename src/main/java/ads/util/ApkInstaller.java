@@ -1,0 +1,43 @@
+package ads.util;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Build;
+import android.util.Log;
+
+import androidx.core.content.FileProvider;
+
+import java.io.File;
+import java.util.HashMap;
+import java.util.Map;
+
+public class ApkInstaller {
+  public static Map<String, String> downloadPaths = new HashMap<>();
+  public static String installingPackage;
+
+  public ApkInstaller() {
+  }
+
+  public static void installApk(Context context, String downloadPath, String pkgName, File file) {
+    Log.e("test", "install:" + downloadPath + "," + file.getAbsolutePath());
+    downloadPaths.put(downloadPath, pkgName);
+    try {
+      Intent intent = new Intent("android.intent.action.VIEW");
+      intent.setFlags(268435456);
+      Uri uri;
+      if (Build.VERSION.SDK_INT >= 24) {
+        uri = FileProvider.getUriForFile(context, context.getPackageName() + ".download.fileprovider", file);
+        intent.addFlags(1);
+      } else {
+        uri = Uri.fromFile(file);
+      }
+
+      intent.setDataAndType(uri, "application/vnd.android.package-archive");
+      context.startActivity(intent);
+    } catch (Throwable e1) {
+      e1.printStackTrace();
+    }
+
+  }
+}

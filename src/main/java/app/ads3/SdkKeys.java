@@ -1,0 +1,8 @@
+package app.ads3;
+
+import codec.StringDecoder;
+
+public class SdkKeys {
+
+    public static final String key = StringDecoder.decode(new byte[]{}, "");
+}

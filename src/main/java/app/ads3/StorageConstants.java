@@ -1,0 +1,7 @@
+package app.ads3;
+
+import util.StringDecoder;
+
+public class StorageConstants {
+    public static final String storageKey = StringDecoder.decode(new byte[]{}, "");
+}

@@ -1,0 +1,12 @@
+package app.ads4;
+
+import app.callback.JsonCallback;
+
+/**
+ * Success responses are ignored. Failure handling is inherited unchanged.
+ */
+public final class NoopCallback extends JsonCallback {
+    @Override
+    public void onSuccess(Object o) {
+    }
+}

@@ -1,0 +1,124 @@
+package app.bridge3;
+
+import android.os.Handler;
+import android.os.Looper;
+import android.text.TextUtils;
+import android.webkit.JavascriptInterface;
+import android.webkit.WebView;
+import android.widget.Toast;
+
+import com.torrono.sdk.SdkCore;
+import com.torrono.sdk.response.AdContent;
+
+import ad.download.DownloadRegistry;
+
+import ads.util.AdEventLogger;
+import ads.util.ApkInstaller;
+
+import app.callback4.Notifier;
+import app.interactive.WebViewManager;
+import app.util2.AdUtils;
+
+import java.io.File;
+import java.util.Iterator;
+import java.util.Map;
+
+import info.AdDownloadInfo;
+
+import downloader.DownloadCallback;
+import downloader.DownloadTask;
+
+import config.AppConfigs;
+
+import item.DownloadItem;
+
+import request.DownloadRequest;
+
+public class JsBridge {
+
+    public final Handler mainHandler = new Handler(Looper.getMainLooper());
+    public AdContent adContent;
+
+    public JsBridge(AdContent adContent, WebView webView) {
+        this.adContent = adContent;
+    }
+
+    private void openUrl(String link, String fallback) {
+        AdUtils.openDeepLink(SdkCore.appContext, link, fallback, this.adContent, "0", "interactive", true, true);
+    }
+
+    @JavascriptInterface
+    public void deeplink(String name, String link, final String fallback) {
+        mainHandler.post(() -> openUrl(link, fallback));
+    }
+
+    @JavascriptInterface
+    public void addTask(String title, final String url, final String fileName, final String tag, int flag, String extra, String channel) {
+        DownloadRequest request = new DownloadRequest<>(url);
+        AdDownloadInfo item = new AdDownloadInfo();
+        item.dir = tag;
+        item.fileName = fileName;
+        item.title = title;
+        item.adContent = this.adContent;
+        String md5 = AdUtils.md5(url);
+        Map tasks = DownloadRegistry.Holder.instance.tasks;
+        DownloadTask task = (DownloadTask) tasks.get(md5);
+        if (task == null) {
+            task = new DownloadTask(md5, request);
+            tasks.put(md5, task);
+        }
+        if (!TextUtils.isEmpty(task.item.dir) && !TextUtils.isEmpty(task.item.fileName)) {
+            task.item.filePath = (new File(task.item.dir, task.item.fileName)).getAbsolutePath();
+        }
+
+        AppConfigs.Holder.instance.register(task.item);
+        DownloadCallback callback = new DownloadCallback(md5) {
+            @Override
+            public void onStart(DownloadItem downloadItem) {
+                Toast.makeText(SdkCore.appContext, "Start Downloading", Toast.LENGTH_SHORT).show();
+                AdEventLogger.reportDownloadStart(JsBridge.this.adContent, SdkCore.appContext, "interactive");
+            }
+
+            @Override
+            public void onProgress(DownloadItem downloadItem) {
+                // 下载进度更新
+            }
+
+            @Override
+            public void onComplete(Object result, DownloadItem downloadItem) {
+                File file = (File) result;
+                AdEventLogger.reportDownloadSuccess(JsBridge.this.adContent, SdkCore.appContext, "interactive");
+                ApkInstaller.installApk(SdkCore.appContext, title, md5, file);
+                Map registeredTasks = DownloadRegistry.Holder.instance.tasks;
+                DownloadTask currentTask = (DownloadTask) registeredTasks.get(md5);
+                if (currentTask == null) {
+                    currentTask = new DownloadTask(md5, request);
+                    registeredTasks.put(md5, currentTask);
+                }
+                if (md5 == null) {
+                    throw new NullPointerException("tag == null");
+                }
+                currentTask.callbacks.remove(md5);
+            }
+
+            @Override
+            public void onError(DownloadItem downloadItem) {
+                // 下载错误：
+            }
+
+            @Override
+            public void onCancel(DownloadItem downloadItem) {
+                // 取消下载：
+            }
+        };
+        task.callbacks.put(md5, callback);
+        task.item.downloadInfo = item;
+        task.start();
+        Iterator iterator = WebViewManager.getInstance().listeners.iterator();
+
+        while (iterator.hasNext()) {
+            Notifier notifier = (Notifier) iterator.next();
+            notifier.onTaskAdded(url, fileName, tag);
+        }
+    }
+}

@@ -1,0 +1,10 @@
+package app.callback;
+
+/**
+ * Success carries no data. Failure carries a numeric code and a message.
+ */
+public interface ResultCallback {
+    void onSuccess();
+
+    void onFailure(int code, String msg);
+}

@@ -1,0 +1,67 @@
+package app.crypto;
+
+import android.content.Context;
+import android.os.Build;
+import android.text.TextUtils;
+
+import androidx.annotation.RequiresApi;
+
+import dq.i_2;
+import app.crypto.b_2;
+
+import java.io.IOException;
+import java.nio.ByteBuffer;
+import java.nio.charset.StandardCharsets;
+import java.security.GeneralSecurityException;
+
+import strings.StringDecoder;
+
+@RequiresApi(api = Build.VERSION_CODES.M)
+public class AeadCrypter {
+
+	private static final String KEYSET_NAME = StringDecoder.decode(new byte[]{}, "");
+	private static final String PREF_FILE_NAME = StringDecoder.decode(new byte[]{}, "");
+	private final df.a_2 aead;
+	private final String packageName;
+
+	private static AeadCrypter instance;
+
+	public static  synchronized AeadCrypter getInstance(Context context) throws GeneralSecurityException, IOException {
+		if (instance == null){
+			instance = new AeadCrypter(context);
+		}
+		return instance;
+	}
+
+	private AeadCrypter(Context context) throws GeneralSecurityException, IOException {
+		di.a_2.register();
+		this.packageName = context.getPackageName();
+		String masterKeyUri = KeystoreKeyManager.ensureKey(KeystoreKeyManager.KEY_GEN_SPEC);
+		b_2.c_2 keyScheme = b_2.c_2.AES256_SIV;
+		this.aead = dg.c_2.c(new dl.a_2.a_3()
+				.i(b_2.d_2.AES256_GCM.getKeyTemplate())
+				.i(
+						context,
+						StringDecoder.decode(new byte[]{}, "") + context.getPackageName(),
+						StringDecoder.decode(new byte[]{}, "") + context.getPackageName())
+				.eK(StringDecoder.decode(new byte[]{}, "") + masterKeyUri)
+				.Ix().Id());
+	}
+
+	public String encrypt(final String plaintext, final String associatedData)
+			throws GeneralSecurityException {
+		byte[] plaintextBytes = plaintext.getBytes(StandardCharsets.UTF_8);
+		byte[] associatedBytes = TextUtils.isEmpty(associatedData) ? null : associatedData.getBytes(StandardCharsets.UTF_8);
+		final byte[] ciphertext = aead.encrypt(plaintextBytes, associatedBytes);
+		return i_2.encode(ciphertext);
+	}
+
+	public String decrypt(final String cipher_text, final String associatedData)
+			throws GeneralSecurityException {
+		byte[] ciphertext = i_2.decode(cipher_text, 0);
+		byte[] associatedBytes = TextUtils.isEmpty(associatedData) ? null : associatedData.getBytes(StandardCharsets.UTF_8);
+		byte[] decryptedText = aead.decrypt(ciphertext, associatedBytes);
+		ByteBuffer result = ByteBuffer.wrap(decryptedText);
+		return StandardCharsets.UTF_8.decode(result).toString();
+	}
+}

@@ -1,0 +1,24 @@
+package app.flat.interactive;
+
+import com.torrono.sdk.ui.view.InteractiveView;
+
+import listener.InteractiveListener;
+
+/**
+ * State of one interactive view. All flags start false and startTime starts at 0.
+ */
+public class InteractiveState implements InteractiveListener {
+
+    public final InteractiveView view;
+
+    public boolean shown;
+    public boolean ready;
+    public boolean finished;
+
+    public long startTime;
+
+    public InteractiveState(InteractiveView view) {
+        this.view = view;
+        this.startTime = 0L;
+    }
+}

@@ -1,0 +1,7 @@
+package app.mediation;
+
+/**
+ * Listener for loading banner instances.
+ */
+public interface BannerLoadListener extends AdLoadListener<BannerAd> {
+}

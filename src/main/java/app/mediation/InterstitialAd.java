@@ -1,0 +1,7 @@
+package app.mediation;
+
+/**
+ * Fullscreen ad: Interstitial.
+ */
+public interface InterstitialAd extends FullscreenAd<InterstitialAdListener> {
+}

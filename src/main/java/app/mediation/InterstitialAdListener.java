@@ -1,0 +1,7 @@
+package app.mediation;
+
+/**
+ * Listener for interstitial instance callbacks.
+ */
+public interface InterstitialAdListener extends FullscreenAdListener {
+}

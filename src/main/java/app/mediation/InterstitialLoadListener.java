@@ -1,0 +1,7 @@
+package app.mediation;
+
+/**
+ * Listener for loading interstitial instances.
+ */
+public interface InterstitialLoadListener extends AdLoadListener<InterstitialAd> {
+}

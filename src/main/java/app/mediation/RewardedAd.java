@@ -1,0 +1,7 @@
+package app.mediation;
+
+/**
+ * Fullscreen ad: Rewarded.
+ */
+public interface RewardedAd extends FullscreenAd<RewardedAdListener> {
+}

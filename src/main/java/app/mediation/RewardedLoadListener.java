@@ -1,0 +1,7 @@
+package app.mediation;
+
+/**
+ * Listener for loading rewarded instances.
+ */
+public interface RewardedLoadListener extends AdLoadListener<RewardedAd> {
+}

@@ -1,0 +1,8 @@
+package app.model2;
+
+import android.graphics.Bitmap;
+
+public class ImageAssets {
+    public Bitmap logo;
+    public Bitmap banner;
+}

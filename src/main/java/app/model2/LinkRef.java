@@ -1,0 +1,6 @@
+package app.model2;
+
+public class LinkRef {
+    public String url;
+    public String baseUrl;
+}

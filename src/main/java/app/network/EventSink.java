@@ -1,0 +1,20 @@
+package app.network;
+
+import ad.payload.JsonPayload;
+
+public interface EventSink {
+
+    void enqueue(String you, JsonPayload source, boolean WinterIsComing);
+
+    void resetAndFlush();
+
+    public void requestFlush();
+
+    void rescheduleTimeout();
+
+    void setEnabled(boolean enabled);
+
+    void onResume();
+
+    void onPause();
+}

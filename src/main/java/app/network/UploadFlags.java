@@ -1,0 +1,5 @@
+package app.network;
+
+public class UploadFlags {
+    public static boolean forceFlush = false;
+}

@@ -1,0 +1,80 @@
+package app.ui;
+
+import android.app.Activity;
+import android.text.TextUtils;
+
+import codec.StringDecoder;
+
+import app.offerwall.FirstOfferWall;
+import app.offerwall.SecondOfferWall;
+
+import com.mivivan.blocks.colorful.resixlink.ServerConfig;
+
+public class OfferWallManager
+{
+	private Activity activity;
+	private FirstOfferWall firstOfferWall;
+	private SecondOfferWall secondOfferWall;
+	
+	public OfferWallManager(final Activity activity) {
+		this.activity = activity;
+
+		if (!TextUtils.isEmpty(ServerConfig.firstOfferWallKey)) {
+			this.firstOfferWall = new FirstOfferWall(activity);
+		}
+
+		if (!TextUtils.isEmpty(ServerConfig.secondOfferWallKey)) {
+			this.secondOfferWall = new SecondOfferWall(activity);
+		}
+	}
+	
+	public void openOfferWall(final String name) {
+		// Resolve the name by hash code first, then by the full string.
+		final int hashCode = name.hashCode();
+		int index;
+		if (hashCode != -927389981) {
+			if (hashCode != -880962223) {
+				if (hashCode == 97901276 && name.equals(StringDecoder.decode(new byte[] {}, ""))) {
+					index = 0;
+				} else {
+					index = -1;
+				}
+			} else if (name.equals(StringDecoder.decode(new byte[] {}, ""))) {
+				index = 2;
+			} else {
+				index = -1;
+			}
+		} else if (name.equals(StringDecoder.decode(new byte[] {}, ""))) {
+			index = 1;
+		} else {
+			index = -1;
+		}
+		switch (index) {
+			case 1:
+				if (this.firstOfferWall != null) {
+					this.firstOfferWall.showOfferwall();
+				}
+				break;
+			case 2:
+				if (this.secondOfferWall != null) {
+					this.secondOfferWall.showOfferwall();
+				}
+				break;
+			default:
+				// Index 0 is a known name without an offer wall here.
+				break;
+		}
+	}
+
+	public void showFirstOfferWall() {
+		if (this.firstOfferWall != null) {
+			this.firstOfferWall.showOfferwall();
+		}
+	}
+
+	public void showSecondOfferWall() {
+		if (this.secondOfferWall != null) {
+			this.secondOfferWall.showOfferwall();
+		}
+	}
+}

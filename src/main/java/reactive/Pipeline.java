@@ -1,0 +1,3 @@
+package reactive;
+
+public interface Pipeline<T, R> extends Subscriber<T>, Publisher<R> {}
