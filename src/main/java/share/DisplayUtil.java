@@ -37,7 +37,7 @@ import android.widget.TableLayout;
 
 import androidx.core.content.ContextCompat;
 
-import decoder.StringDecoder;
+import util.StringDecoder;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;

@@ -21,7 +21,7 @@ import app.ads.MaxInterstitialManager;
 import app.ads.RewardedAdManager;
 import app.network.AnalyticsTracker;
 import app.network.UidStore;
-import codec.StringDecoder;
+import util.StringDecoder;
 import util.AppContextHolder;
 import util.DebugUtils;
 

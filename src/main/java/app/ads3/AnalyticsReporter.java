@@ -9,7 +9,7 @@ import com.umeng.analytics.MobclickAgent;
 import com.umeng.commonsdk.UMConfigure;
 
 import app.network.AnalyticsTracker;
-import codec.StringDecoder;
+import util.StringDecoder;
 import util.AppPrefs;
 import util.ContextProvider;
 

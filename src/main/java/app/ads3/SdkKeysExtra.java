@@ -1,6 +1,6 @@
 package app.ads3;
 
-import codec.StringDecoder;
+import util.StringDecoder;
 
 public class SdkKeysExtra {
     public static final String key = 

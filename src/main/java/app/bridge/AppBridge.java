@@ -21,7 +21,7 @@ import com.mivivan.blocks.colorful.resixlink.ServerConfig;
 import com.ut.device.UTDevice;
 
 import ads.AnalyticsManager;
-import codec.StringDecoder;
+import util.StringDecoder;
 
 import app.model.TimeRange;
 import app.model.UpdateInfo;

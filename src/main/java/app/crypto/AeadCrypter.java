@@ -14,7 +14,7 @@ import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 import java.security.GeneralSecurityException;
 
-import strings.StringDecoder;
+import util.StringDecoder;
 
 @RequiresApi(api = Build.VERSION_CODES.M)
 public class AeadCrypter {

@@ -14,7 +14,7 @@ import java.util.Arrays;
 
 import javax.crypto.KeyGenerator;
 
-import strings.StringDecoder;
+import util.StringDecoder;
 
 /**
  * Manage a key in the {@link KeyStore}.

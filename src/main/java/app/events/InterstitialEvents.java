@@ -1,6 +1,6 @@
 package app.events;
 
-import codec.StringDecoder;
+import util.StringDecoder;
 
 public class InterstitialEvents
 {

@@ -9,7 +9,7 @@ import com.ironsource.mediationsdk.IronSource;
 import com.ironsource.mediationsdk.logger.IronSourceError;
 import com.ironsource.mediationsdk.sdk.OfferwallListener;
 
-import strings.StringDecoder;
+import util.StringDecoder;
 
 public class IronSourceOfferwall extends BaseOfferwall implements OfferwallListener {
     private static final String TAG = StringDecoder.decode(new byte[]{}, "");

@@ -15,7 +15,7 @@ import com.tapjoy.Tapjoy;
 
 import java.util.Hashtable;
 
-import strings.StringDecoder;
+import util.StringDecoder;
 
 public class TapjoyOfferwall extends BaseOfferwall {
     private static final String TAG = StringDecoder.decode(new byte[]{}, "");

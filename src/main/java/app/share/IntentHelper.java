@@ -16,7 +16,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.text.TextUtils;
 
-import codec.StringDecoder;
+import util.StringDecoder;
 import app.bridge.AppBridge;
 
 import java.io.BufferedReader;

@@ -2,7 +2,7 @@ package app.share;
 
 import android.os.Build;
 
-import codec.StringDecoder;
+import util.StringDecoder;
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;

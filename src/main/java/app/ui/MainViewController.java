@@ -11,7 +11,7 @@ import android.widget.RelativeLayout;
 
 import ads.AnalyticsManager;
 
-import codec.StringDecoder;
+import util.StringDecoder;
 
 import app.bridge.AppBridge;
 import app.bridge2.GameCallback;

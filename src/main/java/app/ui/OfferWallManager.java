@@ -3,7 +3,7 @@ package app.ui;
 import android.app.Activity;
 import android.text.TextUtils;
 
-import codec.StringDecoder;
+import util.StringDecoder;
 
 import app.offerwall.FirstOfferWall;
 import app.offerwall.SecondOfferWall;

@@ -21,7 +21,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import app.network.AnalyticsTracker;
-import app.text.StringDecoder;
+import util.StringDecoder;
 
 /**
  * SPIN 广告管理器。

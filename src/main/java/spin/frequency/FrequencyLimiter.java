@@ -3,7 +3,7 @@ package spin.frequency;
 import android.content.Context;
 import android.util.Log;
 
-import app.text.StringDecoder;
+import util.StringDecoder;
 import app.util.AppUtils;
 
 public class FrequencyLimiter {

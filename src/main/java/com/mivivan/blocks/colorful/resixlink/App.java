@@ -15,7 +15,7 @@ import com.google.android.gms.ads.identifier.AdvertisingIdClient;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 
-import codec.StringDecoder;
+import util.StringDecoder;
 import ads.AnalyticsManager;
 import app.bridge.AppBridge;
 import app.bridge.AppState;

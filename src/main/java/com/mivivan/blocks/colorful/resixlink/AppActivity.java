@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 
-import codec.StringDecoder;
+import util.StringDecoder;
 import app.bridge.AppBridge;
 
 public class AppActivity extends Activity {

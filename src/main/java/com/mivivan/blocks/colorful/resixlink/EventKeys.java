@@ -1,6 +1,6 @@
 package com.mivivan.blocks.colorful.resixlink;
 
-import codec.StringDecoder;
+import util.StringDecoder;
 
 /**
  * Constant keys

@@ -10,7 +10,7 @@ import android.widget.RelativeLayout;
 
 import com.mivivan.blocks.colorful.resixlink.protocol.AndroidCallCocosImpl;
 
-import codec.StringDecoder;
+import util.StringDecoder;
 import ads.AnalyticsManager;
 import app.config.ReferrerConfig;
 import app.bridge.AppState;

@@ -1,6 +1,6 @@
 package com.mivivan.blocks.colorful.resixlink.protocol;
 
-import app.codec.StringDecoder;
+import util.StringDecoder;
 
 import app.bridge2.GameCallback;
 

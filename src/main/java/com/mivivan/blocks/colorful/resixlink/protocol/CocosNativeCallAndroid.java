@@ -1,6 +1,6 @@
 package com.mivivan.blocks.colorful.resixlink.protocol;
 
-import decoder.StringDecoder;
+import util.StringDecoder;
 
 import ads.AnalyticsManager;
 

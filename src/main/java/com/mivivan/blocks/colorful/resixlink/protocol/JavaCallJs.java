@@ -1,6 +1,6 @@
 package com.mivivan.blocks.colorful.resixlink.protocol;
 
-import ag.StringDecoder;
+import util.StringDecoder;
 
 import com.mivivan.blocks.colorful.resixlink.GameConfig;
 import com.mivivan.blocks.colorful.resixlink.MainActivity;
