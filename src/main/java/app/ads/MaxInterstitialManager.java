@@ -10,7 +10,7 @@ import com.applovin.mediation.MaxAd;
 import com.applovin.mediation.MaxAdListener;
 import com.applovin.mediation.MaxError;
 
-import core.AppContextHolder;
+import common.AppContext;
 import util.StringDecoder;
 
 import java.util.Date;
@@ -167,7 +167,7 @@ public class MaxInterstitialManager {
             this.retryCount = 9;
         }
         int delay = (int) Math.pow(2, this.retryCount);
-        AppContextHolder.getHandler().postDelayed(this.retryLoadRunnable, delay);
+        AppContext.getHandler().postDelayed(this.retryLoadRunnable, delay);
         this.retryCount++;
     }
 

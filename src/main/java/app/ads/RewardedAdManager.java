@@ -10,7 +10,7 @@ import com.applovin.mediation.MaxReward;
 import com.applovin.mediation.MaxRewardedAdListener;
 
 import app.ads.max.RewardedAdWrapper;
-import app.context.AppContextHolder;
+import common.AppContext;
 import util.StringDecoder;
 
 public class RewardedAdManager {
@@ -162,7 +162,7 @@ public class RewardedAdManager {
       retryCount = 9;
     }
     final int delayMillis = (int)Math.pow(2.0, retryCount);
-    AppContextHolder.getHandler().postDelayed(retryRunnable, delayMillis);
+    AppContext.getHandler().postDelayed(retryRunnable, delayMillis);
     ++retryCount;
   }
 

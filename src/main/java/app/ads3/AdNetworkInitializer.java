@@ -22,7 +22,7 @@ import app.ads.RewardedAdManager;
 import app.network.AnalyticsTracker;
 import app.network.UidStore;
 import util.StringDecoder;
-import util.AppContextHolder;
+import common.AppContext;
 import util.DebugUtils;
 
 import java.util.HashMap;
@@ -39,9 +39,9 @@ public class AdNetworkInitializer {
             String uid = UidStore.getUid();
             if (!TextUtils.isEmpty(uid)) {
                 Log.v(StringDecoder.decode(new byte[]{}, ""), StringDecoder.decode(new byte[]{}, ""));
-                AppLovinSdk.getInstance(AppContextHolder.getContext()).setUserIdentifier(uid);
+                AppLovinSdk.getInstance(AppContext.getContext()).setUserIdentifier(uid);
             } else {
-                AppContextHolder.getHandler().postDelayed(this, 2000);
+                AppContext.getHandler().postDelayed(this, 2000);
             }
         }
     };
@@ -61,7 +61,7 @@ public class AdNetworkInitializer {
     public static void init(Application app, String maxKey, String rewardUnit, String bannerUnit, String extraKey, String secondaryExtraKey) {
         boolean isDebugBuild = DebugUtils.isDebug(app);
         
-        AppContextHolder.init(app);
+        AppContext.init(app);
         AnalyticsTracker.init(app);
         
         RewardedAdManager.getInstance().setAdUnitId(maxKey);
@@ -102,7 +102,7 @@ public class AdNetworkInitializer {
                 Log.v(TAG, StringDecoder.decode(new byte[]{}, ""));
                 AppLovinSdk.getInstance(activity).setUserIdentifier(uid);
             } else {
-                AppContextHolder.getHandler().postDelayed(retryUserIdTask, 2000);
+                AppContext.getHandler().postDelayed(retryUserIdTask, 2000);
             }
         } catch (Exception e) {
         }

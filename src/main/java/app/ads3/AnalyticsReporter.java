@@ -11,7 +11,7 @@ import com.umeng.commonsdk.UMConfigure;
 import app.network.AnalyticsTracker;
 import util.StringDecoder;
 import util.AppPrefs;
-import util.ContextProvider;
+import common.AppContext;
 
 import java.util.HashMap;
 
@@ -33,7 +33,7 @@ public class AnalyticsReporter {
     public static void init(final Application context, String appKey) {
         boolean enableDebug = AppPrefs.isDebug(context);
         
-        ContextProvider.init(context);
+        AppContext.init(context);
         
         // 初始化 UMeng
         if (appKey != null) {
@@ -71,16 +71,16 @@ public class AnalyticsReporter {
      * 报告错误
      */
     public static void reportError(String errorMsg) {
-        String deviceId = AppPrefs.getDeviceId(ContextProvider.getContext());
+        String deviceId = AppPrefs.getDeviceId(AppContext.getContext());
         String combined = deviceId + errorMsg;
         int newHash = combined.hashCode();
         
-        int lastHash = AppPrefs.getInt(ContextProvider.getContext(), 
+        int lastHash = AppPrefs.getInt(AppContext.getContext(), 
             StringDecoder.decode(new byte[]{}, ""), 0);
         
         if (newHash != lastHash) {
-            MobclickAgent.reportError(ContextProvider.getContext(), errorMsg);
-            AppPrefs.putInt(ContextProvider.getContext(), 
+            MobclickAgent.reportError(AppContext.getContext(), errorMsg);
+            AppPrefs.putInt(AppContext.getContext(), 
                 StringDecoder.decode(new byte[]{}, ""), newHash);
         }
     }

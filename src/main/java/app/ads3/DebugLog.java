@@ -10,6 +10,7 @@ import android.util.Log;
  * 3. 封装Android Log API
  */
 public class DebugLog {
+    private static final String TAG = "DebugLog";
     private static boolean loggingEnabled = false;
 
     /**
@@ -92,5 +93,21 @@ public class DebugLog {
         if (loggingEnabled) {
             Log.w(tag, msg, tr);
         }
+    }
+
+    public static void verbose(String tag, String msg) {
+        v(tag, msg);
+    }
+
+    public static void logVerbose(String msg) {
+        v(TAG, msg);
+    }
+
+    public static void logVerbose(String tag, String msg) {
+        v(tag, msg);
+    }
+
+    public static void logError(String msg) {
+        e(TAG, msg);
     }
 }

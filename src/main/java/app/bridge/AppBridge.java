@@ -27,7 +27,7 @@ import app.model.TimeRange;
 import app.model.UpdateInfo;
 
 import app.share.AdIdProvider;
-import app.share.DebugLog;
+import app.ads3.DebugLog;
 import app.share.IntentHelper;
 import app.share.RootDetector;
 import app.share.ShareUtils;

@@ -1,5 +1,6 @@
 package app.network;
 
+import common.AppContext;
 import android.app.Activity;
 import android.app.Application;
 import android.text.TextUtils;

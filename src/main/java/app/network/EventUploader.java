@@ -1,5 +1,6 @@
 package app.network;
 
+import common.AppContext;
 import android.content.Context;
 import android.os.Handler;
 import android.os.HandlerThread;

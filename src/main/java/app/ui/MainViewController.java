@@ -17,7 +17,7 @@ import app.bridge.AppBridge;
 import app.bridge2.GameCallback;
 import app.events.EventStrings;
 import app.share.AnalyticsHelper;
-import app.share.DebugLog;
+import app.ads3.DebugLog;
 import app.share.IntentHelper;
 
 import com.mivivan.blocks.colorful.resixlink.GameConfig;

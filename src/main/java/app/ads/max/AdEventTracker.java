@@ -10,7 +10,7 @@ import java.lang.reflect.Method;
 
 import app.network.AnalyticsTracker;
 import app.ads3.AdjustTracker;
-import app.core.AppContextHolder;
+import common.AppContext;
 import util.StringDecoder;
 
 public class AdEventTracker {
@@ -191,7 +191,7 @@ public class AdEventTracker {
             Class<?> analyticsClass = Class.forName(StringDecoder.decode(new byte[]{}, ""));
             Method trackMethod = analyticsClass.getMethod(StringDecoder.decode(new byte[]{}, ""),
                     Context.class, String.class, String.class);
-            trackMethod.invoke(null, AppContextHolder.getContext(), eventId, networkName);
+            trackMethod.invoke(null, AppContext.getContext(), eventId, networkName);
         } catch (ClassNotFoundException e) {
             e.printStackTrace();
         } catch (NoSuchMethodException e) {

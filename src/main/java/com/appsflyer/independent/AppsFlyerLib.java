@@ -1,5 +1,6 @@
 package com.appsflyer.independent;
 
+import common.AppContext;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;

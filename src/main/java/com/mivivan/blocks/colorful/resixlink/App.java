@@ -22,7 +22,7 @@ import app.bridge.AppState;
 import app.referrer.InstallReferrerTracker;
 import app.share.AdIdProvider;
 import app.share.AnalyticsHelper;
-import app.share.DebugLog;
+import app.ads3.DebugLog;
 import app.share.ResourceHelper;
 import app.share.ShareUtils;
 

@@ -15,7 +15,7 @@ import ads.AnalyticsManager;
 import app.config.ReferrerConfig;
 import app.bridge.AppState;
 import app.share.AnalyticsHelper;
-import app.share.DebugLog;
+import app.ads3.DebugLog;
 import app.share.ResourceHelper;
 import app.ui.MainViewController;
 

@@ -4,7 +4,7 @@ import util.StringDecoder;
 
 import app.bridge2.GameCallback;
 
-import app.share.DebugLog;
+import app.ads3.DebugLog;
 import app.share.ShareUtils;
 
 import com.mivivan.blocks.colorful.resixlink.GameConfig;

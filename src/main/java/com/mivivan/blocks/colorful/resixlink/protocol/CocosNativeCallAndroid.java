@@ -13,7 +13,7 @@ import app.events.MiscStrings;
 
 import app.share.AdIdProvider;
 import app.share.AnalyticsHelper;
-import app.share.DebugLog;
+import app.ads3.DebugLog;
 import app.share.IntentHelper;
 import app.share.ResourceHelper;
 import app.share.VibrateUtils;
