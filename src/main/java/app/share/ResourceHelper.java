@@ -1,4 +1,4 @@
-package share;
+package app.share;
 
 import android.animation.ObjectAnimator;
 import android.animation.TypeEvaluator;
@@ -62,7 +62,7 @@ import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
-public class DisplayUtil {
+public class ResourceHelper {
     private static SharedPreferences sharedPrefs;
     static private final String emptyText = StringDecoder.decode(new byte[]{}, "");
 
