@@ -26,6 +26,10 @@ public class MobclickAgent {
         Log.i(TAG, "onEvent " + eventId + " " + label);
     }
 
+    public static void onEvent(Context context, String eventId, Map<String, String> map) {
+        Log.i(TAG, "onEvent " + eventId + " " + map);
+    }
+
     public static void onEventValue(Context context, String eventId, Map<String, String> map, int value) {
         Log.i(TAG, "onEventValue " + eventId + " " + map + " " + value);
     }

@@ -19,4 +19,7 @@ public class ReferrerConfig {
     public static String configString12        = StringDecoder.decode(new byte[] {}, "");
     public static String configString13 = StringDecoder.decode(new byte[] {}, "");
     public static String configString14        = StringDecoder.decode(new byte[] {}, "");
+
+    public static String deviceEventId = "";
+    public static String destroyEventId = "";
 }

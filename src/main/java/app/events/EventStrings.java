@@ -28,6 +28,7 @@ public class EventStrings
 	public static String gameStartAdEvent;
 	public static String gameResumeEvent;
 	public static String gameResumeAdEvent;
+	public static String directorInitDuration = "";
 	public static String eventKey18;
 	public static String eventKey19;
 	public static String eventKey20;

@@ -5,26 +5,26 @@ import android.text.TextUtils;
 
 import util.StringDecoder;
 
-import app.offerwall.FirstOfferWall;
-import app.offerwall.SecondOfferWall;
+import app.offerwall.TapjoyOfferwall;
+import app.offerwall.IronSourceOfferwall;
 
 import com.mivivan.blocks.colorful.resixlink.ServerConfig;
 
 public class OfferWallManager
 {
 	private Activity activity;
-	private FirstOfferWall firstOfferWall;
-	private SecondOfferWall secondOfferWall;
+	private TapjoyOfferwall firstOfferWall;
+	private IronSourceOfferwall secondOfferWall;
 	
 	public OfferWallManager(final Activity activity) {
 		this.activity = activity;
 
 		if (!TextUtils.isEmpty(ServerConfig.firstOfferWallKey)) {
-			this.firstOfferWall = new FirstOfferWall(activity);
+			this.firstOfferWall = new TapjoyOfferwall(activity);
 		}
 
 		if (!TextUtils.isEmpty(ServerConfig.secondOfferWallKey)) {
-			this.secondOfferWall = new SecondOfferWall(activity);
+			this.secondOfferWall = new IronSourceOfferwall(activity);
 		}
 	}
 	
