@@ -13,7 +13,7 @@ import android.util.Log;
 import android.widget.Toast;
 
 import com.adjust.sdk.Adjust;
-import com.bytedance.R;
+import com.mivivan.blocks.colorful.resixlink.R;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.mivivan.blocks.colorful.resixlink.App;

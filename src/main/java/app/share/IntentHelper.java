@@ -199,11 +199,11 @@ public class IntentHelper {
         }
     }
 
-    public static Intent getMarketIntent(Context context, final String packageName) {
+    public static Intent getGooglePlayIntent(Context context, final String packageName) {
         return buildMarketIntent(context, packageName, true);
     }
 
-    public static Intent buildTargetIntent(Context context, String packageName, boolean checkNetwork) {
+    public static Intent createPackageIntent(Context context, String packageName, boolean checkNetwork) {
         if (checkNetwork) {
             if (!isNetworkAvailable(context)) {
                 return null;

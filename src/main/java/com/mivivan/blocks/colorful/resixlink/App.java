@@ -47,7 +47,7 @@ public class App extends MultiDexApplication implements Application.ActivityLife
         String mainProcessName = "";
         int pid = android.os.Process.myPid();
         ActivityManager manager = (ActivityManager) this.getSystemService(StringDecoder.e(new byte[]{}, ""));
-        List<ActivityManager.RunningAppProcessInfo> processInfos = manager.getRunningAppProcesses();
+        List<ActivityManager.RunningAppProcessInfo> processInfos = manager == null ? java.util.Collections.<ActivityManager.RunningAppProcessInfo>emptyList() : manager.getRunningAppProcesses();
         for (ActivityManager.RunningAppProcessInfo runningAppProcessInfo : processInfos) {
             if (runningAppProcessInfo.pid == pid) {
                 mainProcessName = runningAppProcessInfo.processName;
@@ -67,7 +67,6 @@ public class App extends MultiDexApplication implements Application.ActivityLife
     }
 
     private void initMain() {
-        Gson.init(StringDecoder.e(new byte[]{}, ""), AppBridge.isTestBuild());
         AppState.setLauncherClass(MainActivity.class);
 
         ShareUtils.labelI = "";
@@ -89,7 +88,7 @@ public class App extends MultiDexApplication implements Application.ActivityLife
         registerActivityLifecycleCallbacks(this);
 
         AnalyticsManager.getInstance().setVerboseLogging(false);
-        AnalyticsManager.getInstance().init(this);
+        AnalyticsManager.getInstance().init2(this);
     }
 
     private void fixGMSException() {

@@ -152,7 +152,7 @@ public class CocosNativeCallAndroid {
             public void run() {
                 ResourceHelper.setStringPreference(MainViewController.mainActivity, StringDecoder.decode(new byte[]{}, ""), uid);
 
-                if (MainViewController.getInstance().offerWall == null) {
+                if (MainViewController.getInstance().offerWallManager == null) {
                     MainViewController.getInstance().initOfferWall();
                 }
             }
@@ -163,8 +163,8 @@ public class CocosNativeCallAndroid {
         MainViewController.mainActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                if (MainViewController.getInstance().offerWall != null) {
-                    MainViewController.getInstance().offerWall.openOfferWall(sdk);
+                if (MainViewController.getInstance().offerWallManager != null) {
+                    MainViewController.getInstance().offerWallManager.openOfferWall(sdk);
                 }
             }
         });
@@ -273,17 +273,17 @@ public class CocosNativeCallAndroid {
     }
 
     public static boolean isResume_resixlink() {
-        return com.mivivan.blocks.colorful.resixlink.GameConfig.isResumed;
+        return com.mivivan.blocks.colorful.resixlink.GameConfig.resumed;
     }
 
     public static boolean needReConnect_resixlink() {
-        return com.mivivan.blocks.colorful.resixlink.GameConfig.isResumed && IntentHelper.isNetworkAvailable(com.mivivan.blocks.colorful.resixlink.App.instance);
+        return com.mivivan.blocks.colorful.resixlink.GameConfig.resumed && IntentHelper.isNetworkAvailable(com.mivivan.blocks.colorful.resixlink.App.instance);
     }
 
     public static void directorInitSuccess_resixlink() {
-        com.mivivan.blocks.colorful.resixlink.GameConfig.directorInitialized = true;
+        com.mivivan.blocks.colorful.resixlink.GameConfig.cocosReady = true;
         AnalyticsHelper.logEvent(com.mivivan.blocks.colorful.resixlink.App.instance, StringDecoder.decode(new byte[]{}, ""));
-        if (MainViewController.getInstance().isNewUser()) {
+        if (MainViewController.getInstance().shouldShowAds()) {
             AnalyticsHelper.logEvent(com.mivivan.blocks.colorful.resixlink.App.instance, StringDecoder.decode(new byte[]{}, ""));
         }
         HashMap<String, String> keyValue = new HashMap<String, String>();
@@ -404,7 +404,7 @@ public class CocosNativeCallAndroid {
     }
 
     public static boolean isNewUser_resixlink() {
-        return MainViewController.getInstance().isNewUser();
+        return MainViewController.getInstance().shouldShowAds();
     }
 
     public static boolean appIsInstall_resixlink(String pkgName) {

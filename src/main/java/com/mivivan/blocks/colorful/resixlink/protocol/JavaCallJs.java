@@ -14,7 +14,7 @@ import org.cocos2dx.lib.Cocos2dxJavascriptJavaBridge;
 public class JavaCallJs {
 
     public static boolean canCallCocosMethod() {
-        return ((MainActivity.currentActivity != null) && GameConfig.isCocosReady);
+        return ((MainActivity.currentActivity != null) && GameConfig.cocosReady);
     }
 
     public static void onLoginBindToken(final String info) {
