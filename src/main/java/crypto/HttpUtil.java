@@ -2,23 +2,23 @@ package crypto;
 
 import java.io.IOException;
 
-import jd.ac_2;
-import jd.ad_2;
-import jd.f_2;
-import jd.m_2;
-import jd.s_2;
-import jd.u_2;
-import jd.y_2;
+import okhttp3.Callback;
+import okhttp3.FormBody;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 import util.StringDecoder;
 
 public class HttpUtil {
     // get (sync)
     public static String getString(String url) {
-        s_2 client = new s_2();
-        m_2 request = new m_2.a_2().jE(url).axb();
+        OkHttpClient client = new OkHttpClient();
+        Request request = new Request.Builder().url(url).build();
         String responseBody = null;
-        try (y_2 response = client.g(request).awO()) {
-            responseBody = response.axw().string();
+        try (Response response = client.newCall(request).execute()) {
+            responseBody = response.body().string();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -26,21 +26,21 @@ public class HttpUtil {
     }
 
     // getAsync
-    public static void getAsync(String url, ad_2 callback) {
-        m_2 request = new m_2.a_2().jE(url).axb();
-        new s_2().g(request).a(callback);
+    public static void getAsync(String url, Callback callback) {
+        Request request = new Request.Builder().url(url).build();
+        new OkHttpClient().newCall(request).enqueue(callback);
     }
 
     // postForm: returns the response text, or null on failure
     public static String postForm(String url, String body) {
-        s_2 client = new s_2();
-        f_2 requestBody = f_2.a(
-                ac_2.jS(StringDecoder.decode(new byte[]{}, "")), body);
-        m_2 request = new m_2.a_2().jE(url).a(requestBody).axb();
+        OkHttpClient client = new OkHttpClient();
+        RequestBody requestBody = RequestBody.create(
+                MediaType.parse(StringDecoder.decode(new byte[]{}, "")), body);
+        Request request = new Request.Builder().url(url).post(requestBody).build();
         String responseBody = null;
-        try (y_2 response = client.g(request).awO()) {
+        try (Response response = client.newCall(request).execute()) {
             if (response.isSuccessful()) {
-                responseBody = response.axw().string();
+                responseBody = response.body().string();
             } else {
                 throw new IOException(StringDecoder.decode(new byte[]{}, "") + response);
             }
@@ -51,14 +51,14 @@ public class HttpUtil {
     }
 
     // postAsync: posts an empty body
-    public static void postAsync(String url, ad_2 callback) {
+    public static void postAsync(String url, Callback callback) {
         StringDecoder.decode(new byte[]{}, "");
-        s_2 client = new s_2();
-        ac_2.jS(StringDecoder.decode(new byte[]{}, ""));
-        u_2 emptyBody = new u_2.a_2().axu();
-        m_2 request = new m_2.a_2().jE(url).a(emptyBody).axb();
+        OkHttpClient client = new OkHttpClient();
+        MediaType.parse(StringDecoder.decode(new byte[]{}, ""));
+        FormBody emptyBody = new FormBody.Builder().build();
+        Request request = new Request.Builder().url(url).post(emptyBody).build();
         try {
-            client.g(request).a(callback);
+            client.newCall(request).enqueue(callback);
         } catch (Exception e) {
             e.printStackTrace();
         }
