@@ -320,7 +320,7 @@ public class AnalyticsTracker {
       Log.e(TAG, StringDecoder.decode(new byte[]{}, ""));
       return;
     }
-    delegate.dispatch(eventId, payload, force);
+    delegate.enqueue(eventId, payload, force);
   }
 
   public static void flush() {
@@ -395,7 +395,7 @@ public class AnalyticsTracker {
   }
 
   public static void setLoggingEnabled(boolean enabled) {
-    UploadFlags.forceFlush = enabled;
+    UploadFlags.isPremium = enabled;
   }
 
   private static void onResume() {
