@@ -26,7 +26,9 @@ import com.android.billingclient.api.SkuDetailsParams;
 import com.android.billingclient.api.SkuDetailsResponseListener;
 
 import ad.PurchaseEventBuilder;
+import app.ads3.DebugLog;
 import app.ads3.AdjustTracker;
+import app.bridge.AppState;
 import util.StringDecoder;
 
 import java.lang.reflect.InvocationTargetException;
@@ -60,19 +62,19 @@ public class BillingClientWrapper implements PurchasesUpdatedListener {
   private Set<String> consumingSkus;
 
   public BillingClientWrapper(final Activity activity, BillingListener2 listener) {
-    AppLog.d(StringDecoder.decode(new byte[]{}, ""), StringDecoder.decode(new byte[]{}, ""));
+    DebugLog.d(StringDecoder.decode(new byte[]{}, ""), StringDecoder.decode(new byte[]{}, ""));
     mActivity = activity;
     this.listener = listener;
     billingClient = BillingClient.newBuilder(mActivity)
       .enablePendingPurchases()
       .setListener(this)
       .build();
-    AppLog.d(StringDecoder.decode(new byte[]{}, ""), StringDecoder.decode(new byte[]{}, ""));
+    DebugLog.d(StringDecoder.decode(new byte[]{}, ""), StringDecoder.decode(new byte[]{}, ""));
     startConnection(new Runnable() {
       @Override
       public void run() {
         listener.onConnected();
-        AppLog.d(StringDecoder.decode(new byte[]{}, ""), StringDecoder.decode(new byte[]{}, ""));
+        DebugLog.d(StringDecoder.decode(new byte[]{}, ""), StringDecoder.decode(new byte[]{}, ""));
       }
     });
   }
@@ -98,7 +100,7 @@ public class BillingClientWrapper implements PurchasesUpdatedListener {
       if (productDetails.containsKey(sku)) {
         SkuDetails skuDetails = productDetails.get(sku);
         if (skuDetails != null) {
-          return skuDetails.fg();
+          return skuDetails.getOriginalPrice();
         }
       }
       return "";
@@ -119,7 +121,7 @@ public class BillingClientWrapper implements PurchasesUpdatedListener {
       if (productDetails.containsKey(sku)) {
         SkuDetails skuDetails = productDetails.get(sku);
         if (skuDetails != null) {
-          return skuDetails.fe();
+          return skuDetails.getPriceAmountMicros();
         }
       }
       return 0L;
@@ -131,7 +133,7 @@ public class BillingClientWrapper implements PurchasesUpdatedListener {
       if (productDetails.containsKey(sku)) {
         SkuDetails skuDetails = productDetails.get(sku);
         if (skuDetails != null) {
-          return skuDetails.ff();
+          return skuDetails.getPriceCurrencyCode();
         }
       }
       return "";
@@ -147,10 +149,10 @@ public class BillingClientWrapper implements PurchasesUpdatedListener {
         processPurchase(purchase);
       }
     } else if (response == BillingClient.BillingResponseCode.USER_CANCELED) {
-      AppLog.d(TAG, StringDecoder.decode(new byte[]{}, ""));
+      DebugLog.d(TAG, StringDecoder.decode(new byte[]{}, ""));
       Toast.makeText(mActivity, StringDecoder.decode(new byte[]{}, ""), Toast.LENGTH_SHORT).show();
     } else {
-      AppLog.d(TAG, StringDecoder.decode(new byte[]{}, "") + response + responseCode.getDebugMessage());
+      DebugLog.d(TAG, StringDecoder.decode(new byte[]{}, "") + response + responseCode.getDebugMessage());
     }
   }
 
@@ -180,8 +182,8 @@ public class BillingClientWrapper implements PurchasesUpdatedListener {
     if (!TextUtils.isEmpty(id) && !TextUtils.isEmpty(name)) {
       purchaseParams = BillingFlowParams.newBuilder()
         .setSkuDetails(skuDetails)
-        .al(id)
-        .am(name)
+        .setObfuscatedAccountId(id)
+        .setObfuscatedProfileId(name)
         .build();
     } else {
       purchaseParams = BillingFlowParams.newBuilder()
@@ -198,7 +200,7 @@ public class BillingClientWrapper implements PurchasesUpdatedListener {
   public Context getContext() { return mActivity; }
 
   public void destroy() {
-    AppLog.d(TAG, StringDecoder.decode(new byte[]{}, ""));
+    DebugLog.d(TAG, StringDecoder.decode(new byte[]{}, ""));
     if (billingClient != null && billingClient.isReady()) {
       billingClient.endConnection();
       billingClient = null;
@@ -224,7 +226,7 @@ public class BillingClientWrapper implements PurchasesUpdatedListener {
               if (skuDetailsList != null) {
                 synchronized (productDetails) {
                   for (SkuDetails sku : skuDetailsList) {
-                    AppLog.d(StringDecoder.decode(new byte[]{}, ""), StringDecoder.decode(new byte[]{}, "") + sku);
+                    DebugLog.d(StringDecoder.decode(new byte[]{}, ""), StringDecoder.decode(new byte[]{}, "") + sku);
                     productDetails.put(sku.getSku(), sku);
                   }
                 }
@@ -243,7 +245,7 @@ public class BillingClientWrapper implements PurchasesUpdatedListener {
     if (consumingSkus == null) {
       consumingSkus = new HashSet<>();
     } else if (consumingSkus.contains(sku)) {
-      AppLog.v(TAG, StringDecoder.decode(new byte[]{}, ""));
+      DebugLog.v(TAG, StringDecoder.decode(new byte[]{}, ""));
       return;
     }
 
@@ -273,10 +275,10 @@ public class BillingClientWrapper implements PurchasesUpdatedListener {
   private void processPurchase(final Purchase purchase) {
     PurchaseEventBuilder params = new PurchaseEventBuilder();
     params.eventType = BillingState.billingTag;
-    params.sku = purchase.getSku();
+    params.sku = purchase.getSkus().get(0);
 
-    AppLog.d(TAG, String.format(StringDecoder.decode(new byte[]{}, ""),
-      purchase.eY(), purchase.getPurchaseState(), purchase.fa()));
+    DebugLog.d(TAG, String.format(StringDecoder.decode(new byte[]{}, ""),
+      purchase.getOrderId(), purchase.getPurchaseState(), purchase.getPurchaseToken()));
     if (purchase.getPurchaseState() != Purchase.PurchaseState.PURCHASED) {
       return;
     }
@@ -289,7 +291,7 @@ public class BillingClientWrapper implements PurchasesUpdatedListener {
           ownedPurchases.add(purchase);
           listener.onPurchaseProcessed(purchase);
 
-          AppLog.v(StringDecoder.decode(new byte[]{}, ""), StringDecoder.decode(new byte[]{}, "") + purchase.fa());
+          DebugLog.v(StringDecoder.decode(new byte[]{}, ""), StringDecoder.decode(new byte[]{}, "") + purchase.getPurchaseToken());
           if (purchase != null && !TextUtils.isEmpty(purchase.getOrderId())) {
             reportPurchaseEvent(purchase, StringDecoder.decode(new byte[]{}, ""));
           }
@@ -304,23 +306,23 @@ public class BillingClientWrapper implements PurchasesUpdatedListener {
             ownedPurchases.add(purchase);
             listener.onPurchaseProcessed(purchase);
 
-            AppLog.v(StringDecoder.decode(new byte[]{}, ""), StringDecoder.decode(new byte[]{}, "") + purchase.fa());
+            DebugLog.v(StringDecoder.decode(new byte[]{}, ""), StringDecoder.decode(new byte[]{}, "") + purchase.getPurchaseToken());
             reportPurchaseEvent( purchase, StringDecoder.decode(new byte[]{}, ""));
           }
         }
       });
     }
 
-    AppLog.d(TAG, StringDecoder.decode(new byte[]{}, "") + purchase + StringDecoder.decode(new byte[]{}, "") + purchase.getSignature() + purchase.eZ());
+    DebugLog.d(TAG, StringDecoder.decode(new byte[]{}, "") + purchase + StringDecoder.decode(new byte[]{}, "") + purchase.getSignature() + purchase.getOriginalJson());
   }
 
   public boolean isSubscriptionPurchase(final Purchase purchase) {
     synchronized (productDetails) {
-      if (productDetails.containsKey(purchase.getSku())) {
-        return TextUtils.equals(productDetails.get(purchase.getSku()).getType(), StringDecoder.decode(new byte[]{}, ""));
+      if (productDetails.containsKey(purchase.getSkus().get(0))) {
+        return TextUtils.equals(productDetails.get(purchase.getSkus().get(0)).getType(), StringDecoder.decode(new byte[]{}, ""));
       }
 
-      if (subscriptionSkus.contains(purchase.getSku()) || purchase.getSku().startsWith(StringDecoder.decode(new byte[]{}, ""))) {
+      if (subscriptionSkus.contains(purchase.getSkus().get(0)) || purchase.getSkus().get(0).startsWith(StringDecoder.decode(new byte[]{}, ""))) {
         return true;
       }
 
@@ -343,11 +345,11 @@ public class BillingClientWrapper implements PurchasesUpdatedListener {
 
   private void handleQueryPurchasesResult(Purchase.PurchasesResult result) {
     if (billingClient == null || result.getResponseCode() != BillingClient.BillingResponseCode.OK) {
-      AppLog.d(TAG, StringDecoder.decode(new byte[]{}, "") + result.getResponseCode() + StringDecoder.decode(new byte[]{}, ""));
+      DebugLog.d(TAG, StringDecoder.decode(new byte[]{}, "") + result.getResponseCode() + StringDecoder.decode(new byte[]{}, ""));
       return;
     }
 
-    AppLog.d(TAG, StringDecoder.decode(new byte[]{}, ""));
+    DebugLog.d(TAG, StringDecoder.decode(new byte[]{}, ""));
     ownedPurchases.clear();
     BillingResult.Builder responseBuilder = BillingResult.newBuilder();
     responseBuilder.setResponseCode(BillingClient.BillingResponseCode.OK);
@@ -357,7 +359,7 @@ public class BillingClientWrapper implements PurchasesUpdatedListener {
   public boolean queryPurchasesSync() {
     BillingResult resp = billingClient.isFeatureSupported(StringDecoder.decode(new byte[]{}, ""));
     if (resp.getResponseCode() != BillingClient.BillingResponseCode.OK) {
-      AppLog.d(TAG, StringDecoder.decode(new byte[]{}, "") + resp.getResponseCode());
+      DebugLog.d(TAG, StringDecoder.decode(new byte[]{}, "") + resp.getResponseCode());
     }
 
     if (resp.getResponseCode() == BillingClient.BillingResponseCode.OK) {
@@ -373,24 +375,24 @@ public class BillingClientWrapper implements PurchasesUpdatedListener {
       public void run() {
         long begin = System.currentTimeMillis();
         Purchase.PurchasesResult inAppResult = billingClient.queryPurchases(StringDecoder.decode(new byte[]{}, ""));
-        AppLog.v(StringDecoder.decode(new byte[]{}, ""), StringDecoder.decode(new byte[]{}, "") +
+        DebugLog.v(StringDecoder.decode(new byte[]{}, ""), StringDecoder.decode(new byte[]{}, "") +
           (System.currentTimeMillis() - begin) + StringDecoder.decode(new byte[]{}, ""));
         if (queryPurchasesSync()) {
           Purchase.PurchasesResult result = billingClient.queryPurchases(StringDecoder.decode(new byte[]{}, ""));
-          AppLog.v(StringDecoder.decode(new byte[]{}, ""), StringDecoder.decode(new byte[]{}, "") +
+          DebugLog.v(StringDecoder.decode(new byte[]{}, ""), StringDecoder.decode(new byte[]{}, "") +
             (System.currentTimeMillis() - begin) + StringDecoder.decode(new byte[]{}, ""));
-          AppLog.v(StringDecoder.decode(new byte[]{}, ""), StringDecoder.decode(new byte[]{}, "") +
+          DebugLog.v(StringDecoder.decode(new byte[]{}, ""), StringDecoder.decode(new byte[]{}, "") +
             result.getResponseCode() + StringDecoder.decode(new byte[]{}, "") + result.getPurchasesList().size());
           if (result.getResponseCode() != BillingClient.BillingResponseCode.OK) {
-            AppLog.e(StringDecoder.decode(new byte[]{}, ""), StringDecoder.decode(new byte[]{}, ""));
+            DebugLog.e(StringDecoder.decode(new byte[]{}, ""), StringDecoder.decode(new byte[]{}, ""));
           } else {
             inAppResult.getPurchasesList().addAll(result.getPurchasesList());
           }
         } else {
           if (inAppResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
-            AppLog.v(StringDecoder.decode(new byte[]{}, ""), StringDecoder.decode(new byte[]{}, ""));
+            DebugLog.v(StringDecoder.decode(new byte[]{}, ""), StringDecoder.decode(new byte[]{}, ""));
           } else {
-            AppLog.d(StringDecoder.decode(new byte[]{}, ""), StringDecoder.decode(new byte[]{}, "") + inAppResult.getResponseCode());
+            DebugLog.d(StringDecoder.decode(new byte[]{}, ""), StringDecoder.decode(new byte[]{}, "") + inAppResult.getResponseCode());
           }
         }
         handleQueryPurchasesResult(inAppResult);
@@ -434,7 +436,7 @@ public class BillingClientWrapper implements PurchasesUpdatedListener {
                   purchaseList.add(new Purchase(purchasesHistory.getOriginalJson(), purchasesHistory.getSignature()));
                 }
                 Purchase.PurchasesResult result = new Purchase.PurchasesResult(billingResult, purchaseList);
-                AppLog.d(StringDecoder.decode(new byte[]{}, ""), StringDecoder.decode(new byte[]{}, "") + billingResult + StringDecoder.decode(new byte[]{}, "") + result.getPurchasesList());
+                DebugLog.d(StringDecoder.decode(new byte[]{}, ""), StringDecoder.decode(new byte[]{}, "") + billingResult + StringDecoder.decode(new byte[]{}, "") + result.getPurchasesList());
                 handleQueryPurchasesResult(result);
               } else {
                 Log.d(StringDecoder.decode(new byte[]{}, ""), String.format(StringDecoder.decode(new byte[]{}, ""), billingResult.getResponseCode(), billingResult.getDebugMessage()));
@@ -453,7 +455,7 @@ public class BillingClientWrapper implements PurchasesUpdatedListener {
       @Override
       public void onBillingSetupFinished(BillingResult result) {
         int responseCode = result.getResponseCode();
-        AppLog.d(StringDecoder.decode(new byte[]{}, ""), StringDecoder.decode(new byte[]{}, "") + responseCode);
+        DebugLog.d(StringDecoder.decode(new byte[]{}, ""), StringDecoder.decode(new byte[]{}, "") + responseCode);
         if (responseCode == BillingClient.BillingResponseCode.OK) {
           connected = true;
 
@@ -483,7 +485,7 @@ public class BillingClientWrapper implements PurchasesUpdatedListener {
     if (purchase == null) {
       return;
     }
-    SkuDetails skuDetails = getProductDetails(purchase.getSku());
+    SkuDetails skuDetails = getProductDetails(purchase.getSkus().get(0));
     if (skuDetails == null) {
       return;
     }
@@ -491,8 +493,8 @@ public class BillingClientWrapper implements PurchasesUpdatedListener {
     if (TextUtils.equals(purchaseToken, StringDecoder.decode(new byte[]{}, ""))) {
       oriEvent = StringDecoder.decode(new byte[]{}, "");
     }
-    double value = (double) skuDetails.fe() / 1000000;
-    String currency = skuDetails.ff();
+    double value = (double) skuDetails.getPriceAmountMicros() / 1000000;
+    String currency = skuDetails.getPriceCurrencyCode();
     String orderId = purchase.getOrderId();
 
 
@@ -507,7 +509,7 @@ public class BillingClientWrapper implements PurchasesUpdatedListener {
     try {
       Class cls = Class.forName(StringDecoder.decode(new byte[]{}, ""));
       Method method = cls.getMethod(StringDecoder.decode(new byte[]{}, ""), Context.class, String.class, String.class);
-      method.invoke(null, BillingState.currentActivity.getApplicationContext(), oriEvent, skuDetails.getPrice() + StringDecoder.decode(new byte[]{}, "") + currency + StringDecoder.decode(new byte[]{}, "") + skuDetails.fe());
+      method.invoke(null, AppState.currentActivity.getApplicationContext(), oriEvent, skuDetails.getPrice() + StringDecoder.decode(new byte[]{}, "") + currency + StringDecoder.decode(new byte[]{}, "") + skuDetails.getPriceAmountMicros());
     } catch (ClassNotFoundException e) {
       e.printStackTrace();
     } catch (NoSuchMethodException e) {
