@@ -1,0 +1,7 @@
+// Stand-in for the Adjust SDK's attribution listener (OnAttributionChangedListener), which can't
+// be had here.
+package com.adjust.sdk;
+
+public interface OnAttributionChangedListener {
+    void onAttributionChanged(AdjustAttribution attribution);
+}
