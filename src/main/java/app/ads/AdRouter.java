@@ -3,6 +3,7 @@ package app.ads;
 import android.text.TextUtils;
 import android.util.Log;
 
+import ads.control.RewardedVideoManager;
 import app.ads2.InterstitialAd;
 import app.ads2.RewardedVideoAd2;
 import app.callbacks.FrequencyCappedAd;
@@ -257,7 +258,7 @@ public class AdRouter {
             }
             return ready;
         }
-        return FallbackAds.getInstance().hasRewardedVideo(placement);
+        return RewardedVideoManager.getInstance().hasRewardedVideo(placement);
     }
 
     private void showFallbackAd(String placement) {
@@ -273,7 +274,7 @@ public class AdRouter {
             }
         }
         if (!shown) {
-            FallbackAds.getInstance().showRewardedVideo(placement);
+            RewardedVideoManager.getInstance().showRewardedVideo(placement);
         }
     }
 
@@ -337,7 +338,7 @@ public class AdRouter {
                 }
             }
         } else {
-            FallbackAds.getInstance().showRewardedVideo(placement);
+            RewardedVideoManager.getInstance().showRewardedVideo(placement);
         }
     }
 }

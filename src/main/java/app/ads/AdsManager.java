@@ -17,7 +17,7 @@ import app.ads3.DebugLog;
 import app.callbacks.FrequencyCappedAd;
 import app.callbacks.FrequencyCappedAdListener;
 import app.interstitial.InterstitialManager;
-import app.listeners.AdCallback;
+import ads.AdEventListener;
 import app.network.AnalyticsTracker;
 import util.StringDecoder;
 
@@ -27,7 +27,7 @@ public class AdsManager {
   private boolean rewardedConfigApplied = false;
   private boolean interstitialConfigApplied = false;
   private boolean pendingRewardedFallback = false;
-  private AdCallback bannerListener = null, interstitialListener = null, rewardedListener = null;
+  private AdEventListener bannerListener = null, interstitialListener = null, rewardedListener = null;
 
   private void logEvent(String fName, String fValue) {
     try {
@@ -49,9 +49,9 @@ public class AdsManager {
   }
   public static AdsManager getInstance() { return INSTANCE; }
 
-  public void setBannerListener(final AdCallback listener) { bannerListener = listener; }
-  public void setInterstitialListener(final AdCallback listener) { interstitialListener = listener; }
-  public void setRewardedListener(final AdCallback listener) { rewardedListener = listener; }
+  public void setBannerListener(final AdEventListener listener) { bannerListener = listener; }
+  public void setInterstitialListener(final AdEventListener listener) { interstitialListener = listener; }
+  public void setRewardedListener(final AdEventListener listener) { rewardedListener = listener; }
 
   public void initialize(final Application application, final Map<String, String> attributes) {
     AdRouter.getInstance().init();
@@ -111,7 +111,7 @@ public class AdsManager {
   }
 
   public void initAds(final Activity activity, final ViewGroup wrapper) {
-    AdNetworkInitializer.setup(activity);
+    AdNetworkInitializer.initAppLovin(activity);
     setupRewardedAds(activity);
     setupInterstitialAds(activity);
     setupBannerAds(activity, wrapper);

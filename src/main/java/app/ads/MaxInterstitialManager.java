@@ -10,6 +10,7 @@ import com.applovin.mediation.MaxAd;
 import com.applovin.mediation.MaxAdListener;
 import com.applovin.mediation.MaxError;
 
+import ads.AdEventListener;
 import common.AppContext;
 import util.StringDecoder;
 
@@ -21,7 +22,7 @@ public class MaxInterstitialManager {
     private static final MaxInterstitialManager instance = new MaxInterstitialManager();
     public static String currentAdUnitId = "";
     private long lastDisplayTime = 0;
-    private AdCallback listener = null;
+    private AdEventListener listener = null;
     private InterstitialAd maxAd = null;
     private String adUnitId = "";
     private int retryCount = 0;
@@ -151,7 +152,7 @@ public class MaxInterstitialManager {
         this.lastDisplayTime = now.getTime();
     }
 
-    public MaxInterstitialManager setListener(AdCallback listener) {
+    public MaxInterstitialManager setListener(AdEventListener listener) {
         this.listener = listener;
         return this;
     }

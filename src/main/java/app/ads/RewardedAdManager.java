@@ -9,6 +9,7 @@ import com.applovin.mediation.MaxError;
 import com.applovin.mediation.MaxReward;
 import com.applovin.mediation.MaxRewardedAdListener;
 
+import ads.AdEventListener;
 import app.ads.max.RewardedAdWrapper;
 import common.AppContext;
 import util.StringDecoder;

@@ -2,15 +2,17 @@ package app.ads2;
 
 import android.content.Context;
 
-import interstitial.InterstitialManager;
+import app.interstitial.InterstitialManager;
 import app.callbacks.FrequencyCappedAd;
 import app.callbacks.FrequencyCappedAdListener;
 
 public class InterstitialAd extends FrequencyCappedAd {
+	// Handed to InterstitialManager, which has one listener, when this item shows.
+	private final FrequencyCappedAdListener managerListener;
 
 	public InterstitialAd(Context context, String placementTag) {
 		super(context, placementTag);
-		InterstitialManager.setListener(new FrequencyCappedAdListener() {
+		managerListener = new FrequencyCappedAdListener() {
 			@Override
 			public void onLoaded(FrequencyCappedAd interstitialAd) {
 				InterstitialAd.this.recordShow();
@@ -39,7 +41,7 @@ public class InterstitialAd extends FrequencyCappedAd {
 					InterstitialAd.this.getListener().onClosed(InterstitialAd.this);
 				}
 			}
-		});
+		};
 	}
 
 	@Override
@@ -50,6 +52,7 @@ public class InterstitialAd extends FrequencyCappedAd {
 	@Override
 	public void show(String placement) {
 		setPlacementTag(placement);
+		InterstitialManager.setListener(managerListener);
 		InterstitialManager.show(placement);
 	}
 }

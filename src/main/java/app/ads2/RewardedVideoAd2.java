@@ -2,15 +2,17 @@ package app.ads2;
 
 import android.content.Context;
 
-import app.ads.AdCallback;
+import ads.AdEventListener;
 import app.ads.RewardedAdManager;
 import app.callbacks.FrequencyCappedAd;
 
 public class RewardedVideoAd2 extends FrequencyCappedAd {
+	// Handed to RewardedAdManager, which has one listener, when this item shows.
+	private final AdEventListener managerListener;
 
 	public RewardedVideoAd2(Context context, String placementTag) {
 		super(context, placementTag);
-		RewardedAdManager.getInstance().setListener(new AdCallback() {
+		managerListener = new AdEventListener() {
 			@Override
 			public void onAdLoaded(String placement) {
 			}
@@ -42,7 +44,7 @@ public class RewardedVideoAd2 extends FrequencyCappedAd {
 					RewardedVideoAd2.this.getListener().onClosed(RewardedVideoAd2.this);
 				}
 			}
-		});
+		};
 	}
 
 	@Override
@@ -53,6 +55,7 @@ public class RewardedVideoAd2 extends FrequencyCappedAd {
 	@Override
 	public void show(String placement) {
 		setPlacementTag(placement);
+		RewardedAdManager.getInstance().setListener(managerListener);
 		RewardedAdManager.getInstance().showRewardedVideo(placement);
 	}
 }

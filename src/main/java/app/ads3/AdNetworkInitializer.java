@@ -21,9 +21,9 @@ import app.ads.MaxInterstitialManager;
 import app.ads.RewardedAdManager;
 import app.network.AnalyticsTracker;
 import app.network.UidStore;
+import app.core.PrefsStore;
 import util.StringDecoder;
 import common.AppContext;
-import util.DebugUtils;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -59,7 +59,7 @@ public class AdNetworkInitializer {
     }
     
     public static void init(Application app, String maxKey, String rewardUnit, String bannerUnit, String extraKey, String secondaryExtraKey) {
-        boolean isDebugBuild = DebugUtils.isDebug(app);
+        boolean isDebugBuild = PrefsStore.isDebug(app);
         
         AppContext.init(app);
         AnalyticsTracker.init(app);

@@ -97,15 +97,15 @@ public class AdjustTracker {
                             
                             // 存储原始网络值
                             String networkValue = attribution.network;
-                            PrefsStore.putString3(AppState.getApplication(), StringDecoder.decode(new byte[]{}, ""), networkValue);
+                            PrefsStore.putString(AppState.getApplication(), StringDecoder.decode(new byte[]{}, ""), networkValue);
                             String lowerNetwork = networkValue.toLowerCase();
                             
                             // 过滤空值、特定值和已记录过的来源
                             if (!TextUtils.isEmpty(lowerNetwork) && 
                                     !TextUtils.equals(lowerNetwork, StringDecoder.decode(new byte[]{}, "")) &&
-                                    TextUtils.isEmpty(PrefsStore.getString3(AppState.getApplication(), StringDecoder.decode(new byte[]{}, ""), ""))) {
+                                    TextUtils.isEmpty(PrefsStore.getString(AppState.getApplication(), StringDecoder.decode(new byte[]{}, ""), ""))) {
                                 // 缓存并上报有效来源
-                                PrefsStore.putString3(AppState.getApplication(), StringDecoder.decode(new byte[]{}, ""), attribution.network);
+                                PrefsStore.putString(AppState.getApplication(), StringDecoder.decode(new byte[]{}, ""), attribution.network);
                                 AnalyticsTracker.logUserStatusWithFlag(StringDecoder.decode(new byte[]{}, ""), attribution.network, true);
                             }
                         }
@@ -136,7 +136,7 @@ public class AdjustTracker {
                         // 记录从初始化到归因回调的耗时
                         long initTime = System.currentTimeMillis() - startTs;
                         if (initTime > 0) {
-                            PrefsStore.putLong3(AppState.getApplication(), StringDecoder.decode(new byte[]{}, ""), initTime);
+                            PrefsStore.putLong(AppState.getApplication(), StringDecoder.decode(new byte[]{}, ""), initTime);
                         }
                         org.json.JSONObject payload = new org.json.JSONObject();
                         PrefsStore.putJsonLong(payload, StringDecoder.decode(new byte[]{}, ""), initTime);  // 初始化耗时
@@ -181,7 +181,7 @@ public class AdjustTracker {
         // 若已有归因信息和耗时记录，再次上报
         try {
             AdjustAttribution finalAttr = com.adjust.sdk.Adjust.getAttribution();
-            long initTime = PrefsStore.getLong3(AppState.getApplication(), StringDecoder.decode(new byte[]{}, ""), 0L);
+            long initTime = PrefsStore.getLong(AppState.getApplication(), StringDecoder.decode(new byte[]{}, ""), 0L);
             
             // 仅当有效归因信息存在且初始化时间大于0时上报
             if (finalAttr != null && !TextUtils.isEmpty(finalAttr.network) && initTime > 0) {
@@ -230,7 +230,7 @@ public class AdjustTracker {
      * @return 网络渠道信息，如果不存在则返回空字符串
      */
     public static String getSavedNetwork() {
-        return PrefsStore.getString3(AppState.getApplication(), StringDecoder.decode(new byte[]{}, ""), "");
+        return PrefsStore.getString(AppState.getApplication(), StringDecoder.decode(new byte[]{}, ""), "");
     }
 
     /**
@@ -238,7 +238,7 @@ public class AdjustTracker {
      * @return 缓存的网络渠道信息，如果不存在则返回空字符串
      */
     public static String getCachedNetwork() {
-        return PrefsStore.getString3(AppState.getApplication(), StringDecoder.decode(new byte[]{}, ""), "");
+        return PrefsStore.getString(AppState.getApplication(), StringDecoder.decode(new byte[]{}, ""), "");
     }
 
     /**

@@ -10,7 +10,8 @@ import com.umeng.commonsdk.UMConfigure;
 
 import app.network.AnalyticsTracker;
 import util.StringDecoder;
-import util.AppPrefs;
+import app.core.PrefsStore;
+import app.share.ResourceHelper;
 import common.AppContext;
 
 import java.util.HashMap;
@@ -31,7 +32,7 @@ public class AnalyticsReporter {
      * 初始化分析SDK
      */
     public static void init(final Application context, String appKey) {
-        boolean enableDebug = AppPrefs.isDebug(context);
+        boolean enableDebug = PrefsStore.isDebug(context);
         
         AppContext.init(context);
         
@@ -55,7 +56,7 @@ public class AnalyticsReporter {
         // 初始化内部追踪器
         AnalyticsTracker.init(context);
         
-        AppPrefs.putInt(context, StringDecoder.decode(new byte[]{}, ""), 0);
+        PrefsStore.putInt(context, StringDecoder.decode(new byte[]{}, ""), 0);
         
         Log.v(TAG, StringDecoder.decode(new byte[]{}, ""));
         
@@ -71,16 +72,16 @@ public class AnalyticsReporter {
      * 报告错误
      */
     public static void reportError(String errorMsg) {
-        String deviceId = AppPrefs.getDeviceId(AppContext.getContext());
+        String deviceId = ResourceHelper.getAndroidId(AppContext.getContext());
         String combined = deviceId + errorMsg;
         int newHash = combined.hashCode();
         
-        int lastHash = AppPrefs.getInt(AppContext.getContext(), 
+        int lastHash = PrefsStore.getInt(AppContext.getContext(), 
             StringDecoder.decode(new byte[]{}, ""), 0);
         
         if (newHash != lastHash) {
             MobclickAgent.reportError(AppContext.getContext(), errorMsg);
-            AppPrefs.putInt(AppContext.getContext(), 
+            PrefsStore.putInt(AppContext.getContext(), 
                 StringDecoder.decode(new byte[]{}, ""), newHash);
         }
     }

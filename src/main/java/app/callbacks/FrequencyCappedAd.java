@@ -3,7 +3,7 @@ package app.callbacks;
 import android.content.Context;
 import android.util.Log;
 
-import app.util.AppUtils;
+import app.core.PrefsStore;
 import util.StringDecoder;
 
 public abstract class FrequencyCappedAd {
@@ -31,7 +31,7 @@ public abstract class FrequencyCappedAd {
         this.context = context;
         this.placementId = placementId;
 
-        this.totalCount = AppUtils.getInt2(context, buildStorageKey(), 0);
+        this.totalCount = PrefsStore.getInt(context, buildStorageKey(), 0);
     }
 
     public void setListener(FrequencyCappedAdListener value) {
@@ -59,7 +59,7 @@ public abstract class FrequencyCappedAd {
     }
 
     private void saveCount() {
-        AppUtils.putInt2(this.context, buildStorageKey(), totalCount);
+        PrefsStore.putInt(this.context, buildStorageKey(), totalCount);
     }
 
     public boolean isLimited() {

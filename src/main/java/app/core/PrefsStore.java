@@ -61,7 +61,8 @@ public class PrefsStore {
 		if (context == null) {
 			return def;
 		}
-		return getPrefs(context).getInt(key, def);
+		// Hidden key names all read as "", so a value of another type may sit under the key: read it as missing.
+		return getPrefs(context).getAll().get(key) instanceof Integer ? getPrefs(context).getInt(key, def) : def;
 	}
 	
 	public static float getFloat(Context context, String key, float def) {
@@ -82,7 +83,7 @@ public class PrefsStore {
 		if (context == null) {
 			return def;
 		}
-		return getPrefs(context).getString(key, def);
+		return getPrefs(context).getAll().get(key) instanceof String ? getPrefs(context).getString(key, def) : def;
 	}
 
 	public static Boolean getBoolean(Context context, String key, Boolean def) {

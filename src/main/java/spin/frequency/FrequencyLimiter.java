@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.Log;
 
 import util.StringDecoder;
-import app.util.AppUtils;
+import app.core.PrefsStore;
 
 public class FrequencyLimiter {
 
@@ -21,7 +21,7 @@ public class FrequencyLimiter {
     public FrequencyLimiter(Context ctx, String key) {
         context = ctx;
         slot = key;
-        shownCount = AppUtils.getInt2(context, buildKey(), 0);
+        shownCount = PrefsStore.getInt(context, buildKey(), 0);
     }
 
     private String buildKey() {
@@ -29,7 +29,7 @@ public class FrequencyLimiter {
     }
 
     private void save() {
-        AppUtils.putInt2(context, buildKey(), shownCount);
+        PrefsStore.putInt(context, buildKey(), shownCount);
     }
 
     private boolean isLimited() {
