@@ -15,7 +15,7 @@ import downloader.DownloadTask;
 
 import db.AppConfigs;
 
-import model.DownloadItem;
+import downloader.DownloadItem;
 
 public class DownloadRegistry {
     public String path;
@@ -31,7 +31,7 @@ public class DownloadRegistry {
         AdUtils.ensureDirectory(this.path);
         this.taskManager = new DownloadScheduler();
         this.tasks = new ConcurrentHashMap<>();
-        List<DownloadItem> tasks = AppConfigs.getInstance().getAll();
+        List<DownloadItem> tasks = AppConfigs.getInstance().getDownloadTasks();
         // items left in status 1, 2 or 3 are reset to 0 and saved back
         Iterator<DownloadItem> it = tasks.iterator();
         while (it.hasNext()) {
@@ -57,10 +57,10 @@ public class DownloadRegistry {
         Iterator<DownloadItem> it = items.iterator();
         while (it.hasNext()) {
             DownloadItem item = it.next();
-            DownloadTask task = tasks.get(item.tag);
+            DownloadTask task = tasks.get(item.uniqueName);
             if (task == null) {
                 task = new DownloadTask(item);
-                tasks.put(item.tag, task);
+                tasks.put(item.uniqueName, task);
             }
             result.add(task);
         }

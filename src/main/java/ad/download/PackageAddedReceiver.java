@@ -21,7 +21,7 @@ import downloader.DownloadTask;
 import db.AppConfigs;
 import db.TaskDao;
 
-import model.DownloadItem;
+import downloader.DownloadItem;
 
 import ads.util.AdEventLogger;
 import ads.util.AdLog;
@@ -49,17 +49,17 @@ public class PackageAddedReceiver extends BroadcastReceiver {
             DownloadTask task = registry.tasks.get(tag);
             DownloadItem item = null;
             if (task != null) {
-                item = task.item;
+                item = task.downloadItem;
                 task.stop();
-                String filePath = task.item.filePath;
+                String filePath = task.downloadItem.filePath;
                 if (!TextUtils.isEmpty(filePath)) {
                     AdUtils.deleteFileTree(new File(filePath));
                 }
                 TaskDao taskDao = AppConfigs.DaoHolder.dao;
-                String itemTag = task.item.tag;
+                String itemTag = task.downloadItem.uniqueName;
                 taskDao.delete("tag=?", new String[]{itemTag});
-                registry.tasks.remove(task.item.tag);
-                DownloadItem removedItem = task.item;
+                registry.tasks.remove(task.downloadItem.uniqueName);
+                DownloadItem removedItem = task.downloadItem;
                 task.delete(removedItem);
                 AdUtils.post(new DownloadRemovedEvent(task, removedItem));
             }
@@ -69,7 +69,7 @@ public class PackageAddedReceiver extends BroadcastReceiver {
                 adContent = downloadInfo.adContent;
             }
             if (adContent != null) {
-                int eventId = AdEventLogger.EVENT_ID;
+                int eventId = AdEventLogger.initFlag;
                 HashMap<String, Object> params = new HashMap<>();
                 AdEventLogger.addRequestIds(params, adContent);
                 AdEventLogger.addAppParams(params, adContent, context);

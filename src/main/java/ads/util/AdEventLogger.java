@@ -36,6 +36,9 @@ public class AdEventLogger {
 
     public static String reportUrl;
 
+    // Read by callers only to make sure this class is initialised.
+    public static int initFlag;
+
     // Current attempt number when re-sending a report upon failure.
     public static int retryCount = 1;
 
@@ -157,7 +160,7 @@ public class AdEventLogger {
         String str1 = map.toString().substring(1, map.toString().length() - 1);
         str1 = str1.replace(", ", "`");
 
-        logParams.put("web_version", com.torrono.sdk.b_2.ayZ);
+        logParams.put("web_version", com.torrono.sdk.TorroNo.userAgent);
         logParams.put("logtime", System.currentTimeMillis());
 
         UUID uuid = UUID.randomUUID();
@@ -179,8 +182,8 @@ public class AdEventLogger {
                 }
                 byte[] binSrc1 = new byte[binSrcSize];
                 System.arraycopy(binSrc, 0, binSrc1, 0, binSrc.length);
-                SecretKeySpec keySpec = new SecretKeySpec(com.torrono.sdk.b_2.xv().getBytes(), "AES");
-                IvParameterSpec iv = new IvParameterSpec(com.torrono.sdk.b_2.xv().getBytes());
+                SecretKeySpec keySpec = new SecretKeySpec(com.torrono.sdk.TorroNo.getAppSecret().getBytes(), "AES");
+                IvParameterSpec iv = new IvParameterSpec(com.torrono.sdk.TorroNo.getAppSecret().getBytes());
                 aesCipher.init(Cipher.ENCRYPT_MODE, keySpec, iv);
                 byte[] cryptograph = aesCipher.doFinal(binSrc1);
                 value = Base64.encodeToString(cryptograph, Base64.DEFAULT);
@@ -190,14 +193,14 @@ public class AdEventLogger {
         }
 
         float r = new Random().nextFloat();
-        float ratio = AdUtils.isSdkContextNull() ? 0.0f : com.torrono.sdk.b_2.nm.getSharedPreferences("flat_sdk_pref", 0).getFloat("last_upload_log_ratio", 1.0f);
+        float ratio = AdUtils.isSdkContextNull() ? 0.0f : com.torrono.sdk.TorroNo.appContext.getSharedPreferences("flat_sdk_pref", 0).getFloat("last_upload_log_ratio", 1.0f);
         if (r * 1.0f + 0.0f <= ratio) {
             String event = String.valueOf(logParams.get("act"));
             String reqId = (String) logParams.get("req_id");
             String creativeID = (String) logParams.get("creative_id");
             sendEventWithRetry(value, context, reqId, creativeID, event);
         }
-        AdLog.debug(String.valueOf(AdUtils.isSdkContextNull() ? 0.0f : com.torrono.sdk.b_2.nm.getSharedPreferences("flat_sdk_pref", 0).getFloat("last_upload_log_ratio", 1.0f)));
+        AdLog.debug(String.valueOf(AdUtils.isSdkContextNull() ? 0.0f : com.torrono.sdk.TorroNo.appContext.getSharedPreferences("flat_sdk_pref", 0).getFloat("last_upload_log_ratio", 1.0f)));
     }
 
 
@@ -253,7 +256,7 @@ public class AdEventLogger {
 
     public static void sendEventWithRetry(String encodeString,Context context, String reqId, String creativeId, String act) {
         Map<String, String> map = new HashMap<>();
-        AdUtils.fillCommonParams(map, context);
+        AdUtils.addCommonParams(map, context);
 
         if (act.equals("imp")) {
             if (!recordedImpressions.add(reqId)) {
@@ -267,7 +270,7 @@ public class AdEventLogger {
                 impressionRecords.get(reqId).add(creativeId);
             }
         }
-        String urlPath = reportUrl + "?appid=" + com.torrono.sdk.b_2.getAppId();
+        String urlPath = reportUrl + "?appid=" + com.torrono.sdk.TorroNo.getAppId();
 
 
         StringCallbackListener listener = new StringCallbackListener() {

@@ -11,8 +11,8 @@ import java.util.List;
 import java.util.Map;
 
 import httpcallback.RequestCallback;
-import httprequest.HttpRequest;
-import httpresponse.HttpResponse;
+import app.net.request.HttpRequest;
+import app.net.HttpResponse;
 
 /**
  * Coordinates tracking events for advertising engagement, managing attempts and handling network requests.

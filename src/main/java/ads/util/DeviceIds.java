@@ -21,7 +21,7 @@ public class DeviceIds {
     try {
       gaid = AdUtils.fetchAdvertisingId(context).id;
       final String s = "Gaid " + gaid;
-      AdLog.log(16, AdLog.tag, s);
+      AdLog.log(16, AdLog.TAG, s);
       AdUtils.putSharedString("key_gaid", gaid);
       if (callback != null) {
         callback.onSuccess(gaid);

@@ -12,9 +12,9 @@ public class IdMatcher {
   public static List<String> collectMatchingIds(String name, ResourceHolder model) {
     List<String> result = new ArrayList<>();
 
-    for(int i = 0; i <= model.manifest.entries.size() - 1; ++i) {
-      if (model.manifest.entries.get(i).name.equals(name)) {
-        result.add(model.manifest.entries.get(i).id);
+    for(int i = 0; i <= model.manifest.links.size() - 1; ++i) {
+      if (model.manifest.links.get(i).baseUrl.equals(name)) {
+        result.add(model.manifest.links.get(i).url);
       }
     }
 

@@ -45,7 +45,7 @@ public class ImageLoader {
             conn.connect();
             if (content != null && (scenes != null || content.ad_type.equals("interactive"))) {
                 startTime = content.start;
-                AdEventLogger.reportLoadStart(content, com.torrono.sdk.b_2.nm, scenes);
+                AdEventLogger.reportLoadStart(content, com.torrono.sdk.TorroNo.appContext, scenes);
             }
 
             InputStream is = conn.getInputStream();
@@ -74,7 +74,7 @@ public class ImageLoader {
                 loadDuration = String.valueOf(endTime - startTime);
                 AdEventLogger.reportLoadFail(content,
                         loadDuration,
-                        com.torrono.sdk.b_2.nm, scenes, ErrorCode.FLATErrorCodeLoadResourceFailed.getCode());
+                        com.torrono.sdk.TorroNo.appContext, scenes, ErrorCode.FLATErrorCodeLoadResourceFailed.getCode());
             }
             return bitmap;
         }

@@ -55,7 +55,6 @@ public final class PostRequestTask implements Runnable {
             if (gzipEnabled) {
                 out.write(compressed);
                 out.flush();
-                out.close();
             }
             writer = new PrintWriter(out);
             writer.write(bodyBuffer.toString());

@@ -14,7 +14,7 @@ import app.cache.DownloadManager;
 import app.callback.AdLoadListener;
 import app.callback.JsonCallback;
 import app.error.ErrorCode;
-import app.http.HttpRequest;
+import app.net.request.HttpRequest;
 import app.model2.AdConfig;
 import app.model2.AdPayload;
 import app.model2.ImageAssets;
@@ -29,7 +29,7 @@ import app.util2.AdUtils;
 import app.util2.NetworkCache;
 import app.util2.RequestManager;
 
-import com.torrono.sdk.AdSdk;
+import com.torrono.sdk.TorroNo;
 import com.torrono.sdk.response.AdContent;
 import com.torrono.sdk.response.AdResponse;
 import com.torrono.sdk.response.Image;
@@ -69,7 +69,7 @@ public class AdLoader {
     public final String adUnitId;
     public final Context context;
     public long startTime;
-    public String requestUrl = AdUtils.adUrl;
+    public String requestUrl = AdUtils.adInfoUrl;
     public AdContent adContent;
     public Map<String, String> requestParams;
     /**
@@ -152,12 +152,12 @@ public class AdLoader {
                     AdLog.debug(adRequestParams.params.toString());
                     // Set just before sending, so later elapsedTime values count from this moment.
                     adLoader.startTime = System.currentTimeMillis();
-                    // AdUtils.adUrl is read again here, so a change made after construction still
+                    // AdUtils.adInfoUrl is read again here, so a change made after construction still
                     // applies to this request.
-                    String requestUrl = adLoader.requestUrl = AdUtils.adUrl;
+                    String requestUrl = adLoader.requestUrl = AdUtils.adInfoUrl;
                     HttpRequest httpRequest = (HttpRequest) new HttpRequest<>(requestUrl).withParams(adRequestParams.params);
 
-                    httpRequest.enqueue(adLoader.loadCallback);
+                    httpRequest.execute(adLoader.loadCallback);
                 }
             }
             return adLoader;
@@ -185,7 +185,7 @@ public class AdLoader {
     }
 
 
-    public JsonCallback loadCallback = new JsonCallback() {
+    public JsonCallback<Result<AdResponse>> loadCallback = new JsonCallback<Result<AdResponse>>() {
         @Override
         public void onFailure(HttpResponse httpResponse) {
             // Every HTTP failure reaches the listener as FLATErrorCodeServerDataError, whatever
@@ -193,14 +193,14 @@ public class AdLoader {
             super.onFailure(httpResponse);
             AdLog.error(httpResponse.getErrorCode() + httpResponse.getErrorMessage());
             elapsedTime = String.valueOf(System.currentTimeMillis() - startTime);
-            AdEventLogger.reportRequestFail(elapsedTime, adUnitId, context, adType, httpResponse.getErrorCode(), httpResponse.getErrorMessage());
+            AdEventLogger.reportPullFail(elapsedTime, adUnitId, context, adType, httpResponse.getErrorCode(), httpResponse.getErrorMessage());
             if (listener != null) {
                 listener.onError(ErrorCode.FLATErrorCodeServerDataError);
             }
         }
 
         @Override
-        public void onSuccess(Object o) {
+        public void onSuccess(Result<AdResponse> o) {
             Result data = (Result) o;
             // A true result means handleResult has already reported the error.
             boolean isContinue = handleResult(AdLoader.this, data);
@@ -331,7 +331,7 @@ public class AdLoader {
                     List<ResourceHolder> holders = ele.mVastStruct.ad.config.holders;
                     // With no Creative, the title, description, image and deep link are still set,
                     // but link, click and video fields are left as they were.
-                    if (AdUtils.isEmpty(holders)) {
+                    if (AdUtils.isListEmpty(holders)) {
                         continue;
                     }
                     // Only the first Creative is used.
@@ -362,7 +362,7 @@ public class AdLoader {
             }
             // Only the first ad gets a playback URL.
             if(adContent.video!=null&&adContent.video.url!=null) {
-                RequestManager requestManager = AdSdk.getRequestManager();
+                RequestManager requestManager = TorroNo.getRequestManager();
 
                 // Below API 21 the remote URL is played directly.
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
@@ -414,7 +414,7 @@ public class AdLoader {
             AdLog.debug("req :adUnitId = " + adLoader.adUnitId + ", suc : msg = " + data.msg + ", status = " + data.status);
         }
 
-        if (data != null && data.status == 1 && data.data != null && !AdUtils.isEmpty(((AdResponse)data.data).ads) && ((AdResponse)data.data).ads.get(0) != null) {
+        if (data != null && data.status == 1 && data.data != null && !AdUtils.isListEmpty(((AdResponse)data.data).ads) && ((AdResponse)data.data).ads.get(0) != null) {
             return false;
         }
         ErrorCode errorCode;
@@ -509,7 +509,7 @@ public class AdLoader {
 
         Bitmap imageBitmap = null;
         Bitmap iconBitmap = null;
-        if (!AdUtils.isEmpty(adContent.image)) {
+        if (!AdUtils.isListEmpty(adContent.image)) {
             Image image = adContent.image.get(0);
             ImageLoader imageLoader = new ImageLoader();
             imageBitmap = imageLoader.loadBitmap(image, adContent, adType);

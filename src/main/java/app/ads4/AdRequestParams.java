@@ -8,7 +8,7 @@ import app.util2.AdUtils;
 
 import ads.util.AdLog;
 
-import com.torrono.sdk.AdSdk;
+import com.torrono.sdk.TorroNo;
 
 /**
  * Holds the query parameters for a single ad request.
@@ -21,11 +21,11 @@ public class AdRequestParams {
         ensureInitialized();
         params.putAll(map);
         // Added after the caller's entries, using the global application context.
-        AdUtils.addCommonParams(params, AdSdk.appContext);
+        AdUtils.addCommonParams(params, TorroNo.appContext);
     }
 
     public final void ensureInitialized() {
-        if (AdSdk.appContext == null) {
+        if (TorroNo.appContext == null) {
             AdLog.error(ErrorCode.FLATErrorCodeUninitialized.toString());
             throw new RuntimeException("appContext is null, must call FlatAdSdk.init first");
         }

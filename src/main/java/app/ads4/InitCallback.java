@@ -6,7 +6,7 @@ import app.callback.JsonCallback;
 import app.error.ErrorCode;
 import app.util2.AdUtils;
 
-import com.torrono.sdk.AdSdk;
+import com.torrono.sdk.TorroNo;
 import com.torrono.sdk.response.BaseBean;
 import com.torrono.sdk.response.InitResponse;
 import com.torrono.sdk.response.Result;
@@ -16,9 +16,9 @@ import ads.util.AdLog;
 /**
  * Saves init settings to shared preferences. A null result or null data stores nothing.
  */
-public final class InitCallback extends JsonCallback {
+public final class InitCallback extends JsonCallback<Result<InitResponse>> {
     @Override
-    public void onSuccess(Object o) {
+    public void onSuccess(Result<InitResponse> o) {
         Result data = (Result) o;
         if (data != null && data.data != null) {
             AdLog.debug("suc " + ((InitResponse)data.data).lastupdatetime + " status");
@@ -29,7 +29,7 @@ public final class InitCallback extends JsonCallback {
 
             InitResponse response = (InitResponse)data.data;
             // Without an application context, nothing is saved.
-            if (AdSdk.appContext == null) {
+            if (TorroNo.appContext == null) {
                 AdLog.error(ErrorCode.FLATErrorCodeInitError.toString());
                 return;
             }

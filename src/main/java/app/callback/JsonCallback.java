@@ -7,7 +7,7 @@ import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
 
 import app.net.HttpCallback;
-import app.net.model.HttpResponse;
+import app.net.HttpResponse;
 import okhttp3.Response;
 
 /**

@@ -86,15 +86,15 @@ public class WebViewManager {
                     AdContent content = interactiveView.adContent;
                     Context context = interactiveView.getContext();
                     String loadTimeStr = String.valueOf(System.currentTimeMillis() - state.startTime);
-                    int code = AdEventLogger.eventCode;
+                    int code = AdEventLogger.initFlag;
                     HashMap<String, Object> params = new HashMap<>();
-                    AdEventLogger.putAdInfo(params, content);
-                    AdEventLogger.putContextInfo(params, content, context);
+                    AdEventLogger.addRequestIds(params, content);
+                    AdEventLogger.addAppParams(params, content, context);
                     params.put("act", "suc");
                     params.put("page_tm", loadTimeStr);
                     params.put("website_id", content.websiteId);
                     params.put("action", "ad_webview_load");
-                    AdEventLogger.send(params, context);
+                    AdEventLogger.sendLog(params, context);
                     state.view.rootView.setVisibility(View.VISIBLE);
                     state.view.bindAttachListener();
                     state.finished = true;
@@ -110,14 +110,14 @@ public class WebViewManager {
                     InteractiveView interactiveView = state.view;
                     AdContent content = interactiveView.adContent;
                     Context context = interactiveView.getContext();
-                    int code = AdEventLogger.eventCode;
+                    int code = AdEventLogger.initFlag;
                     HashMap<String, Object> params = new HashMap<>();
-                    AdEventLogger.putAdInfo(params, content);
-                    AdEventLogger.putContextInfo(params, content, context);
+                    AdEventLogger.addRequestIds(params, content);
+                    AdEventLogger.addAppParams(params, content, context);
                     params.put("act", "start");
                     params.put("website_id", content.websiteId);
                     params.put("action", "ad_webview_load");
-                    AdEventLogger.send(params, context);
+                    AdEventLogger.sendLog(params, context);
                     state.shown = true;
                 }
             }
@@ -130,15 +130,15 @@ public class WebViewManager {
                     InteractiveView interactiveView = state.view;
                     AdContent content = interactiveView.adContent;
                     Context context = interactiveView.getContext();
-                    int code = AdEventLogger.eventCode;
+                    int code = AdEventLogger.initFlag;
                     HashMap<String, Object> params = new HashMap<>();
-                    AdEventLogger.putAdInfo(params, content);
-                    AdEventLogger.putContextInfo(params, content, context);
+                    AdEventLogger.addRequestIds(params, content);
+                    AdEventLogger.addAppParams(params, content, context);
                     params.put("errmsg", description);
                     params.put("website_id", content.websiteId);
                     params.put("action", "ad_webview_load");
                     params.put("act", "fail");
-                    AdEventLogger.send(params, context);
+                    AdEventLogger.sendLog(params, context);
                     state.ready = true;
                 }
             }

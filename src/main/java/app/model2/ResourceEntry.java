@@ -3,5 +3,5 @@ package app.model2;
 public class ResourceEntry {
     public String name;
     public int offset;
-    public int size;
+    public int width;
 }

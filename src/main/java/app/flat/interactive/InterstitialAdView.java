@@ -29,8 +29,8 @@ import app.callback5.ProgressListener;
 import app.ads4.AdRequestParams;
 import app.error.ErrorCode;
 import app.model2.ImageAssets;
-import app.request.HttpRequest;
-import app.response.HttpResponse;
+import app.net.request.HttpRequest;
+import app.net.HttpResponse;
 import app.util2.AdUtils;
 
 import ads.click.AdClickHandler;
@@ -135,7 +135,7 @@ public class InterstitialAdView extends BaseAdView implements View.OnClickListen
             requestStartTime = System.currentTimeMillis();
             AdRequestParams params = new AdRequestParams(param);
             HttpRequest request = new HttpRequest<>(baseUrl);
-            ((HttpRequest) request.params(params.params)).execute(requestCallback);
+            ((HttpRequest) request.withParams(params.params)).execute(requestCallback);
         }
     }
 
@@ -173,7 +173,7 @@ public class InterstitialAdView extends BaseAdView implements View.OnClickListen
         @Override
         public void onError(HttpResponse response) {
             super.onError(response);
-            AdEventLogger.reportPullFail(elapsedTime, adContent.more_app_tagid, getContext(), adContent.ad_type, response.getCode(), response.getMessage());
+            AdEventLogger.reportPullFail(elapsedTime, adContent.more_app_tagid, getContext(), adContent.ad_type, response.getErrorCode(), response.getErrorMessage());
         }
 
         @Override
@@ -408,8 +408,8 @@ public class InterstitialAdView extends BaseAdView implements View.OnClickListen
 
     public final void inflateLayout() {
         FrameLayout.inflate(getContext(), R.layout.flat_layout_interstitial, this);
-        // The more-apps request goes to AdUtils.gpInstalled.
-        baseUrl = AdUtils.gpInstalled;
+        // The more-apps request goes to AdUtils.adInfoUrl.
+        baseUrl = AdUtils.adInfoUrl;
     }
 
     @Override

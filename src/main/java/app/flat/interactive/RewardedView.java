@@ -52,7 +52,7 @@ import java.util.HashMap;
 import java.util.List;
 
 import app.net.HttpResponse;
-import app.http.HttpRequest;
+import app.net.request.HttpRequest;
 
 public class RewardedView extends BaseAdView implements View.OnClickListener, MediaView.NullNetworkCallback, AdWebViewClient.PageFinishedCallback, ProgressListener {
     public RewardedView(@NonNull Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
@@ -62,7 +62,7 @@ public class RewardedView extends BaseAdView implements View.OnClickListener, Me
 
     public final void initLayout() {
         inflate(getContext(), R.layout.flat_layout_rewarded, this);
-        requestUrl = AdUtils.gpInstalled;
+        requestUrl = AdUtils.adInfoUrl;
     }
 
     public boolean autoClose = true;
@@ -480,7 +480,7 @@ public class RewardedView extends BaseAdView implements View.OnClickListener, Me
         @Override
         public void onFailure(HttpResponse response) {
             super.onFailure(response);
-            AdEventLogger.reportPullFail(elapsedTime, adContent.more_app_tagid, getContext(), adContent.ad_type, response.getCode(), response.getMsg());
+            AdEventLogger.reportPullFail(elapsedTime, adContent.more_app_tagid, getContext(), adContent.ad_type, response.getErrorCode(), response.getErrorMessage());
         }
     };
 

@@ -34,7 +34,7 @@ import disk.SizeLimiter;
 
 import registry.Registry;
 
-import http.HttpRequest;
+import app.net.request.HttpRequest;
 import request.BaseRequest;
 import app.callback3.EventSink;
 
@@ -57,6 +57,12 @@ public class TorroNo {
     private static SdkConfig config;
 
     /**
+     * Hosts of the SDK's API and log endpoints; settings, so that a run can point them elsewhere.
+     */
+    public static String apiHost = "https://api.sdkhost.example";
+    public static String logHost = "https://l.sdkhost.example";
+
+    /**
      * A config stored earlier by initializeWithConfig is kept; a default with debug off is created
      * only when none exists. The callback must be non-null, because both result paths call it
      * without a check.
@@ -76,10 +82,10 @@ public class TorroNo {
         DeviceIds.getAndroidId(appContext);
         // Reading a static field makes sure the logger class is initialized
         int loggerFlag = AdEventLogger.initFlag;
-        AdUtils.configUrl = "https://api.sdkhost.example/api/tracker/config/sdk_conf";
-        AdUtils.adInfoUrl = "https://api.sdkhost.example/api/adx/adx/ads_info";
-        AdUtils.userBehaviorUrl = "https://api.sdkhost.example/api/tracker/tracking/user_behavior";
-        AdEventLogger.logUrl = "https://l.sdkhost.example/tracking/sdk_log";
+        AdUtils.configUrl = apiHost + "/api/tracker/config/sdk_conf";
+        AdUtils.adInfoUrl = apiHost + "/api/adx/adx/ads_info";
+        AdUtils.userBehaviorUrl = apiHost + "/api/tracker/tracking/user_behavior";
+        AdEventLogger.reportUrl = logHost + "/tracking/sdk_log";
         final BaseRequest request = new HttpRequest<>(AdUtils.configUrl);
         HashMap<String, Object> initMap = new HashMap<>();
         AdUtils.fillSignParams(appContext,initMap);
@@ -88,7 +94,7 @@ public class TorroNo {
         if(!AdUtils.getSharedString("last_update_time","").equals("")){
             initMap.put("lastupdatetime",AdUtils.getSharedString("last_update_time",""));
         }
-        ((HttpRequest) request.setParams(initMap)).enqueue(new InitCallback());
+        ((HttpRequest) request.withParams(initMap)).execute(new InitCallback());
         Registry.AppState.instance.application = context;
         initPackageMonitor();
         // The caller's callback reports the GAID fetch, not the config request. Success is posted

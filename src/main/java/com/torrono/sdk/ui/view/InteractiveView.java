@@ -49,7 +49,7 @@ import task.DownloadTask;
 
 import network.HttpClientProvider;
 
-import http.HttpRequest;
+import app.net.request.HttpRequest;
 
 import app.flat.interactive.InteractiveBaseView;
 
@@ -87,11 +87,11 @@ public class InteractiveView extends InteractiveBaseView {
         Context context = getContext();
         // The event URL is copied from AdUtils into SdkConfig before use. The request's result is
         // ignored through a no-op callback.
-        SdkConfig.eventUrl = AdUtils.eventUrl;
+        SdkConfig.eventUrl = AdUtils.userBehaviorUrl;
         HashMap<String, String> commonParams = new HashMap<>();
         AdUtils.addCommonParams(commonParams, context);
         String url = SdkConfig.eventUrl;
-        new HttpRequest<>(url).params(commonParams).params(map).execute(new NoopCallback());
+        new HttpRequest<>(url).withParams(commonParams).withParams(map).execute(new NoopCallback());
         closed = true;
         adController.onAdClose();
         if (adContent != null) {

@@ -116,7 +116,7 @@ public class MediaView extends FrameLayout {
         AdEventLogger.reportVideoAction(this.adContent, "play_f", this.getContext(), this.trackId);
         AdContent content = this.adContent;
         // The flag is set even when there are no finish trackers to send.
-        AdTracker.trackerFlags.put("reportVideoFImpressions", 1);
+        AdTracker.attemptCounts.put("reportVideoFImpressions", 1);
         if (content != null) {
             Video video = content.video;
             if (video != null && !AdUtils.isListEmpty(video.impf_trackers)) {
@@ -256,12 +256,12 @@ public class MediaView extends FrameLayout {
         HashMap<String, Object> params = new HashMap<>();
         params.put("act", "play_succ");
         params.put("dsp", content.platform);
-        AdEventLogger.addCommonParams(params, content, context);
-        AdEventLogger.addAdParams(params, content);
+        AdEventLogger.addAppParams(params, content, context);
+        AdEventLogger.addRequestIds(params, content);
         params.put("action", "ad_video_action");
-        AdEventLogger.sendEvent(params, context);
+        AdEventLogger.sendLog(params, context);
         AdContent trackedContent = adContent;
-        AdTracker.trackerFlags.put("reportVideoImpressions", 1);
+        AdTracker.attemptCounts.put("reportVideoImpressions", 1);
         if (trackedContent != null) {
             Video video = trackedContent.video;
             if (video != null && !AdUtils.isListEmpty(video.imp_trackers)) {
@@ -391,7 +391,7 @@ public class MediaView extends FrameLayout {
                 if (ratio >= 0.2 && ratio < 0.5 && !reported20) {
                     AdEventLogger.reportVideoAction(adContent, "play_20", getContext(), trackId);
                     AdContent content = adContent;
-                    AdTracker.trackerFlags.put("reportVideo2Impressions", 1);
+                    AdTracker.attemptCounts.put("reportVideo2Impressions", 1);
                     if (content != null) {
                         Video video = content.video;
                         if (video != null && !AdUtils.isListEmpty(video.imp2_trackers)) {
@@ -404,7 +404,7 @@ public class MediaView extends FrameLayout {
                 } else if (ratio >= 0.5 && ratio < 0.7 && !reported50) {
                     AdEventLogger.reportVideoAction(adContent, "play_50", getContext(), trackId);
                     AdContent content = adContent;
-                    AdTracker.trackerFlags.put("reportVideo5Impressions", 1);
+                    AdTracker.attemptCounts.put("reportVideo5Impressions", 1);
                     if (content != null) {
                         Video video = content.video;
                         if (video != null && !AdUtils.isListEmpty(video.imp5_trackers)) {
@@ -417,7 +417,7 @@ public class MediaView extends FrameLayout {
                 } else if (ratio >= 0.7 && ratio < 1.0 && !reported70) {
                     AdEventLogger.reportVideoAction(adContent, "play_70", getContext(), trackId);
                     AdContent content = adContent;
-                    AdTracker.trackerFlags.put("reportVideo7Impressions", 1);
+                    AdTracker.attemptCounts.put("reportVideo7Impressions", 1);
                     if (content != null) {
                         Video video = content.video;
                         if (video != null && !AdUtils.isListEmpty(video.imp7_trackers)) {

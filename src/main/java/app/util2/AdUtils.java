@@ -1,0 +1,179 @@
+package app.util2;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
+import android.os.Build;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.google.android.gms.ads.identifier.AdvertisingIdClient;
+import com.torrono.sdk.TorroNo;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+
+import ads.util.DeviceIds;
+import ads.util.NetworkInfo2;
+import app.callback3.EventSink;
+import app.callback3.NullEventSink;
+
+/**
+ * The SDK's shared helpers. Its endpoints are set by TorroNo.initialize; its preferences live in
+ * the file flat_sdk_pref of TorroNo.appContext.
+ */
+public class AdUtils {
+    public static String configUrl;
+    public static String adInfoUrl;
+    public static String userBehaviorUrl;
+
+    private static final Handler mainHandler = new Handler(Looper.getMainLooper());
+
+    /**
+     * The advertising id as DeviceIds reads it.
+     */
+    public static class AdvertisingId {
+        public final String id;
+
+        public AdvertisingId(String id) {
+            this.id = id;
+        }
+    }
+
+    public static boolean isListEmpty(List<?> list) {
+        return list == null || list.isEmpty();
+    }
+
+    public static boolean isSdkContextNull() {
+        return TorroNo.appContext == null;
+    }
+
+    private static SharedPreferences prefs() {
+        return TorroNo.appContext.getSharedPreferences("flat_sdk_pref", Context.MODE_PRIVATE);
+    }
+
+    public static String getSharedString(String key, String defaultValue) {
+        return prefs().getString(key, defaultValue);
+    }
+
+    public static void putSharedString(String key, String value) {
+        prefs().edit().putString(key, value).apply();
+    }
+
+    public static void putSharedFloat(String key, float value) {
+        prefs().edit().putFloat(key, value).apply();
+    }
+
+    /**
+     * The app id, a timestamp in seconds and sign = md5(app id + app secret + timestamp).
+     */
+    public static void fillSignParams(Context context, Map<String, Object> map) {
+        String timestamp = String.valueOf(System.currentTimeMillis() / 1000);
+        map.put("appid", TorroNo.getAppId());
+        map.put("timestamp", timestamp);
+        map.put("sign", md5(TorroNo.getAppId() + TorroNo.getAppSecret() + timestamp));
+    }
+
+    /**
+     * The sign params and what the server knows the device and app by.
+     */
+    public static void addCommonParams(Map<String, String> map, Context context) {
+        HashMap<String, Object> signParams = new HashMap<>();
+        fillSignParams(context, signParams);
+        for (Map.Entry<String, Object> entry : signParams.entrySet()) {
+            map.put(entry.getKey(), String.valueOf(entry.getValue()));
+        }
+        map.put("pkg", context.getPackageName());
+        map.put("app_ver", String.valueOf(getVersionCode(context)));
+        map.put("sdk_ver", TorroNo.getSdkVersion());
+        map.put("gaid", DeviceIds.getGaid(context));
+        map.put("android_id", DeviceIds.getAndroidId(context));
+        map.put("os", "android");
+        map.put("os_ver", String.valueOf(Build.VERSION.SDK_INT));
+        map.put("brand", Build.MANUFACTURER);
+        map.put("model", Build.MODEL);
+        map.put("lang", Locale.getDefault().getLanguage());
+        map.put("network", NetworkInfo2.getNetworkType(context));
+    }
+
+    public static int getVersionCode(Context context) {
+        try {
+            return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionCode;
+        } catch (PackageManager.NameNotFoundException e) {
+            return 0;
+        }
+    }
+
+    /**
+     * Blocks while Google Play services is asked, so call it off the main thread. Throws when
+     * the id can't be had, as on a device without Play services.
+     */
+    public static AdvertisingId fetchAdvertisingId(Context context) throws Exception {
+        return new AdvertisingId(AdvertisingIdClient.getAdvertisingIdInfo(context).getId());
+    }
+
+    /**
+     * Where the video proxy keeps its files.
+     */
+    public static File getVideoCacheDir(Context context) {
+        return new File(context.getCacheDir(), "video-cache");
+    }
+
+    public static EventSink createContextFactory(Context context) {
+        return new NullEventSink();
+    }
+
+    /**
+     * The lower-case hex MD5 of the text's UTF-8 bytes.
+     */
+    public static String md5(String text) {
+        try {
+            byte[] digest = MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8));
+            StringBuilder hex = new StringBuilder();
+            for (byte b : digest) {
+                hex.append(String.format("%02x", b));
+            }
+            return hex.toString();
+        } catch (NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /**
+     * The last path segment of the url, without query or fragment.
+     */
+    public static String extractFileName(String url) {
+        String path = url.split("[?#]", 2)[0];
+        return path.substring(path.lastIndexOf('/') + 1);
+    }
+
+    public static void ensureDirectory(String path) {
+        new File(path).mkdirs();
+    }
+
+    /**
+     * Deletes the file, or the directory with everything in it.
+     */
+    public static void deleteFileTree(File file) {
+        File[] children = file.listFiles();
+        if (children != null) {
+            for (File child : children) {
+                deleteFileTree(child);
+            }
+        }
+        file.delete();
+    }
+
+    /**
+     * Runs the event (a Runnable) on the main thread.
+     */
+    public static void post(Object event) {
+        mainHandler.post((Runnable) event);
+    }
+}

@@ -1,0 +1,40 @@
+package db;
+
+import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
+
+import java.util.List;
+
+import downloader.DownloadItem;
+import registry.Registry;
+
+/**
+ * The one download store, opened on the application that TorroNo.initialize was given.
+ */
+public class AppConfigs extends TaskDao {
+
+    public static class DaoHolder {
+        public static final AppConfigs dao = new AppConfigs(Registry.AppState.instance.application);
+    }
+
+    public AppConfigs(Context context) {
+        super(context);
+    }
+
+    public static AppConfigs getInstance() {
+        return DaoHolder.dao;
+    }
+
+    public void saveAll(List<DownloadItem> items) {
+        SQLiteDatabase db = getWritableDatabase();
+        db.beginTransaction();
+        try {
+            for (DownloadItem item : items) {
+                register(item);
+            }
+            db.setTransactionSuccessful();
+        } finally {
+            db.endTransaction();
+        }
+    }
+}
