@@ -23,14 +23,14 @@ import java.io.File;
 import java.util.Iterator;
 import java.util.Map;
 
-import info.AdDownloadInfo;
+import entity.AdDownloadInfo;
 
 import downloader.DownloadCallback;
 import downloader.DownloadTask;
 
-import config.AppConfigs;
+import db.AppConfigs;
 
-import item.DownloadItem;
+import downloader.DownloadItem;
 
 import request.DownloadRequest;
 

@@ -20,12 +20,12 @@ import com.torrono.sdk.ui.view.NumberProgressBar;
 import java.io.File;
 import java.util.List;
 
-import adinfo.AdDownloadInfo;
+import entity.AdDownloadInfo;
 import ads.util.AdEventLogger;
 import ads.util.ApkInstaller;
 import downloader.DownloadItem;
 import tasks.DownloadListener;
-import tasks.DownloadTask;
+import downloader.DownloadTask;
 
 /**
  * Lists download tasks. Each bound row registers a DownloadCallback in its task's listeners, keyed

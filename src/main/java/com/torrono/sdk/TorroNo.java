@@ -74,6 +74,7 @@ public class TorroNo {
             config.setDebug(false);
         }
         appContext = context.getApplicationContext();
+        initUserAgent();
         // This has an effect only on the brands and API levels checked inside; everywhere else it
         // returns at once.
         applyFinalizerWorkaround();

@@ -1,6 +1,7 @@
 package com.torrono.sdk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -68,6 +69,7 @@ public class TorroNoTest {
                     && wrapper.intentFilter.hasDataScheme("package");
         }
         assertTrue(registered);
+        assertNotNull(TorroNo.userAgent);
 
         // The next start sends the stored time; a base without a ratio resets the ratio to 1.
         TorroNo.initialize(app, "app1", "0123456789abcdef", callback);

@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.torrono.sdk.R;
 
-import tasks.AppConfigs;
+import db.AppConfigs;
 
 import ad.download.DownloadRegistry;
 import sdk.internal.core.ui.base.BaseActivity;

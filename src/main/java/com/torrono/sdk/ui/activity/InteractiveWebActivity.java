@@ -22,7 +22,7 @@ import app.interactive.WebViewManager;
 
 import ads.util.AdEventLogger;
 
-import tasks.AppConfigs;
+import db.AppConfigs;
 
 import sdk.internal.core.ui.base.BaseActivity;
 

@@ -45,7 +45,7 @@ import ad.download.DownloadRegistry;
 
 import loader.InteractiveAdLoader;
 
-import task.DownloadTask;
+import downloader.DownloadTask;
 
 import network.HttpClientProvider;
 
