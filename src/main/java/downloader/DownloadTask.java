@@ -95,7 +95,10 @@ public class DownloadTask {
     private synchronized void halt(int status) {
         if (downloadItem.status == 1 || downloadItem.status == 2) {
             halted = true;
-            future.cancel(false);
+            // A record restored in one of these states has no future yet.
+            if (future != null) {
+                future.cancel(false);
+            }
             downloadItem.speed = 0;
             setStatus(status);
         }
