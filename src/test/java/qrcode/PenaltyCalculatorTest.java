@@ -45,6 +45,9 @@ public class PenaltyCalculatorTest {
         assertFalse(PenaltyCalculator.isMasked(0, 1, 0));
         assertTrue(PenaltyCalculator.isMasked(2, 3, 5));
         assertFalse(PenaltyCalculator.isMasked(2, 4, 5));
+        assertTrue(QRCode.isValidMaskPattern(7));
+        assertFalse(QRCode.isValidMaskPattern(8));
+        assertFalse(QRCode.isValidMaskPattern(-1));
     }
 
     @Test(expected = IllegalArgumentException.class)

@@ -1,0 +1,5 @@
+package qrspec;
+
+/** A QR code's error correction level, which {@link qrcode.QRCode} holds. */
+public final class ErrorCorrectionLevel {
+}
