@@ -1,19 +1,19 @@
 package net.obtedex;
 
-import gc.e_2;
-
-import iy.d_2;
+import okhttp3.internal.Util;
+import okhttp3.internal.platform.Platform;
 
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InterruptedIOException;
 import java.net.IDN;
+import java.nio.charset.StandardCharsets;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import jj.aa_2;
-import jj.m_2;
-import jj.s_2;
+import okio.BufferedSource;
+import okio.GzipSource;
+import okio.Okio;
 
 import util.StringDecoder;
 
@@ -62,12 +62,12 @@ public final class PublicSuffixList {
 
     String[] rule = findRules(domainLabels);
 
-    if (domainLabels.length == rule.length && rule[0].charAt(0) != exceptionMarker) {
+    if (domainLabels.length == rule.length && rule[0].indexOf(exceptionMarker) != 0) {
       return null; // The domain is a public suffix.
     }
 
     int firstLabelOffset;
-    if (rule[0].charAt(0) == exceptionMarker) {
+    if (rule[0].indexOf(exceptionMarker) == 0) {
       // Exception rules hold the effective TLD plus one.
       firstLabelOffset = domainLabels.length - rule.length;
     } else {
@@ -109,7 +109,7 @@ public final class PublicSuffixList {
     // Encode each label as UTF-8.
     byte[][] domainLabelsUtf8Bytes = new byte[domainLabels.length][];
     for (int i = 0; i < domainLabels.length; i++) {
-      domainLabelsUtf8Bytes[i] = domainLabels[i].getBytes(d_2.UTF_8);
+      domainLabelsUtf8Bytes[i] = domainLabels[i].getBytes(StandardCharsets.UTF_8);
     }
 
     // Look for exact matches, starting at the leftmost label, so longer suffixes are tried first.
@@ -256,7 +256,7 @@ public final class PublicSuffixList {
         continue;
       }
       if (labelBytesLeft <= ruleBytesLeft) {
-        return new String(rules, mid, ruleLength, d_2.UTF_8);
+        return new String(rules, mid, ruleLength, StandardCharsets.UTF_8);
       }
       low = end + 1;
     }
@@ -278,7 +278,7 @@ public final class PublicSuffixList {
         } catch (InterruptedIOException e) {
           interrupted = true;
         } catch (IOException e) {
-          e_2.adF().log(5, StringDecoder.decode(new byte[]{},""), e);
+          Platform.get().log(5, StringDecoder.decode(new byte[]{},""), e);
           return;
         }
       }
@@ -297,7 +297,7 @@ public final class PublicSuffixList {
       return;
     }
     byte[] rules, exceptionRules;
-    s_2 source = aa_2.f(new m_2(aa_2.bN(resourceIn)));
+    BufferedSource source = Okio.buffer(new GzipSource(Okio.source(resourceIn)));
     try {
       int totalBytes = source.readInt();
       rules = new byte[totalBytes];
@@ -307,7 +307,7 @@ public final class PublicSuffixList {
       exceptionRules = new byte[totalExceptionBytes];
       source.readFully(exceptionRules);
     } finally {
-      d_2.closeQuietly(source);
+      Util.closeQuietly(source);
     }
     // Grab the lock and store the freshly read rules.
     synchronized (this) {

@@ -1,15 +1,17 @@
 package app.io.cache;
 
-import iy.IoUtils;
+import okhttp3.internal.Util;
 
 import java.io.File;
 import java.io.IOException;
 import java.io.RandomAccessFile;
+import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 
-import jj.Buffer;
-import jj.ByteString;
-import jj.Source;
-import jj.Timeout;
+import okio.Buffer;
+import okio.ByteString;
+import okio.Source;
+import okio.Timeout;
 import util.StringDecoder;
 
 /**
@@ -24,8 +26,11 @@ final class FileCache {
   private static final int STATE_READING = 1;
   private static final int STATE_RANGE_READ = 2;
   private static final long HEADER_SIZE = 32L;
-  static final ByteString MAGIC = ByteString.jW(StringDecoder.decode(new byte[]{}, ""));
-  static final ByteString EMPTY_DIGEST = ByteString.jW(StringDecoder.decode(new byte[]{}, ""));
+  // The prefixes fill header bytes 0..16, zero-padded.
+  static final ByteString MAGIC = ByteString.of(
+      Arrays.copyOf(StringDecoder.decode(new byte[]{}, "").getBytes(StandardCharsets.UTF_8), 16));
+  static final ByteString EMPTY_DIGEST = ByteString.of(
+      Arrays.copyOf(StringDecoder.decode(new byte[]{}, "").getBytes(StandardCharsets.UTF_8), 16));
 
   RandomAccessFile file;
   Source upstream;
@@ -56,7 +61,7 @@ final class FileCache {
 
   public static FileCache create(File file, Source upstream, ByteString digest, long bufferMaxSize)
       throws IOException {
-    RandomAccessFile randomAccessFile = new RandomAccessFile(file, StringDecoder.decode(new byte[]{}, ""));
+    RandomAccessFile randomAccessFile = new RandomAccessFile(file, "rw");
     FileCache result =
         new FileCache(randomAccessFile, upstream, 0L, digest, bufferMaxSize);
 
@@ -67,7 +72,7 @@ final class FileCache {
   }
 
   public static FileCache open(File file) throws IOException {
-    RandomAccessFile randomAccessFile = new RandomAccessFile(file, StringDecoder.decode(new byte[]{}, ""));
+    RandomAccessFile randomAccessFile = new RandomAccessFile(file, "rw");
 
     // Read the header fields we care about.
     FileChannelCopier copier = new FileChannelCopier(randomAccessFile.getChannel());
@@ -75,7 +80,7 @@ final class FileCache {
     copier.copyTo(0L, headerBytes, HEADER_SIZE);
 
     // Confirm that this is a cache we understand.
-    ByteString magic = headerBytes.cW(MAGIC.size());
+    ByteString magic = headerBytes.readByteString(MAGIC.size());
     if (!magic.equals(MAGIC)) {
       throw new IOException(StringDecoder.decode(new byte[]{}, ""));
     }
@@ -86,7 +91,7 @@ final class FileCache {
     // Read the digest.
     Buffer digestBytes = new Buffer();
     copier.copyTo((long) HEADER_SIZE + metadataSize, digestBytes, expectedDigestSize);
-    ByteString expectedDigest = digestBytes.adX();
+    ByteString expectedDigest = digestBytes.readByteString();
 
     return new FileCache(randomAccessFile, null, metadataSize, expectedDigest, 0L);
   }
@@ -126,7 +131,7 @@ final class FileCache {
     synchronized (this) {
       this.complete = true;
     }
-    IoUtils.closeQuietly(upstream);
+    Util.closeQuietly(upstream);
     upstream = null;
   }
 
@@ -212,7 +217,7 @@ final class FileCache {
         readPos += bytesRead;
 
         // Keep the upstream buffer around in case it's useful later.
-        cacheChannel.copyFrom(HEADER_SIZE + upstreamPos, upstreamBuffer.ayz(), upstreamBytesRead);
+        cacheChannel.copyFrom(HEADER_SIZE + upstreamPos, upstreamBuffer.clone(), upstreamBytesRead);
         synchronized (FileCache.this) {
           cacheBuffer.write(upstreamBuffer, upstreamBytesRead);
 
@@ -247,7 +252,7 @@ final class FileCache {
           file = null;
         }
       }
-      if (toClose != null) IoUtils.closeQuietly(toClose);
+      if (toClose != null) Util.closeQuietly(toClose);
     }
   }
 }

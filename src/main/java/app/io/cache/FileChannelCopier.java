@@ -3,7 +3,7 @@ package app.io.cache;
 import java.io.IOException;
 import java.nio.channels.FileChannel;
 
-import jj.Buffer;
+import okio.Buffer;
 
 final class FileChannelCopier {
 
