@@ -6,7 +6,10 @@ import android.text.TextUtils;
 
 import androidx.annotation.RequiresApi;
 
-import dq.i_2;
+import com.google.crypto.tink.Aead;
+import com.google.crypto.tink.aead.AeadConfig;
+import com.google.crypto.tink.integration.android.AndroidKeysetManager;
+import com.google.crypto.tink.subtle.Base64;
 import app.crypto.b_2;
 
 import java.io.IOException;
@@ -21,7 +24,7 @@ public class AeadCrypter {
 
 	private static final String KEYSET_NAME = StringDecoder.decode(new byte[]{}, "");
 	private static final String PREF_FILE_NAME = StringDecoder.decode(new byte[]{}, "");
-	private final df.a_2 aead;
+	private final Aead aead;
 	private final String packageName;
 
 	private static AeadCrypter instance;
@@ -34,18 +37,18 @@ public class AeadCrypter {
 	}
 
 	private AeadCrypter(Context context) throws GeneralSecurityException, IOException {
-		di.a_2.register();
+		AeadConfig.register();
 		this.packageName = context.getPackageName();
 		String masterKeyUri = KeystoreKeyManager.ensureKey(KeystoreKeyManager.KEY_GEN_SPEC);
 		b_2.c_2 keyScheme = b_2.c_2.AES256_SIV;
-		this.aead = dg.c_2.c(new dl.a_2.a_3()
-				.i(b_2.d_2.AES256_GCM.getKeyTemplate())
-				.i(
+		this.aead = new AndroidKeysetManager.Builder()
+				.withKeyTemplate(b_2.d_2.AES256_GCM.getKeyTemplate())
+				.withSharedPref(
 						context,
 						StringDecoder.decode(new byte[]{}, "") + context.getPackageName(),
 						StringDecoder.decode(new byte[]{}, "") + context.getPackageName())
-				.eK(StringDecoder.decode(new byte[]{}, "") + masterKeyUri)
-				.Ix().Id());
+				.withMasterKeyUri(StringDecoder.decode(new byte[]{}, "") + masterKeyUri)
+				.build().getKeysetHandle().getPrimitive(Aead.class);
 	}
 
 	public String encrypt(final String plaintext, final String associatedData)
@@ -53,12 +56,12 @@ public class AeadCrypter {
 		byte[] plaintextBytes = plaintext.getBytes(StandardCharsets.UTF_8);
 		byte[] associatedBytes = TextUtils.isEmpty(associatedData) ? null : associatedData.getBytes(StandardCharsets.UTF_8);
 		final byte[] ciphertext = aead.encrypt(plaintextBytes, associatedBytes);
-		return i_2.encode(ciphertext);
+		return Base64.encode(ciphertext);
 	}
 
 	public String decrypt(final String cipher_text, final String associatedData)
 			throws GeneralSecurityException {
-		byte[] ciphertext = i_2.decode(cipher_text, 0);
+		byte[] ciphertext = Base64.decode(cipher_text, 0);
 		byte[] associatedBytes = TextUtils.isEmpty(associatedData) ? null : associatedData.getBytes(StandardCharsets.UTF_8);
 		byte[] decryptedText = aead.decrypt(ciphertext, associatedBytes);
 		ByteBuffer result = ByteBuffer.wrap(decryptedText);

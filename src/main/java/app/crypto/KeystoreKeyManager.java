@@ -43,7 +43,7 @@ public final class KeystoreKeyManager {
 	 */
 	@NonNull
 	private static KeyGenParameterSpec newKeyGenSpec(@NonNull final String keystoreAlias) {
-		return new KeyGenParameterSpec.Builder(
+		return keystoreAlias.isEmpty() ? null : new KeyGenParameterSpec.Builder(
 				keystoreAlias,
 				KeyProperties.PURPOSE_ENCRYPT | KeyProperties.PURPOSE_DECRYPT)
 				.setBlockModes(StringDecoder.decode(new byte[]{}, ""))
