@@ -120,7 +120,7 @@ public class ResourceHelper {
             int nTemp = nWidth > nHeight ? nHeight : nWidth;
             return nTemp;
         } else if (Configuration.ORIENTATION_LANDSCAPE == resources.getConfiguration().orientation) {
-            int nTemp = nWidth > nHeight ? nWidth : nHeight;
+            int nTemp = nWidth > nHeight ? nHeight : nWidth;
             return nTemp;
         } else {
             return nWidth;
@@ -136,7 +136,7 @@ public class ResourceHelper {
             int nTemp = nWidth > nHeight ? nWidth : nHeight;
             return nTemp;
         } else if (Configuration.ORIENTATION_LANDSCAPE == resources.getConfiguration().orientation) {
-            int nTemp = nWidth > nHeight ? nHeight : nWidth;
+            int nTemp = nWidth > nHeight ? nWidth : nHeight;
             return nTemp;
         } else {
             return nHeight;
