@@ -86,7 +86,7 @@ public class AdWebViewClient extends WebViewClient {
                 content.clickAd = true;
                 handler.removeCallbacks(timeoutTask);
             }
-            AdUtils.openDeepLink(com.torrono.sdk.b_2.nm, url, url, content, "0", adType, false, false);
+            AdUtils.openDeepLink(com.torrono.sdk.TorroNo.appContext, url, url, content, "0", adType, false, false);
             AdTracker.reportClick(content);
             return true;
         }

@@ -5,5 +5,5 @@ public class SdkConfig {
     /**
      * Static and mutable, so it is shared by the whole process.
      */
-    public static String cachedValue;
+    public static String eventUrl;
 }

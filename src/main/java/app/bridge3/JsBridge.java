@@ -7,7 +7,7 @@ import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 import android.widget.Toast;
 
-import com.torrono.sdk.SdkCore;
+import com.torrono.sdk.TorroNo;
 import com.torrono.sdk.response.AdContent;
 
 import ad.download.DownloadRegistry;
@@ -25,7 +25,7 @@ import java.util.Map;
 
 import entity.AdDownloadInfo;
 
-import downloader.DownloadCallback;
+import tasks.DownloadListener;
 import downloader.DownloadTask;
 
 import db.AppConfigs;
@@ -44,7 +44,7 @@ public class JsBridge {
     }
 
     private void openUrl(String link, String fallback) {
-        AdUtils.openDeepLink(SdkCore.appContext, link, fallback, this.adContent, "0", "interactive", true, true);
+        AdUtils.openDeepLink(TorroNo.appContext, link, fallback, this.adContent, "0", "interactive", true, true);
     }
 
     @JavascriptInterface
@@ -61,35 +61,35 @@ public class JsBridge {
         item.title = title;
         item.adContent = this.adContent;
         String md5 = AdUtils.md5(url);
-        Map tasks = DownloadRegistry.Holder.instance.tasks;
+        Map tasks = DownloadRegistry.getInstance().tasks;
         DownloadTask task = (DownloadTask) tasks.get(md5);
         if (task == null) {
             task = new DownloadTask(md5, request);
             tasks.put(md5, task);
         }
-        if (!TextUtils.isEmpty(task.item.dir) && !TextUtils.isEmpty(task.item.fileName)) {
-            task.item.filePath = (new File(task.item.dir, task.item.fileName)).getAbsolutePath();
+        if (!TextUtils.isEmpty(item.dir) && !TextUtils.isEmpty(item.fileName)) {
+            task.downloadItem.filePath = (new File(item.dir, item.fileName)).getAbsolutePath();
         }
 
-        AppConfigs.Holder.instance.register(task.item);
-        DownloadCallback callback = new DownloadCallback(md5) {
+        AppConfigs.getInstance().register(task.downloadItem);
+        DownloadListener callback = new DownloadListener(md5) {
             @Override
-            public void onStart(DownloadItem downloadItem) {
-                Toast.makeText(SdkCore.appContext, "Start Downloading", Toast.LENGTH_SHORT).show();
-                AdEventLogger.reportDownloadStart(JsBridge.this.adContent, SdkCore.appContext, "interactive");
+            public void onPrepared(DownloadItem downloadItem) {
+                Toast.makeText(TorroNo.appContext, "Start Downloading", Toast.LENGTH_SHORT).show();
+                AdEventLogger.reportDownloadStart(JsBridge.this.adContent, TorroNo.appContext, "interactive");
             }
 
             @Override
-            public void onProgress(DownloadItem downloadItem) {
+            public void onUpdate(DownloadItem downloadItem) {
                 // 下载进度更新
             }
 
             @Override
-            public void onComplete(Object result, DownloadItem downloadItem) {
+            public void onDownloaded(Object result, DownloadItem downloadItem) {
                 File file = (File) result;
-                AdEventLogger.reportDownloadSuccess(JsBridge.this.adContent, SdkCore.appContext, "interactive");
-                ApkInstaller.installApk(SdkCore.appContext, title, md5, file);
-                Map registeredTasks = DownloadRegistry.Holder.instance.tasks;
+                AdEventLogger.reportDownloadSuccess(JsBridge.this.adContent, TorroNo.appContext, "interactive");
+                ApkInstaller.installApk(TorroNo.appContext, JsBridge.this.adContent.app_bundle, md5, file);
+                Map registeredTasks = DownloadRegistry.getInstance().tasks;
                 DownloadTask currentTask = (DownloadTask) registeredTasks.get(md5);
                 if (currentTask == null) {
                     currentTask = new DownloadTask(md5, request);
@@ -98,11 +98,11 @@ public class JsBridge {
                 if (md5 == null) {
                     throw new NullPointerException("tag == null");
                 }
-                currentTask.callbacks.remove(md5);
+                currentTask.listeners.remove(md5);
             }
 
             @Override
-            public void onError(DownloadItem downloadItem) {
+            public void onFailed(DownloadItem downloadItem) {
                 // 下载错误：
             }
 
@@ -111,8 +111,8 @@ public class JsBridge {
                 // 取消下载：
             }
         };
-        task.callbacks.put(md5, callback);
-        task.item.downloadInfo = item;
+        task.listeners.put(md5, callback);
+        task.downloadItem.downloadInfo = item;
         task.start();
         Iterator iterator = WebViewManager.getInstance().listeners.iterator();
 

@@ -1,11 +1,11 @@
 package app.interactive;
 
-import com.torrono.sdk.SdkCore;
+import com.torrono.sdk.TorroNo;
 
 public class InteractiveCache {
     public static volatile InteractiveCache instance;
-    public final String cacheDir;
-    public long maxAgeMillis = 24 * 60 * 60 * 1000;
+    public final String cachePath;
+    public long cacheTime = 24 * 60 * 60 * 1000;
 
     public static InteractiveCache getInstance() {
         if (instance == null) {
@@ -19,7 +19,7 @@ public class InteractiveCache {
     }
 
     public InteractiveCache() {
-        cacheDir = SdkCore.appContext.getFilesDir().getAbsolutePath() + "/interactiveCache";
+        cachePath = TorroNo.appContext.getFilesDir().getAbsolutePath() + "/interactiveCache";
     }
 
 }

@@ -1,16 +1,26 @@
 package app.util2;
 
+import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
+import android.text.TextUtils;
 
 import com.google.android.gms.ads.identifier.AdvertisingIdClient;
 import com.torrono.sdk.TorroNo;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URISyntaxException;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
@@ -19,10 +29,14 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
+import ads.util.AdEventLogger;
+import ads.util.AdLog;
 import ads.util.DeviceIds;
 import ads.util.NetworkInfo2;
 import app.callback3.EventSink;
 import app.callback3.NullEventSink;
+
+import com.torrono.sdk.response.AdContent;
 
 /**
  * The SDK's shared helpers. Its endpoints are set by TorroNo.initialize; its preferences live in
@@ -175,5 +189,78 @@ public class AdUtils {
      */
     public static void post(Object event) {
         mainHandler.post((Runnable) event);
+    }
+
+    /**
+     * The file's text as UTF-8.
+     */
+    public static String readFile(File file) throws IOException {
+        try (InputStream in = new FileInputStream(file)) {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] buffer = new byte[8192];
+            for (int n = in.read(buffer); n != -1; n = in.read(buffer)) {
+                out.write(buffer, 0, n);
+            }
+            return out.toString("UTF-8");
+        }
+    }
+
+    /**
+     * A link to Google Play: the market scheme or the store's web address.
+     */
+    public static boolean isPlayStoreUrl(String url) {
+        return url != null && (url.startsWith("market://") || url.contains("play.google.com/store"));
+    }
+
+    private static boolean isWebUrl(String url) {
+        return url.startsWith("http://") || url.startsWith("https://");
+    }
+
+    /**
+     * Opens deepLink (an app link, intent: URI or store link); when no app takes it, opens
+     * fallbackUrl in the browser. Each opened link is reported as a click of its kind. A plain web
+     * link met while a loaded page navigates (inPage without fromScript) is left to that page.
+     * Returns whether a link was opened.
+     */
+    public static boolean openDeepLink(Context context, String deepLink, String fallbackUrl, AdContent content,
+                                       String creativeType, String adType, boolean inPage, boolean fromScript) {
+        if (!TextUtils.isEmpty(deepLink)) {
+            if (inPage && !fromScript && isWebUrl(deepLink) && !isPlayStoreUrl(deepLink)) {
+                return false;
+            }
+            try {
+                Intent intent = Intent.parseUri(deepLink, Intent.URI_INTENT_SCHEME);
+                if (!(context instanceof Activity)) {
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                }
+                context.startActivity(intent);
+                AdEventLogger.reportAction(content, context, creativeType, "deeplink", "click", adType);
+                return true;
+            } catch (ActivityNotFoundException | URISyntaxException e) {
+                AdLog.debug("no app for " + deepLink);
+            }
+        }
+        if (!TextUtils.isEmpty(fallbackUrl)) {
+            return openInBrowser(context, fallbackUrl, content, creativeType, adType);
+        }
+        return false;
+    }
+
+    /**
+     * Opens url in the device's browser and reports the click.
+     */
+    public static boolean openInBrowser(Context context, String url, AdContent content, String creativeType, String adType) {
+        try {
+            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+            if (!(context instanceof Activity)) {
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            }
+            context.startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            AdLog.debug("no browser for " + url);
+            return false;
+        }
+        AdEventLogger.reportAction(content, context, creativeType, "browser", "click", adType);
+        return true;
     }
 }

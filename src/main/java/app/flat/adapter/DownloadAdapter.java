@@ -53,8 +53,8 @@ public class DownloadAdapter extends RecyclerView.Adapter {
         @Override
         public void onPrepared(DownloadItem item) {
 
-            if (item != null && item.extra != null) {
-                AdDownloadInfo downloadInfo = (AdDownloadInfo) item.extra;
+            if (item != null && item.downloadInfo != null) {
+                AdDownloadInfo downloadInfo = (AdDownloadInfo) item.downloadInfo;
                 AdContent content = downloadInfo.adContent;
 
                 if (content != null) {
@@ -77,7 +77,7 @@ public class DownloadAdapter extends RecyclerView.Adapter {
         @Override
         public void onDownloaded(Object uri, DownloadItem item) {
             File file = (File) uri;
-            AdDownloadInfo downloadInfo = (AdDownloadInfo) item.extra;
+            AdDownloadInfo downloadInfo = (AdDownloadInfo) item.downloadInfo;
             AdEventLogger.reportDownloadSuccess(downloadInfo.adContent, TorroNo.appContext, "interactive");
             // Installs from item.filePath, not from the uri argument.
             ApkInstaller.installApk(context, downloadInfo.packageName, item.uniqueName, new File(item.filePath));
@@ -152,7 +152,7 @@ public class DownloadAdapter extends RecyclerView.Adapter {
 
                 case 5:
                     String key = item.uniqueName;
-                    AdDownloadInfo downloadInfo = (AdDownloadInfo) item.extra;
+                    AdDownloadInfo downloadInfo = (AdDownloadInfo) item.downloadInfo;
                     ApkInstaller.installApk(context, downloadInfo.packageName, key, new File(item.filePath));
                     break;
 
@@ -254,7 +254,7 @@ public class DownloadAdapter extends RecyclerView.Adapter {
         viewHolder.item = downloadTask;
 
         DownloadItem downloadItem = downloadTask.downloadItem;
-        AdDownloadInfo downloadInfo = (AdDownloadInfo) downloadItem.extra;
+        AdDownloadInfo downloadInfo = (AdDownloadInfo) downloadItem.downloadInfo;
 
         // Without download info, only the item's name is set and no icon is loaded.
         if (null != downloadInfo) {

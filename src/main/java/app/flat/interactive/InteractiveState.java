@@ -2,12 +2,12 @@ package app.flat.interactive;
 
 import com.torrono.sdk.ui.view.InteractiveView;
 
-import listener.InteractiveListener;
+import state.ViewState;
 
 /**
  * State of one interactive view. All flags start false and startTime starts at 0.
  */
-public class InteractiveState implements InteractiveListener {
+public class InteractiveState implements ViewState {
 
     public final InteractiveView view;
 

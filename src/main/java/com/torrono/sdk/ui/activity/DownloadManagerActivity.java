@@ -42,7 +42,7 @@ public class DownloadManagerActivity extends BaseActivity {
         super.onResume();
         // Reloaded on every resume, so tasks that changed while another screen was showing appear
         // here. The screen closes itself once the list is empty.
-        adapter.items = DownloadRegistry.toItemList(AppConfigs.ConfigHolder.INSTANCE.getDownloadTasks());
+        adapter.items = DownloadRegistry.getOrCreateTasks(AppConfigs.getInstance().getDownloadTasks());
         adapter.notifyDataSetChanged();
         if (adapter.getItemCount() == 0) {
             finish();

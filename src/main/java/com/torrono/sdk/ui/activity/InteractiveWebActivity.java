@@ -142,7 +142,7 @@ public class InteractiveWebActivity extends BaseActivity {
      * Shows the task count, or hides the badge at zero.
      */
     public final void updateDownloadBadge() {
-        int num = ((ArrayList<?>) AppConfigs.ConfigHolder.INSTANCE.getDownloadTasks()).size();
+        int num = ((ArrayList<?>) AppConfigs.getInstance().getDownloadTasks()).size();
         if (num > 0) {
             downloadFloat.setVisibility(View.VISIBLE);
             downloadFloat.setNum(num + "");

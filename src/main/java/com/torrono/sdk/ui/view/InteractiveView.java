@@ -47,6 +47,10 @@ import loader.InteractiveAdLoader;
 
 import downloader.DownloadTask;
 
+import db.AppConfigs;
+
+import request.BaseRequest;
+
 import network.HttpClientProvider;
 
 import app.net.request.HttpRequest;
@@ -153,31 +157,32 @@ public class InteractiveView extends InteractiveBaseView {
     public void loadAd() {
         InteractiveAdController controller = this.adController;
         if (!InteractiveAdController.downloadInitialized) {
-            DownloadRegistry registry = DownloadRegistry.Holder.INSTANCE;
+            DownloadRegistry registry = DownloadRegistry.getInstance();
             // Downloads go to the app's files directory under "download" and use three core
             // threads.
-            registry.folder = TorroNo.appContext.getFilesDir().getAbsolutePath() + "/download";
-            registry.threadPool.corePoolSize = 3;
-            DownloadRegistry.setClient(HttpClientProvider.Holder.INSTANCE.getClient());
-            // restart the saved tasks, those with status 2 last
-            for (Map.Entry entry : registry.taskMap.entrySet()) {
+            registry.path = TorroNo.appContext.getFilesDir().getAbsolutePath() + "/download";
+            registry.taskManager.corePoolSize = 3;
+            BaseRequest.client = HttpClientProvider.Holder.INSTANCE.getClient();
+            // restore the saved tasks, then restart them, those with status 2 last
+            DownloadRegistry.getOrCreateTasks(AppConfigs.getInstance().getDownloadTasks());
+            for (Map.Entry entry : registry.tasks.entrySet()) {
                 DownloadTask task = (DownloadTask) entry.getValue();
                 if (task == null) {
                     Log.w("OkGo", "can't find task with tag = " + entry.getKey());
                     continue;
                 }
-                if (task.progress.status != 2) {
+                if (task.downloadItem.status != 2) {
                     task.start();
                 }
             }
             // Second pass; a null task is logged and skipped here as in the first.
-            for (Map.Entry entry : registry.taskMap.entrySet()) {
+            for (Map.Entry entry : registry.tasks.entrySet()) {
                 DownloadTask task = (DownloadTask) entry.getValue();
                 if (task == null) {
                     Log.w("OkGo", "can't find task with tag = " + entry.getKey());
                     continue;
                 }
-                if (task.progress.status == 2) {
+                if (task.downloadItem.status == 2) {
                     task.start();
                 }
             }
