@@ -11,6 +11,8 @@ import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Environment;
 
+import androidx.core.content.FileProvider;
+
 import com.torrono.sdk.Await;
 import com.torrono.sdk.TorroNo;
 import com.torrono.sdk.response.AdContent;
@@ -23,8 +25,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import ad.download.DownloadRegistry;
 import ads.util.ApkInstaller;
@@ -62,6 +66,10 @@ public class JsBridgeTest {
             public void onSuccess() { }
             public void onFailure(int code, String msg) { }
         });
+        // FileProvider keeps the folders of the first test that asked it.
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
         DownloadRegistry.getInstance().path = new File(Environment.getExternalStorageDirectory(), "download").getPath();
         AdContent content = new AdContent();
         content.req_id = "r1";
