@@ -230,6 +230,10 @@ public class AdUtils {
             }
             try {
                 Intent intent = Intent.parseUri(deepLink, Intent.URI_INTENT_SCHEME);
+                // As a browser takes an intent: link: only what a web page may open.
+                intent.addCategory(Intent.CATEGORY_BROWSABLE);
+                intent.setComponent(null);
+                intent.setSelector(null);
                 if (!(context instanceof Activity)) {
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 }
