@@ -27,19 +27,19 @@ public class NativeAd extends ListenerAdLoader {
     }
 
     /**
-     * A null layout makes this a no-op. With null adContent, only the views, the listener and aAs
+     * A null layout makes this a no-op. With null adContent, only the views, the listener and adContent
      * are set.
      */
     public void render(NativeAdLayout nativeAdLayout, MediaView mediaView, ImageView icon, List<View> clickViews) {
         if (nativeAdLayout == null) return;
-        nativeAdLayout.a(mediaView, icon, clickViews);
+        nativeAdLayout.bindViews(mediaView, icon, clickViews);
         nativeAdLayout.setAdListener(adListener);
-        nativeAdLayout.aAs = adContent;
+        nativeAdLayout.adContent = adContent;
         if (adContent != null) {
             // True only when the content has a video with a non-empty url.
-            nativeAdLayout.azW = adContent.video != null && !TextUtils.isEmpty(adContent.video.url);
+            nativeAdLayout.ctaEnabled = adContent.video != null && !TextUtils.isEmpty(adContent.video.url);
             AdInfoView adInfoView = new AdInfoView(nativeAdLayout.getContext());
-            adInfoView.a(nativeAdLayout.aAs, "native");
+            adInfoView.bindClickListeners(nativeAdLayout.adContent, "native");
             FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(
                     FrameLayout.LayoutParams.WRAP_CONTENT,
                     FrameLayout.LayoutParams.WRAP_CONTENT);
@@ -49,25 +49,25 @@ public class NativeAd extends ListenerAdLoader {
 
             nativeAdLayout.addView(adInfoView, lp);
 
-            AdContent content = nativeAdLayout.aAs;
+            AdContent content = nativeAdLayout.adContent;
 
-            if (nativeAdLayout.aAr != null) {
+            if (nativeAdLayout.image != null) {
                 // If no bitmap is cached for this req_id, the image view keeps whatever it held.
                 ImageAssets assets = ImageLoader.bitmapCache.get(content.req_id);
                 if (assets != null) {
-                    nativeAdLayout.aAr.setImageBitmap(assets.banner);
+                    nativeAdLayout.image.setImageBitmap(assets.banner);
                 }
             }
-            // A show_type other than "video" or "static" leaves aAq untouched. "static" also needs
+            // A show_type other than "video" or "static" leaves mediaView untouched. "static" also needs
             // a first image with a non-empty url.
-            if (nativeAdLayout.aAq != null && content.show_type != null) {
+            if (nativeAdLayout.mediaView != null && content.show_type != null) {
                 if (content.show_type.equals("video") && !TextUtils.isEmpty(content.video.url)) {
-                    nativeAdLayout.aAq.a(content, "native", true);
+                    nativeAdLayout.mediaView.play(content, "native", true);
                 } else if (content.show_type.equals("static") && !AdUtils.isListEmpty(content.image) && !TextUtils.isEmpty(content.image.get(0).url)) {
-                    nativeAdLayout.aAq.c(content);
+                    nativeAdLayout.mediaView.showCover(content);
                 }
             }
-            nativeAdLayout.azw();
+            nativeAdLayout.bindAttachListener();
             AdEventLogger.reportAdSize(nativeAdLayout.getContext(), adContent, "native");
         }
     }

@@ -5,7 +5,7 @@ public interface ProgressListener {
   default void onPrepare() {
   }
 
-  void onProgress();
+  void onComplete();
 
   default void onCancel() {
   }

@@ -3,6 +3,7 @@ package app.util2;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
 import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
@@ -123,6 +124,43 @@ public class AdUtils {
      */
     public static File getVideoCacheDir(Context context) {
         return new File(context.getCacheDir(), "video-cache");
+    }
+
+    /**
+     * The bitmap scaled by scale, then blurred: each pixel becomes the mean of the square of
+     * 2 * radius + 1 pixels around it. canReuseInBitmap lets the scaled bitmap be blurred in
+     * place when it is mutable; otherwise a copy is.
+     */
+    public static Bitmap blurBitmap(Bitmap source, int radius, boolean canReuseInBitmap, float scale) {
+        int width = Math.max(1, Math.round(source.getWidth() * scale));
+        int height = Math.max(1, Math.round(source.getHeight() * scale));
+        Bitmap scaled = Bitmap.createScaledBitmap(source, width, height, true);
+        Bitmap bitmap = canReuseInBitmap && scaled.isMutable() ? scaled : scaled.copy(Bitmap.Config.ARGB_8888, true);
+        int[] pixels = new int[width * height];
+        int[] pass = new int[width * height];
+        bitmap.getPixels(pixels, 0, width, 0, 0, width, height);
+        blurPass(pixels, pass, width, height, radius, true);
+        blurPass(pass, pixels, width, height, radius, false);
+        bitmap.setPixels(pixels, 0, width, 0, 0, width, height);
+        return bitmap;
+    }
+
+    private static void blurPass(int[] src, int[] dst, int width, int height, int radius, boolean horizontal) {
+        int lines = horizontal ? height : width;
+        int length = horizontal ? width : height;
+        for (int line = 0; line < lines; line++) {
+            for (int i = 0; i < length; i++) {
+                int a = 0, r = 0, g = 0, b = 0, n = 0;
+                for (int k = Math.max(0, i - radius); k <= Math.min(length - 1, i + radius); k++, n++) {
+                    int p = src[horizontal ? line * width + k : k * width + line];
+                    a += p >>> 24;
+                    r += (p >> 16) & 0xff;
+                    g += (p >> 8) & 0xff;
+                    b += p & 0xff;
+                }
+                dst[horizontal ? line * width + i : i * width + line] = (a / n) << 24 | (r / n) << 16 | (g / n) << 8 | b / n;
+            }
+        }
     }
 
     public static EventSink createContextFactory(Context context) {

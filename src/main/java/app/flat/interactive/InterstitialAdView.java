@@ -22,7 +22,7 @@ import androidx.annotation.Nullable;
 import androidx.core.graphics.drawable.RoundedBitmapDrawable;
 import androidx.core.graphics.drawable.RoundedBitmapDrawableFactory;
 
-import app.callback.AdListener2;
+import app.callback.AdListener;
 import app.callback.ClickListener;
 import app.callback.JsonCallback;
 import app.callback5.ProgressListener;
@@ -68,7 +68,7 @@ public class InterstitialAdView extends BaseAdView implements View.OnClickListen
     public WebView webView;
 
     public RatingBar ratingBar;
-    public AdListener2 adListener;
+    public AdListener adListener;
     public String showType;
     public boolean closeEnabled;
     public boolean clicked;
@@ -80,7 +80,7 @@ public class InterstitialAdView extends BaseAdView implements View.OnClickListen
     public boolean mediaPending = true;
 
     public void destroy() {
-        isDestroy = true;
+        destroyed = true;
         if (mediaView != null) {
             mediaView.getMediaView().release();
         }
@@ -101,7 +101,7 @@ public class InterstitialAdView extends BaseAdView implements View.OnClickListen
 
     public boolean firstResume = true;
 
-    public void setAdListener(AdListener2 l) {
+    public void setAdListener(AdListener l) {
         adListener = l;
     }
 
@@ -169,7 +169,7 @@ public class InterstitialAdView extends BaseAdView implements View.OnClickListen
         }
     };
 
-    public JsonCallback requestCallback = new JsonCallback() {
+    public JsonCallback<Result<AdResponse>> requestCallback = new JsonCallback<Result<AdResponse>>() {
         @Override
         public void onError(HttpResponse response) {
             super.onError(response);
@@ -177,7 +177,7 @@ public class InterstitialAdView extends BaseAdView implements View.OnClickListen
         }
 
         @Override
-        public void onSuccess(Object obj) {
+        public void onSuccess(Result<AdResponse> obj) {
             Result result = (Result) obj;
 
             // When a rating bar was bound, the description is hidden once the more-apps response
@@ -268,10 +268,10 @@ public class InterstitialAdView extends BaseAdView implements View.OnClickListen
                     break;
             }
         }
-        sendTrackers(this.adContent.imp_trackers);
+        reportImpressions(this.adContent.imp_trackers);
         // The impression event is logged only when the ad has impression trackers.
         if (!AdUtils.isListEmpty(this.adContent.imp_trackers)) {
-            AdEventLogger.reportImpression(this.adContent, getContext(), "interstitial", buildReportInfo(this.adContent));
+            AdEventLogger.reportImpression(this.adContent, getContext(), "interstitial", buildExtraParams(this.adContent));
         }
     }
 
@@ -317,11 +317,11 @@ public class InterstitialAdView extends BaseAdView implements View.OnClickListen
             infoView = findViewById(infoId);
             infoView.bindClickListeners(adContent, "interstitial");
             TextView infoText = infoView.findViewById(R.id.flat_tv_info);
-            initBaseViews();
+            setupViews();
             moreAppView = findViewById(R.id.flat_more_app);
             Configuration cfg = getResources().getConfiguration();
             // Uses the device's current orientation, not adContent.isLandscape.
-            moreAppView.landscape = cfg.orientation == Configuration.ORIENTATION_LANDSCAPE;
+            moreAppView.isLandscape = cfg.orientation == Configuration.ORIENTATION_LANDSCAPE;
             LayoutInflater.from(moreAppView.getContext()).inflate(R.layout.flat_layout_more_app, moreAppView);
             moreAppView.recyclerView = moreAppView.findViewById(R.id.flat_rv);
 

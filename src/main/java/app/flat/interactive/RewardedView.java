@@ -21,7 +21,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.graphics.drawable.RoundedBitmapDrawable;
 import androidx.core.graphics.drawable.RoundedBitmapDrawableFactory;
 
-import app.callback.AdListener2;
+import app.callback.AdListener;
 import app.callback.JsonCallback;
 import app.callback.RewardEarnedListener;
 import app.callback5.ProgressListener;
@@ -256,8 +256,8 @@ public class RewardedView extends BaseAdView implements View.OnClickListener, Me
     }
 
     /**
-     * A null ad is ignored. A show_type other than "html" or "vast" sets up no views, but
-     * impressions are still reported.
+     * A null ad is ignored. A show_type other than "html", "video" or "vast" sets up no views,
+     * but impressions are still reported.
      */
     public void bindAd(@Nullable AdContent content) {
         if (content == null) {
@@ -270,6 +270,7 @@ public class RewardedView extends BaseAdView implements View.OnClickListener, Me
                 setupLayout(adContent.isLandscape, true);
                 loadHtmlAd();
                 break;
+            case "video":
             case "vast":
                 setupLayout(adContent.isLandscape, false);
                 if (mediaView != null) {
@@ -312,7 +313,7 @@ public class RewardedView extends BaseAdView implements View.OnClickListener, Me
         reportImpressions(content.imp_trackers);
         // The impression event is logged only when there are impression trackers.
         if (!AdUtils.isListEmpty(content.imp_trackers)) {
-            AdEventLogger.reportImpression(content, getContext(), "reward video", this.getTrackParams(content));
+            AdEventLogger.reportImpression(content, getContext(), "reward video", this.buildExtraParams(content));
         }
     }
 
@@ -399,7 +400,7 @@ public class RewardedView extends BaseAdView implements View.OnClickListener, Me
                 closeAd();
             } else {
                 RewardDialogFragment dialog = new RewardDialogFragment();
-                dialog.onStateChangeListener = new RewardDialogListener(this, dialog);
+                dialog.listener = new RewardDialogListener(this, dialog);
                 dialog.show(((AppCompatActivity) getContext()).getSupportFragmentManager(), "close");
             }
         }
@@ -418,7 +419,7 @@ public class RewardedView extends BaseAdView implements View.OnClickListener, Me
      * released.
      */
     public final void closeAd() {
-        AdListener2 listener = adListener;
+        AdListener listener = adListener;
         if (listener != null) {
             listener.onAdClose();
         }
@@ -430,9 +431,9 @@ public class RewardedView extends BaseAdView implements View.OnClickListener, Me
         }
     }
 
-    public JsonCallback adLoadCallback = new JsonCallback() {
+    public JsonCallback<Result<AdResponse>> adLoadCallback = new JsonCallback<Result<AdResponse>>() {
         @Override
-        public void onSuccess(Object body) {
+        public void onSuccess(Result<AdResponse> body) {
             // descView is hidden whenever a rating bar exists. This happens before the response is
             // checked, so it also happens on failure.
             Result adResponse = (Result) body;
@@ -489,7 +490,7 @@ public class RewardedView extends BaseAdView implements View.OnClickListener, Me
      * more-apps request.
      */
     public static void reportError(RewardedView parent, ErrorCode errorCode) {
-        AdLog.logError(errorCode.toString());
+        AdLog.error(errorCode.toString());
         parent.elapsedTime = String.valueOf(System.currentTimeMillis() - parent.loadStartTime);
         AdEventLogger.reportPullFail(parent.elapsedTime, parent.adContent.more_app_tagid, parent.getContext(), parent.adContent.ad_type, errorCode.getCode(), errorCode.getMsg());
     }

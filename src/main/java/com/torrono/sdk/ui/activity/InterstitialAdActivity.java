@@ -8,7 +8,7 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
 
 import app.ad.InterstitialAd;
-import callback.AdListener;
+import app.callback.AdListener;
 
 import com.torrono.sdk.response.AdContent;
 import com.google.gson.Gson;

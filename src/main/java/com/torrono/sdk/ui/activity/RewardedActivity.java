@@ -9,7 +9,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import app.ad.RewardedAd;
 
-import callback.AdListener;
+import app.callback.AdListener;
 import app.callback.RewardEarnedListener;
 
 import com.torrono.sdk.response.AdContent;

@@ -25,7 +25,7 @@ public class AdMoreAppView extends FrameLayout {
     /**
      * Only read when setDate builds the layout manager, so set it before calling setDate.
      */
-    public boolean vertical;
+    public boolean isLandscape;
     public RecyclerView recyclerView;
 
     public AdMoreAppView(@NonNull Context context) {
@@ -45,7 +45,7 @@ public class AdMoreAppView extends FrameLayout {
         MoreAppsAdapter adapter = new MoreAppsAdapter(getContext(), data);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getContext());
         linearLayoutManager.setOrientation(
-                vertical ? RecyclerView.VERTICAL : RecyclerView.HORIZONTAL);
+                isLandscape ? RecyclerView.VERTICAL : RecyclerView.HORIZONTAL);
         recyclerView.setLayoutManager(linearLayoutManager);
         recyclerView.setAdapter(adapter);
     }

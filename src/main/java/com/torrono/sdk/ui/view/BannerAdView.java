@@ -77,7 +77,7 @@ public class BannerAdView extends InteractiveBaseView {
                 if (controller.adLoader == null) {
                     controller.adLoader = new BannerAdLoader(controller.context, controller.adUnitId);
                 }
-                controller.adLoader.setBidListener(null);
+                controller.adLoader.setListener(null);
                 loadAd();
             } else {
                 handler.postDelayed(this, 1000L);
@@ -133,7 +133,7 @@ public class BannerAdView extends InteractiveBaseView {
         if (controller.adLoader == null) {
             controller.adLoader = new BannerAdLoader(controller.context, controller.adUnitId);
         }
-        controller.adLoader.requestAd();
+        controller.adLoader.requestAd(false);
     }
 
     public void setLoadListener(BidListener listener) {
@@ -141,7 +141,7 @@ public class BannerAdView extends InteractiveBaseView {
         if (controller.adLoader == null) {
             controller.adLoader = new BannerAdLoader(controller.context, controller.adUnitId);
         }
-        controller.adLoader.setBidListener(listener);
+        controller.adLoader.setListener(listener);
     }
 
     public final void readAttrs(@NonNull Context context, @Nullable AttributeSet attrs) {
@@ -187,8 +187,6 @@ public class BannerAdView extends InteractiveBaseView {
 
     public BannerAdView(@NonNull Context context, @Nullable AttributeSet attrs) {
         this(context, attrs, 0);
-        readAttrs(context, attrs);
-        adHelper = new BannerAdController(context, this);
     }
 
     public BannerAdView(@NonNull Context context, @Nullable AttributeSet attrs,
@@ -232,7 +230,7 @@ public class BannerAdView extends InteractiveBaseView {
     }
 
     public void destroy() {
-        closed = true;
+        destroyed = true;
         handler.removeCallbacks(refreshTask);
         adHelper.onAdClose();
         if (webView != null) {

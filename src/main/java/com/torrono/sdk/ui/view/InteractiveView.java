@@ -92,7 +92,7 @@ public class InteractiveView extends InteractiveBaseView {
         AdUtils.addCommonParams(commonParams, context);
         String url = SdkConfig.eventUrl;
         new HttpRequest<>(url).withParams(commonParams).withParams(map).execute(new NoopCallback());
-        closed = true;
+        destroyed = true;
         adController.onAdClose();
         if (adContent != null) {
             WebViewManager manager = WebViewManager.getInstance();

@@ -302,7 +302,7 @@ public class MediaView extends FrameLayout {
             addVideoImage();
             AdEventLogger.reportPlayFail(adContent, getContext(), trackId);
             if (rewardedAdCallback != null) {
-                rewardedAdCallback.onAdDismiss2();
+                rewardedAdCallback.onAdDismiss();
             }
             // A listener passed to setNullNetwork must be a RewardedView, or this cast throws. Its
             // countdown is stopped and its text hidden.
@@ -341,7 +341,7 @@ public class MediaView extends FrameLayout {
             }
             AdEventLogger.reportPlayFail(adContent, getContext(), trackId);
             if (rewardedAdCallback != null) {
-                rewardedAdCallback.onAdDismiss2();
+                rewardedAdCallback.onAdDismiss();
             }
             if (adStateListener != null) {
                 adStateListener.onCancel();

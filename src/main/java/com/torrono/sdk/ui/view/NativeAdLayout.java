@@ -105,7 +105,7 @@ public class NativeAdLayout extends InteractiveBaseView {
             // non-empty.
             reportImpressions(this.adContent.imp_trackers);
             if (!AdUtils.isListEmpty(this.adContent.imp_trackers)) {
-                String trackId = resolveTrackingId(this.adContent);
+                String trackId = buildExtraParams(this.adContent);
                 AdEventLogger.reportImpression(this.adContent, this.getContext(), "native", trackId);
             }
 
@@ -137,7 +137,7 @@ public class NativeAdLayout extends InteractiveBaseView {
 
         reportImpressions(this.adContent.imp_trackers);
         if (this.adContent != null && !AdUtils.isListEmpty(this.adContent.imp_trackers)) {
-            String trackId = resolveTrackingId(this.adContent);
+            String trackId = buildExtraParams(this.adContent);
             AdEventLogger.reportImpression(this.adContent, this.getContext(), "native", trackId);
         }
 
