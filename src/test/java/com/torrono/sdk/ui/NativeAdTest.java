@@ -1,0 +1,79 @@
+package com.torrono.sdk.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.graphics.drawable.BitmapDrawable;
+import android.widget.ImageView;
+
+import com.torrono.sdk.Await;
+import com.torrono.sdk.response.Ad;
+import com.torrono.sdk.ui.view.AdInfoView;
+import com.torrono.sdk.ui.view.MediaView;
+import com.torrono.sdk.ui.view.NativeAdLayout;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import app.ad.NativeAd;
+import app.callback.NativeAdListener;
+import app.error.ErrorCode;
+
+@RunWith(RobolectricTestRunner.class)
+public class NativeAdTest {
+    @Rule
+    public final AdServer server = new AdServer();
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final List<Object> heard = new CopyOnWriteArrayList<>();
+
+    @Test
+    public void aLoadedAdIsRenderedIntoItsLayoutShownAndClicked() throws Exception {
+        String host = server.host();
+        server.ad("nat1", "{\"req_id\":\"n1\",\"ad_type\":\"native\",\"show_type\":\"static\",\"title\":\"Native\",\"ad_btn\":\"Get\","
+                + "\"image\":[{\"url\":\"" + host + "/img.png\",\"w\":2,\"h\":1}],\"icon\":{\"url\":\"" + host + "/icon.png\"},"
+                + "\"link\":\"https://shop.example/n\",\"imp_trackers\":[\"" + host + "/imp\"],\"click_trackers\":[\"" + host + "/click\"]}");
+        NativeAd ad = new NativeAd(app, "nat1");
+        ad.setAdListener(new NativeAdListener() {
+            public void onAdLoaded(Ad loaded) { heard.add(loaded); }
+            public void onError(ErrorCode errorCode) { heard.add(errorCode); }
+            public void onAdClick() { heard.add("click"); }
+            public void onAdShow() { heard.add("show"); }
+            public void onAdDismiss() { heard.add("dismiss"); }
+        });
+        ad.loadAd();
+        Await.until(() -> !heard.isEmpty());
+        assertEquals("Native", ((Ad) heard.get(0)).getTitle());
+        assertEquals("Get", ((Ad) heard.get(0)).getAdBtn());
+
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        NativeAdLayout layout = new NativeAdLayout(activity);
+        MediaView media = new MediaView(activity);
+        ImageView icon = new ImageView(activity);
+        layout.addView(media);
+        layout.addView(icon);
+        activity.setContentView(layout);
+        ad.render(layout, media, icon, List.of(icon));
+
+        assertNotNull(((BitmapDrawable) icon.getDrawable()).getBitmap());
+        assertNotNull(((BitmapDrawable) ((ImageView) media.getChildAt(0)).getDrawable()).getBitmap());
+        assertTrue(layout.getChildAt(2) instanceof AdInfoView);
+        assertEquals("show", heard.get(1));
+        Await.until(() -> server.pings.contains("/imp"));
+
+        icon.performClick();
+        assertEquals("click", heard.get(2));
+        assertEquals("https://shop.example/n", shadowOf(app).getNextStartedActivity().getDataString());
+        Await.until(() -> server.pings.contains("/click"));
+    }
+}
