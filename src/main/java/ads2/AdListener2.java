@@ -1,5 +1,7 @@
 package ads2;
 
+import app.error.ErrorCode;
+
 public interface AdListener2 {
     void onAdShown(String adUnit);
 
@@ -9,5 +11,5 @@ public interface AdListener2 {
 
     void onAdLoaded(String adUnit);
 
-    void onError(cn.a_2 error, String adUnit);
+    void onError(ErrorCode error, String adUnit);
 }

@@ -11,9 +11,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import app.callback.g_2;
-import app.callback.h_2;
+import app.callback.InterstitialListener;
+import app.callback.ResultCallback;
+import app.error.ErrorCode;
 
+import com.torrono.sdk.TorroNo;
 import com.torrono.sdk.ui.view.InteractiveView;
 
 import java.util.HashMap;
@@ -72,7 +74,7 @@ public class AdManager {
         if (adViews == null) {
             adViews = new HashMap<>();
         }
-        com.torrono.sdk.b_2.a(context, placementId, adUnitId, new g_2() {
+        TorroNo.initialize(context, placementId, adUnitId, new ResultCallback() {
             @Override
             public void onSuccess() {
                 Log.v(TAG, StringDecoder.decode(new byte[]{}, ""));
@@ -80,7 +82,7 @@ public class AdManager {
             }
 
             @Override
-            public void d(int code, String msg) {
+            public void onFailure(int code, String msg) {
                 Log.v(TAG, StringDecoder.decode(new byte[]{}, "") + code + " " + msg);
             }
         });
@@ -118,23 +120,23 @@ public class AdManager {
                 adViews.put(adUnit, ad);
                 ad.setAdUnitId(adUnit);
 
-                ad.setAdListener(new h_2() {
+                ad.setAdListener(new InterstitialListener() {
                     @Override
-                    public void xD() {
+                    public void onAdDismiss() {
                         Log.v(TAG, StringDecoder.decode(new byte[]{}, ""));
                         if (listener != null)
                             listener.onAdLoaded(adUnit);
                     }
 
                     @Override
-                    public void c(cn.a_2 errorCode) {
+                    public void onError(ErrorCode errorCode) {
                         Log.v(TAG, StringDecoder.decode(new byte[]{}, "") + errorCode.getMsg());
                         if (listener != null)
                             listener.onError(errorCode, adUnit);
                     }
 
                     @Override
-                    public void xC() {
+                    public void onAdShow() {
                         Log.v(TAG, StringDecoder.decode(new byte[]{}, ""));
                         if (listener != null)
                             listener.onAdShown(adUnit);

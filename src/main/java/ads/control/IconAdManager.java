@@ -7,25 +7,24 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import ad.rewarded.AdFlyManager;
-import adunit.FlatAdUnit;
-import adunit.OkSpinAdUnit;
 import ads2.AdListener2;
 import ads2.AdManager;
 import app.error.ErrorCode;
-import config.AdsConfig;
+import com.appsflyer.independent.AdEnvironment;
 import spin.ads.SpinAdManager;
 import spin.ads.SpinCallback;
+import spin.frequency.FrequencyLimiter;
 import util.StringDecoder;
 
 public class IconAdManager {
     private final String TAG = StringDecoder.decode(new byte[]{}, "");
     private final static IconAdManager instance = new IconAdManager();
     public static IconAdManager getInstance() { return instance; }
-    private boolean isEnabled() { return AdsConfig.isEnabled(); }
+    private boolean isEnabled() { return AdEnvironment.isPreloadEnabled(); }
 
     // icon ad unit
-    private OkSpinAdUnit okSpinAd = null;
-    private FlatAdUnit flatAd = null;
+    private FrequencyLimiter okSpinAd = null;
+    private FrequencyLimiter flatAd = null;
 
     public void init() {
 
@@ -126,13 +125,13 @@ public class IconAdManager {
 
                 // check ad is supported or not
                 if (TextUtils.equals(adName, StringDecoder.decode(new byte[]{}, ""))) {
-                    okSpinAd = new OkSpinAdUnit(AdsConfig.getContext(), adName);
-                    okSpinAd.setDailyCap(dailyCap);
-                    okSpinAd.setSessionCap(sessionCap);
+                    okSpinAd = new FrequencyLimiter(AdEnvironment.getContext(), adName);
+                    okSpinAd.setMaxCount(dailyCap);
+                    okSpinAd.setIntervalSeconds(sessionCap);
                 } else if (TextUtils.equals(adName, StringDecoder.decode(new byte[]{}, ""))) {
-                    flatAd = new FlatAdUnit(AdsConfig.getContext(), adName);
-                    flatAd.setDailyCap(dailyCap);
-                    flatAd.setSessionCap(sessionCap);
+                    flatAd = new FrequencyLimiter(AdEnvironment.getContext(), adName);
+                    flatAd.setMaxCount(dailyCap);
+                    flatAd.setIntervalSeconds(sessionCap);
                 }
             }
         }

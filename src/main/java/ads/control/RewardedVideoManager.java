@@ -13,9 +13,9 @@ import org.json.JSONObject;
 import ad.rewarded.AdFlyManager;
 import app.callbacks.FrequencyCappedAd;
 import app.callbacks.FrequencyCappedAdListener;
-import config.AdsConfig;
+import com.appsflyer.independent.AdEnvironment;
 import util.StringDecoder;
-import videoad.RewardedVideoAd2;
+import app.ads2.RewardedVideoAd2;
 
 public class RewardedVideoManager {
     private final String TAG = StringDecoder.decode(new byte[]{}, "");
@@ -71,7 +71,7 @@ public class RewardedVideoManager {
         ads.clear();
 
         RewardedVideoAd2 ad = new RewardedVideoAd2(
-                AdsConfig.getContext(),
+                AdEnvironment.getContext(),
                 StringDecoder.decode(new byte[]{}, ""));
 
         ad.setListener(adListener);
@@ -93,7 +93,7 @@ public class RewardedVideoManager {
     private boolean pendingFinish = false;
 
     private boolean isEnabled() {
-        return AdsConfig.isEnabled();
+        return AdEnvironment.isPreloadEnabled();
     }
 
     public void loadAdsFromJson(JSONArray jsonArray) {
@@ -146,7 +146,7 @@ public class RewardedVideoManager {
                     // check ad is supported or not
                     if (TextUtils.equals(adName, StringDecoder.decode(new byte[]{}, ""))) {
                         FrequencyCappedAd ad = new RewardedVideoAd2(
-                                AdsConfig.getContext(), adName);
+                                AdEnvironment.getContext(), adName);
 
                         ad.setMaxCount(dailyCap);
                         ad.setLoopCount(sessionCap);
@@ -160,7 +160,7 @@ public class RewardedVideoManager {
                 ads.clear();
 
                 RewardedVideoAd2 ad = new RewardedVideoAd2(
-                        AdsConfig.getContext(),
+                        AdEnvironment.getContext(),
                         StringDecoder.decode(new byte[]{}, ""));
 
                 ad.setListener(adListener);
@@ -171,7 +171,7 @@ public class RewardedVideoManager {
             ads.clear();
 
             RewardedVideoAd2 ad = new RewardedVideoAd2(
-                    AdsConfig.getContext(),
+                    AdEnvironment.getContext(),
                     StringDecoder.decode(new byte[]{}, ""));
 
             ad.setListener(adListener);
@@ -241,7 +241,7 @@ public class RewardedVideoManager {
                     // check ad is supported or not
                     if (TextUtils.equals(adName, StringDecoder.decode(new byte[]{}, ""))) {
                         FrequencyCappedAd ad = new RewardedVideoAd2(
-                                AdsConfig.getContext(), adName);
+                                AdEnvironment.getContext(), adName);
 
                         ad.setMaxCount(dailyCap);
                         ad.setLoopCount(sessionCap);
@@ -255,7 +255,7 @@ public class RewardedVideoManager {
                 ads.clear();
 
                 RewardedVideoAd2 ad = new RewardedVideoAd2(
-                        AdsConfig.getContext(),
+                        AdEnvironment.getContext(),
                         StringDecoder.decode(new byte[]{}, ""));
 
                 ad.setListener(adListener);
@@ -266,7 +266,7 @@ public class RewardedVideoManager {
             ads.clear();
 
             RewardedVideoAd2 ad = new RewardedVideoAd2(
-                    AdsConfig.getContext(),
+                    AdEnvironment.getContext(),
                     StringDecoder.decode(new byte[]{}, ""));
 
             ad.setListener(adListener);

@@ -14,6 +14,7 @@ import android.os.Looper;
 import android.view.Gravity;
 import android.widget.FrameLayout;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -47,6 +48,7 @@ public class AdsManagerTest {
 
     // As the app starts: Adjust first, which keeps its attribution under a hidden key, then the ads.
     private void startAds() {
+        newRun();
         AdjustTracker.init(app, "app-token");
         Map<String, String> keys = Collections.singletonMap("", "unit-1");
         AdNetworkInitializer.initFromMap(app, keys);
@@ -59,11 +61,24 @@ public class AdsManagerTest {
         AdsManager.getInstance().initAds(activity, frame);
     }
 
+    // AdsManager takes each config once a run, and it outlives a test: each test is a new run.
+    static void newRun() {
+        try {
+            for (String applied : new String[] {"rewardedConfigApplied", "interstitialConfigApplied"}) {
+                Field field = AdsManager.class.getDeclaredField(applied);
+                field.setAccessible(true);
+                field.setBoolean(AdsManager.getInstance(), false);
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
     private void setOnline(boolean online) {
         shadowOf(connectivity).setActiveNetworkInfo(online ? network : null);
     }
 
-    private static boolean logged(String tag, String message) {
+    static boolean logged(String tag, String message) {
         return ShadowLog.getLogsForTag(tag).stream().anyMatch(item -> item.msg.startsWith(message));
     }
 

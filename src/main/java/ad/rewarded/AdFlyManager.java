@@ -33,9 +33,9 @@ import java.util.Map;
 import app.network.AnalyticsTracker;
 import util.StringDecoder;
 
-public class RewardedVideoManager {
+public class AdFlyManager {
     private static String TAG = StringDecoder.decode(new byte[]{}, "");
-    private static RewardedVideoManager instance = null;
+    private static AdFlyManager instance = null;
 
     private RewardedVideoAd rewardedVideoAd;
     private RewardedVideoCallback callback;
@@ -61,12 +61,12 @@ public class RewardedVideoManager {
         }
     };
 
-    private RewardedVideoManager() {
+    private AdFlyManager() {
     }
 
-    public static RewardedVideoManager getInstance() {
+    public static AdFlyManager getInstance() {
         if (null == instance) {
-            instance = new RewardedVideoManager();
+            instance = new AdFlyManager();
         }
         return instance;
     }
@@ -89,7 +89,7 @@ public class RewardedVideoManager {
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     private static boolean isNetworkAvailable(Context c) {
         try {
-            ConnectivityManager connectivity = (ConnectivityManager) c.getSystemService(StringDecoder.decode(new byte[]{}, ""));
+            ConnectivityManager connectivity = c.getSystemService(ConnectivityManager.class);
             if (connectivity == null) {
                 return false;
             } else {

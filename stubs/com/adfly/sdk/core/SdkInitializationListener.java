@@ -1,0 +1,6 @@
+// Stand-in for the AdFly SDK's start-up callback.
+package com.adfly.sdk.core;
+
+public interface SdkInitializationListener {
+    void onInitializationFinished();
+}
