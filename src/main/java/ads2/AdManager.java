@@ -122,10 +122,15 @@ public class AdManager {
 
                 ad.setAdListener(new InterstitialListener() {
                     @Override
-                    public void onAdDismiss() {
+                    public void onAdLoaded() {
                         Log.v(TAG, StringDecoder.decode(new byte[]{}, ""));
                         if (listener != null)
                             listener.onAdLoaded(adUnit);
+                    }
+
+                    // InteractiveView's controller never dismisses the icon.
+                    @Override
+                    public void onAdDismiss() {
                     }
 
                     @Override
