@@ -16,24 +16,32 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.adfly.sdk.interactive.InteractiveAdView;
+import com.torrono.sdk.Await;
 import com.torrono.sdk.TorroNo;
+import com.torrono.sdk.ui.view.InteractiveView;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import app.ads2.InterstitialAd;
 import app.ads3.AdNetworkInitializer;
 import app.callbacks.FrequencyCappedAd;
 import app.callbacks.FrequencyCappedAdListener;
 import app.core.PrefsStore;
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
 import spin.frequency.FrequencyLimiter;
 
 // The house ads (AdFly, OkSpin, the SDK's icon) behind AdsManager. The hidden key names read as "":
@@ -131,6 +139,39 @@ public class HouseAdsTest {
         assertTrue(ads.okSpinIsInteractiveReady("spin"));
         ads.okSpinOpenInteractive("spin");
         assertTrue(AdsManagerTest.logged("OkSpin", "openInteractive spin"));
+    }
+
+    @Test
+    @Config(shadows = ShadowAdvertisingIdClient.class, instrumentedPackages = "com.google.android.gms.ads.identifier")
+    public void torroNoIconShowsTheSdkInteractiveViewAtTheGivenSizeAndPlaceAndHides() throws Exception {
+        List<String> asked = new CopyOnWriteArrayList<>();
+        MockWebServer server = new MockWebServer();
+        server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                asked.add(request.getRequestUrl().encodedPath());
+                return new MockResponse().setBody("{}");
+            }
+        });
+        server.start();
+        TorroNo.apiHost = Await.host(server);
+        TorroNo.logHost = Await.host(server);
+        startAds();
+        // the SDK is ready once it has the advertising id; until then the icon is not shown
+        Await.until(() -> {
+            ads.torroNoShowIconAd("flat", 90, 70, 30, 40);
+            return overlay().getChildCount() > 0;
+        });
+        View icon = overlay().getChildAt(0);
+        assertTrue(icon instanceof InteractiveView);
+        assertEquals(30f, icon.getX(), 0f);
+        assertEquals(40f, icon.getY(), 0f);
+        assertEquals(90, icon.getLayoutParams().width);
+        assertEquals(70, icon.getLayoutParams().height);
+        Await.until(() -> asked.contains("/api/adx/adx/ads_info"));
+        ads.torroNoHideIconAd("flat");
+        assertNull(icon.getParent());
+        server.shutdown();
     }
 
     @Test
