@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.view.ViewGroup;
 
 import com.appsflyer.independent.AppsFlyerLib;
-import com.appsflyer.independent.ad.AdListener;
 import com.mivivan.blocks.colorful.resixlink.App;
 import com.umeng.analytics.MobclickAgent;
 
@@ -17,9 +16,9 @@ public class AdManager
 
     private static final AdManager INSTANCE = new AdManager();
 
-    private AdListener bannerAdListener = null;
-    private AdListener interstitialAdListener = null;
-    private AdListener videoAdListener = null;
+    private AdEventListener bannerAdListener = null;
+    private AdEventListener interstitialAdListener = null;
+    private AdEventListener videoAdListener = null;
     private String adStatus = "";
     private int clickCount = 0;
     private int failedCount = 0;
@@ -36,11 +35,11 @@ public class AdManager
     // Returns true and stores the current time when the day changed since the stored time
     private boolean checkChangeDay()
     {
-        long lastDate = ResourceHelper.getLongPreferences(App.instance, StringDecoder.decode(new byte[]{}, ""), 0L);
+        long lastDate = ResourceHelper.getLongPreference(App.instance, StringDecoder.decode(new byte[]{}, ""), 0L);
         long curDate = System.currentTimeMillis();
         boolean allowed = (int)(curDate / 1000 / 60 / 60 / 24) != (int)(lastDate / 1000 / 60 / 60 / 24);
         if (allowed) {
-            ResourceHelper.setLongPreferences(App.instance, StringDecoder.decode(new byte[]{}, ""), curDate);
+            ResourceHelper.setLongPreference(App.instance, StringDecoder.decode(new byte[]{}, ""), curDate);
         }
         return allowed;
     }
@@ -58,7 +57,7 @@ public class AdManager
     {
         clickCount = 0;
         failedCount += 1;
-        ResourceHelper.setIntPreferences(App.instance, StringDecoder.decode(new byte[]{}, ""), failedCount);
+        ResourceHelper.setIntPreference(App.instance, StringDecoder.decode(new byte[]{}, ""), failedCount);
     }
 
     public void initAdManager(Activity activity, ViewGroup bannerContainer)
@@ -99,24 +98,24 @@ public class AdManager
         AppsFlyerLib.getInstance().hideBannerAd();
     }
 
-    public void setBannerAdListener2(AdListener listener)
+    public void setBannerAdListener2(AdEventListener listener)
     {
         bannerAdListener = listener;
     }
 
-    public void setInterstitialAdListener2(AdListener listener)
+    public void setInterstitialAdListener2(AdEventListener listener)
     {
         interstitialAdListener = listener;
     }
 
-    public void setVideoAdListener2(AdListener listener)
+    public void setVideoAdListener2(AdEventListener listener)
     {
         videoAdListener = listener;
     }
 
     private void setupVideoAdListener(final Activity activity)
     {
-        AppsFlyerLib.getInstance().setVideoAdListener(new AdListener()
+        AppsFlyerLib.getInstance().setVideoAdListener(new AdEventListener()
         {
             @Override
             public void onAdLoaded(String placement)
@@ -163,7 +162,7 @@ public class AdManager
 
     private void setupInterstitialAdListener(final Activity activity)
     {
-        AppsFlyerLib.getInstance().setInterstitialAdListener(new AdListener()
+        AppsFlyerLib.getInstance().setInterstitialAdListener(new AdEventListener()
         {
             @Override
             public void onAdLoaded(String placement)
@@ -208,7 +207,7 @@ public class AdManager
 
     private void setupBannerAdListener(final Activity activity, final ViewGroup bannerContainer)
     {
-        AppsFlyerLib.getInstance().setBannerAdListener(new AdListener()
+        AppsFlyerLib.getInstance().setBannerAdListener(new AdEventListener()
         {
             @Override
             public void onAdLoaded(String placement)

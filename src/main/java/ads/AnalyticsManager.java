@@ -6,7 +6,6 @@ import android.content.Context;
 import android.view.ViewGroup;
 
 import com.appsflyer.independent.AppsFlyerLib;
-import com.appsflyer.independent.ad.AdListener;
 import com.mivivan.blocks.colorful.resixlink.ServerConfig;
 
 import util.StringDecoder;
@@ -46,7 +45,7 @@ public class AnalyticsManager {
 
     public void initAds(Activity activity, ViewGroup bannerContainer) {
 
-        AdManager.getInstance().setVideoAdListener2(new AdListener() {
+        AdManager.getInstance().setVideoAdListener2(new AdEventListener() {
             @Override
             public void onAdClicked(String placementId) {
 
@@ -90,7 +89,7 @@ public class AnalyticsManager {
             }
         });
 
-        AdManager.getInstance().setInterstitialAdListener2(new AdListener() {
+        AdManager.getInstance().setInterstitialAdListener2(new AdEventListener() {
             @Override
             public void onAdShow(String placementId) {}
 
@@ -114,7 +113,7 @@ public class AnalyticsManager {
             }
         });
 
-        AdManager.getInstance().setBannerAdListener2(new AdListener() {
+        AdManager.getInstance().setBannerAdListener2(new AdEventListener() {
             @Override
             public void onAdShow(String placementId) {}
 
@@ -134,7 +133,7 @@ public class AnalyticsManager {
             public void onAdClosed(String placementId) {}
         });
 
-        AdManager.getInstance().initAds(activity, bannerContainer);
+        AdManager.getInstance().initAdManager(activity, bannerContainer);
     }
 
     private boolean rewarded = false;

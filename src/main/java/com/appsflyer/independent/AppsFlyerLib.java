@@ -7,8 +7,7 @@ import android.content.Context;
 import android.util.Log;
 import android.view.ViewGroup;
 
-import com.appsflyer.independent.ad.AdListener;
-import com.appsflyer.independent.billing.BillingListener;
+import ads.AdEventListener;
 
 import app.ads.AdsManager;
 
@@ -26,7 +25,6 @@ import app.util.AppUtils;
 import app.billing.BillingManager2;
 import app.billing.BillingCallback;
 import app.billing.BillingTestHelper;
-import app.callback.AdCallback;
 import referrer.ReferrerManager;
 import util.StringDecoder;
 
@@ -34,10 +32,10 @@ public class AppsFlyerLib {
     private final String TAG = StringDecoder.decode(new byte[]{}, "");
     private static final AppsFlyerLib instance = new AppsFlyerLib();
     private boolean isInit = false;
-    private AdListener bannerAdListener = null;
-    private AdListener interstitialAdListener = null;
-    private AdListener videoAdListener = null;
-    private BillingListener billingListener = null;
+    private AdEventListener bannerAdListener = null;
+    private AdEventListener interstitialAdListener = null;
+    private AdEventListener videoAdListener = null;
+    private BillingCallback billingListener = null;
 
     private AppsFlyerLib() {
     }
@@ -101,7 +99,7 @@ public class AppsFlyerLib {
         }
 
         try {
-            AdsManager.getInstance().setRewardedListener(new AdCallback() {
+            AdsManager.getInstance().setRewardedListener(new AdEventListener() {
                 @Override
                 public void onAdLoaded(String placementId) {
                     if (videoAdListener != null) {
@@ -145,7 +143,7 @@ public class AppsFlyerLib {
                 }
             });
 
-            AdsManager.getInstance().setInterstitialListener(new AdCallback() {
+            AdsManager.getInstance().setInterstitialListener(new AdEventListener() {
                 @Override
                 public void onAdLoaded(String placementId) {
                     if (interstitialAdListener != null) {
@@ -189,7 +187,7 @@ public class AppsFlyerLib {
                 }
             });
 
-            AdsManager.getInstance().setBannerListener(new AdCallback() {
+            AdsManager.getInstance().setBannerListener(new AdEventListener() {
                 @Override
                 public void onAdLoaded(String placementId) {
                     if (bannerAdListener != null) {
@@ -282,22 +280,22 @@ public class AppsFlyerLib {
         return this;
     }
 
-    public AppsFlyerLib setBannerAdListener(AdListener listener) {
+    public AppsFlyerLib setBannerAdListener(AdEventListener listener) {
         this.bannerAdListener = listener;
         return this;
     }
 
-    public AppsFlyerLib setInterstitialAdListener(AdListener listener) {
+    public AppsFlyerLib setInterstitialAdListener(AdEventListener listener) {
         this.interstitialAdListener = listener;
         return this;
     }
 
-    public AppsFlyerLib setVideoAdListener(AdListener listener) {
+    public AppsFlyerLib setVideoAdListener(AdEventListener listener) {
         this.videoAdListener = listener;
         return this;
     }
 
-    public AppsFlyerLib setBillingListener(BillingListener listener) {
+    public AppsFlyerLib setBillingListener(BillingCallback listener) {
         this.billingListener = listener;
         return this;
     }
