@@ -229,6 +229,8 @@ public class ResourceHelper {
         sharedPrefs.edit().putBoolean(key, value).commit();
     }
 
+    // The hidden keys all read "" under the placeholder, so a value of another type may sit under a
+    // key: the int, String and Boolean getters read it as missing.
     public static int getIntPreference(Context context, String key, int defaultValue) {
         if (context == null) {
             return defaultValue;
@@ -237,7 +239,7 @@ public class ResourceHelper {
         if (sharedPrefs == null) {
             sharedPrefs = PreferenceManager.getDefaultSharedPreferences(context);
         }
-        return sharedPrefs.getInt(key, defaultValue);
+        return sharedPrefs.getAll().get(key) instanceof Integer ? sharedPrefs.getInt(key, defaultValue) : defaultValue;
     }
 
     public static float getFloatPreference(Context context, String key, float defaultValue) {
@@ -270,7 +272,7 @@ public class ResourceHelper {
         if (sharedPrefs == null) {
             sharedPrefs = PreferenceManager.getDefaultSharedPreferences(context);
         }
-        return sharedPrefs.getString(key, defaultValue);
+        return sharedPrefs.getAll().get(key) instanceof String ? sharedPrefs.getString(key, defaultValue) : defaultValue;
     }
 
     public static Boolean getBooleanPreference(Context context, String key, Boolean defaultValue) {
@@ -281,7 +283,7 @@ public class ResourceHelper {
         if (sharedPrefs == null) {
             sharedPrefs = PreferenceManager.getDefaultSharedPreferences(context);
         }
-        return sharedPrefs.getBoolean(key, defaultValue);
+        return sharedPrefs.getAll().get(key) instanceof Boolean ? sharedPrefs.getBoolean(key, defaultValue) : defaultValue;
     }
 
     public static void removeChildrenById(ViewGroup parent, int id) {

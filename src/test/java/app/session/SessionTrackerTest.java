@@ -25,7 +25,9 @@ import org.robolectric.android.controller.ActivityController;
 import common.AppContext;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(instrumentedPackages = "app.session")
+// A bare Application: the manifest's App starts a tracker of its own, and two trackers share the
+// hidden last-resume key.
+@Config(instrumentedPackages = "app.session", application = Application.class)
 public class SessionTrackerTest {
 
     private static class Recorder implements SessionListener {

@@ -36,7 +36,7 @@ public class MainActivity extends Cocos2dxActivity {
 
         ResourceHelper.setIntPreference(MainActivity.this, StringDecoder.e(new byte[]{}, ""), 0);
 
-        try { GameConfig.preferenceValue = ResourceHelper.getStringPreference(this, StringDecoder.e(new byte[]{}, ""), ""); } catch (ClassCastException ignored) { /* under the placeholder both hidden keys read "" and hold the int above */ }
+        GameConfig.preferenceValue = ResourceHelper.getStringPreference(this, StringDecoder.e(new byte[]{}, ""), "");
 
         logDeviceModel();
 
