@@ -40,7 +40,14 @@ public class BannerAdManager {
             Log.e(TAG, "no banner ad unit id");
             return this;
         }
-        this.layout = (FrameLayout) wrapper;
+        // The game's frame may be another ViewGroup: the banner then sits in a FrameLayout over it.
+        if (wrapper instanceof FrameLayout) {
+            this.layout = (FrameLayout) wrapper;
+        } else {
+            this.layout = new FrameLayout(activity);
+            wrapper.addView(this.layout, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                    ViewGroup.LayoutParams.MATCH_PARENT));
+        }
         this.bannerAd = new BannerAd(this.adUnitId, activity);
         this.bannerAd.setListener(new MaxAdViewAdListener() {
             @Override

@@ -2,12 +2,19 @@ package com.mivivan.blocks.colorful.resixlink.protocol;
 
 import static com.mivivan.blocks.colorful.resixlink.protocol.CocosNativeCallAndroidTest.messages;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.adfly.sdk.interactive.InteractiveAdView;
+import com.applovin.mediation.ads.MaxAdView;
 
 import com.mivivan.blocks.colorful.resixlink.App;
 import com.mivivan.blocks.colorful.resixlink.GameConfig;
@@ -87,14 +94,19 @@ public class AndroidCallCocosImplTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(4, messages("Cocos2dxJavascriptJavaBridge").size());
 
-        // Each reaches its ad manager. BannerAdManager takes the game's frame (a RelativeLayout) for
-        // a FrameLayout and throws while the ads start, before the house networks get the activity:
-        // the banner and the AdFly and SDK icons don't show yet.
+        // The banner goes into the game's frame and out again; AdFly's icon shows and hides there.
         CocosNativeCallAndroid.showBottomBannerAd_resixlink();
+        View banner = find(controller.get().getWindow().getDecorView(), MaxAdView.class);
+        assertNotNull(banner);
         CocosNativeCallAndroid.hideBottomBannerAd_resixlink();
+        assertNull(banner.getParent());
         // the game passes width, height, left, top
         CocosNativeCallAndroid.adFlyShowIconAd_resixlink("icon", 120, 80, 10, 20, true);
+        View icon = find(controller.get().getWindow().getDecorView(), InteractiveAdView.class);
+        assertTrue(icon.isShown());
         CocosNativeCallAndroid.adFlyHideIconAd_resixlink("icon");
+        assertFalse(icon.isShown());
+        // The SDK's icon waits for its SDK, which starts only with an advertising id (none here).
         CocosNativeCallAndroid.torroNoShowIconAd_resixlink("flat", 90, 90, 0, 0);
         CocosNativeCallAndroid.torroNoHideIconAd_resixlink("flat");
         CocosNativeCallAndroid.okSpinLoadIconAd_resixlink("spin");
@@ -104,5 +116,20 @@ public class AndroidCallCocosImplTest {
         assertTrue(CocosNativeCallAndroid.okSpinIsInteractiveReady_resixlink("spin"));
         CocosNativeCallAndroid.okSpinOpenInteractive_resixlink("spin");
         assertTrue(messages("OkSpin").contains("openInteractive spin"));
+    }
+
+    private static View find(View view, Class<?> type) {
+        if (type.isInstance(view)) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 }
