@@ -17,7 +17,6 @@ import android.widget.TextView;
 import androidx.core.content.FileProvider;
 
 import com.torrono.sdk.Await;
-import com.torrono.sdk.TorroNo;
 import com.torrono.sdk.response.AdContent;
 import com.torrono.sdk.ui.activity.DownloadManagerActivity;
 import com.torrono.sdk.ui.view.InteractiveView;
@@ -28,7 +27,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -40,7 +38,6 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
 
 import ad.download.DownloadRegistry;
-import app.callback.ResultCallback;
 import app.interactive.InteractiveCache;
 import controller.InteractiveAdController;
 import db.AppConfigs;
@@ -79,13 +76,7 @@ public class DownloadTest {
             }
         });
         server.start();
-        TorroNo.apiHost = Await.host(server);
-        TorroNo.logHost = Await.host(server);
-        app = RuntimeEnvironment.getApplication();
-        TorroNo.initialize(app, "app1", "0123456789abcdef", new ResultCallback() {
-            public void onSuccess() { }
-            public void onFailure(int code, String msg) { }
-        });
+        app = Await.startSdk(server);
         // Singletons outlive a test; FileProvider keeps the folders of the first test that asked it.
         Field roots = FileProvider.class.getDeclaredField("sCache");
         roots.setAccessible(true);

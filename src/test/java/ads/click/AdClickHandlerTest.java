@@ -11,7 +11,6 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.torrono.sdk.Await;
-import com.torrono.sdk.TorroNo;
 import com.torrono.sdk.response.AdContent;
 import com.torrono.sdk.ui.activity.InteractiveWebActivity;
 
@@ -21,12 +20,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import app.callback.ResultCallback;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 
@@ -41,13 +38,7 @@ public class AdClickHandlerTest {
     public void setUp() throws Exception {
         server.enqueue(new MockResponse().setBody("{}"));
         server.start();
-        TorroNo.apiHost = Await.host(server);
-        TorroNo.logHost = Await.host(server);
-        app = RuntimeEnvironment.getApplication();
-        TorroNo.initialize(app, "app1", "0123456789abcdef", new ResultCallback() {
-            public void onSuccess() { }
-            public void onFailure(int code, String msg) { }
-        });
+        app = Await.startSdk(server);
         activity = Robolectric.buildActivity(Activity.class).setup().get();
     }
 

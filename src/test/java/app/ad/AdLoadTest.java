@@ -26,7 +26,6 @@ import java.util.List;
 import ads.util.AdEventLogger;
 import ads.util.ImageLoader;
 import app.callback.NativeAdListener;
-import app.callback.ResultCallback;
 import app.error.ErrorCode;
 import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
@@ -71,13 +70,7 @@ public class AdLoadTest {
             }
         });
         server.start();
-        TorroNo.apiHost = Await.host(server);
-        TorroNo.logHost = Await.host(server);
-        Application app = RuntimeEnvironment.getApplication();
-        TorroNo.initialize(app, "app1", "0123456789abcdef", new ResultCallback() {
-            public void onSuccess() { }
-            public void onFailure(int code, String msg) { }
-        });
+        Application app = Await.startSdk(server);
     }
 
     @After

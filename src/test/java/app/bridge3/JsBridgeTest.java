@@ -14,7 +14,6 @@ import android.os.Environment;
 import androidx.core.content.FileProvider;
 
 import com.torrono.sdk.Await;
-import com.torrono.sdk.TorroNo;
 import com.torrono.sdk.response.AdContent;
 
 import org.junit.After;
@@ -22,7 +21,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -32,7 +30,6 @@ import java.util.Map;
 
 import ad.download.DownloadRegistry;
 import ads.util.ApkInstaller;
-import app.callback.ResultCallback;
 import app.interactive.WebViewManager;
 import app.util2.AdUtils;
 import downloader.DownloadTask;
@@ -59,13 +56,7 @@ public class JsBridgeTest {
             }
         });
         server.start();
-        TorroNo.apiHost = Await.host(server);
-        TorroNo.logHost = Await.host(server);
-        app = RuntimeEnvironment.getApplication();
-        TorroNo.initialize(app, "app1", "0123456789abcdef", new ResultCallback() {
-            public void onSuccess() { }
-            public void onFailure(int code, String msg) { }
-        });
+        app = Await.startSdk(server);
         // FileProvider keeps the folders of the first test that asked it.
         Field roots = FileProvider.class.getDeclaredField("sCache");
         roots.setAccessible(true);

@@ -13,7 +13,6 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import com.torrono.sdk.Await;
-import com.torrono.sdk.TorroNo;
 import com.torrono.sdk.ui.activity.InteractiveWebActivity;
 
 import org.junit.After;
@@ -22,7 +21,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
@@ -30,7 +28,6 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import app.callback.InterstitialListener;
-import app.callback.ResultCallback;
 import app.error.ErrorCode;
 import app.interactive.InteractiveCache;
 import app.interactive.WebViewManager;
@@ -83,12 +80,7 @@ public class InteractiveViewTest {
             }
         });
         server.start();
-        TorroNo.apiHost = Await.host(server);
-        TorroNo.logHost = Await.host(server);
-        TorroNo.initialize(RuntimeEnvironment.getApplication(), "app1", "0123456789abcdef", new ResultCallback() {
-            public void onSuccess() { }
-            public void onFailure(int code, String msg) { }
-        });
+        Await.startSdk(server);
         // Singletons outlive a test; the downloads' setup is the download test's.
         InteractiveCache.instance = null;
         WebViewManager.instance = null;
