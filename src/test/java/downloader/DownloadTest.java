@@ -14,8 +14,6 @@ import android.os.Environment;
 import android.os.Looper;
 import android.widget.TextView;
 
-import androidx.core.content.FileProvider;
-
 import com.torrono.sdk.Await;
 import com.torrono.sdk.response.AdContent;
 import com.torrono.sdk.ui.activity.DownloadManagerActivity;
@@ -29,17 +27,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
 
 import ad.download.DownloadRegistry;
-import app.interactive.InteractiveCache;
-import controller.InteractiveAdController;
 import db.AppConfigs;
 import entity.AdDownloadInfo;
 import okhttp3.mockwebserver.Dispatcher;
@@ -77,15 +71,7 @@ public class DownloadTest {
         });
         server.start();
         app = Await.startSdk(server);
-        // Singletons outlive a test; FileProvider keeps the folders of the first test that asked it.
-        Field roots = FileProvider.class.getDeclaredField("sCache");
-        roots.setAccessible(true);
-        ((Map<?, ?>) roots.get(null)).clear();
         DownloadRegistry.getInstance().path = new File(Environment.getExternalStorageDirectory(), "download").getPath();
-        DownloadRegistry.getInstance().tasks.clear();
-        AppConfigs.getInstance().delete(null, null);
-        InteractiveCache.instance = null;
-        InteractiveAdController.downloadInitialized = false;
     }
 
     @After

@@ -11,8 +11,6 @@ import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Environment;
 
-import androidx.core.content.FileProvider;
-
 import com.torrono.sdk.Await;
 import com.torrono.sdk.response.AdContent;
 
@@ -23,10 +21,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 
 import ad.download.DownloadRegistry;
 import ads.util.ApkInstaller;
@@ -57,10 +53,6 @@ public class JsBridgeTest {
         });
         server.start();
         app = Await.startSdk(server);
-        // FileProvider keeps the folders of the first test that asked it.
-        Field roots = FileProvider.class.getDeclaredField("sCache");
-        roots.setAccessible(true);
-        ((Map<?, ?>) roots.get(null)).clear();
         DownloadRegistry.getInstance().path = new File(Environment.getExternalStorageDirectory(), "download").getPath();
         AdContent content = new AdContent();
         content.req_id = "r1";
