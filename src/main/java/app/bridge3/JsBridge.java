@@ -60,6 +60,9 @@ public class JsBridge {
         item.fileName = fileName;
         item.title = title;
         item.adContent = this.adContent;
+        item.packageName = this.adContent.app_bundle;
+        item.appName = this.adContent.app_name;
+        item.iconUrl = this.adContent.app_icon;
         String md5 = AdUtils.md5(url);
         Map tasks = DownloadRegistry.getInstance().tasks;
         DownloadTask task = (DownloadTask) tasks.get(md5);
@@ -67,8 +70,8 @@ public class JsBridge {
             task = new DownloadTask(md5, request);
             tasks.put(md5, task);
         }
-        if (!TextUtils.isEmpty(item.dir) && !TextUtils.isEmpty(item.fileName)) {
-            task.downloadItem.filePath = (new File(item.dir, item.fileName)).getAbsolutePath();
+        if (!TextUtils.isEmpty(task.downloadItem.dir) && !TextUtils.isEmpty(task.downloadItem.fileName)) {
+            task.downloadItem.filePath = (new File(task.downloadItem.dir, task.downloadItem.fileName)).getAbsolutePath();
         }
 
         AppConfigs.getInstance().register(task.downloadItem);

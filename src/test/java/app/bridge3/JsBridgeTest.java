@@ -1,6 +1,7 @@
 package app.bridge3;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,33 +11,43 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.torrono.sdk.Await;
 import com.torrono.sdk.response.AdContent;
+import com.torrono.sdk.ui.activity.DownloadManagerActivity;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import ad.download.DownloadRegistry;
-import ads.util.ApkInstaller;
 import app.interactive.WebViewManager;
 import app.util2.AdUtils;
+import db.AppConfigs;
 import downloader.DownloadTask;
 import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
+import okio.Buffer;
 
 @RunWith(RobolectricTestRunner.class)
 public class JsBridgeTest {
     private final MockWebServer server = new MockWebServer();
+    private final CountDownLatch apkReleased = new CountDownLatch(1);
     private Application app;
     private JsBridge bridge;
 
@@ -46,7 +57,17 @@ public class JsBridgeTest {
             @Override
             public MockResponse dispatch(RecordedRequest request) {
                 if (request.getPath().equals("/game.apk")) {
+                    // Held until the test has opened the download list.
+                    try {
+                        apkReleased.await(10, TimeUnit.SECONDS);
+                    } catch (InterruptedException e) {
+                        Thread.currentThread().interrupt();
+                    }
                     return new MockResponse().setBody("apk-bytes");
+                }
+                if (request.getPath().equals("/icon.png")) {
+                    return new MockResponse().setBody(new Buffer().write(java.util.Base64.getDecoder().decode(
+                            "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8BQDwAEhQGAhKmMIQAAAABJRU5ErkJggg==")));
                 }
                 return new MockResponse().setBody("{}");
             }
@@ -57,11 +78,14 @@ public class JsBridgeTest {
         AdContent content = new AdContent();
         content.req_id = "r1";
         content.app_bundle = "com.example.game";
+        content.app_name = "Game";
+        content.app_icon = Await.host(server) + "/icon.png";
         bridge = new JsBridge(content, null);
     }
 
     @After
     public void tearDown() throws Exception {
+        apkReleased.countDown();
         server.shutdown();
     }
 
@@ -84,23 +108,36 @@ public class JsBridgeTest {
     }
 
     @Test
-    public void addTaskDownloadsTellsTheNotifierAndHandsTheFileToTheInstaller() throws Exception {
+    public void addTaskDownloadsIntoTheFolderListsTheAppInstallsItAndIsCleanedUpOnceInstalled() throws Exception {
         List<String> heard = new ArrayList<>();
-        WebViewManager.getInstance().listeners.add((url, fileName, tag) -> heard.add(url + " " + fileName));
+        WebViewManager.getInstance().listeners.add((url, fileName, tag) -> heard.add(url + " " + fileName + " " + tag));
         String url = Await.host(server) + "/game.apk";
 
-        bridge.addTask("Game", url, "game.apk", "", 0, "", "");
+        bridge.addTask("Game", url, "game.apk", "games", 0, "", "");
 
-        assertEquals(List.of(url + " game.apk"), heard);
+        assertEquals(List.of(url + " game.apk games"), heard);
         DownloadTask task = DownloadRegistry.getInstance().tasks.get(AdUtils.md5(url));
+        // The list, opened while the file loads, shows the app and takes over the task's listener.
+        DownloadManagerActivity list = Robolectric.buildActivity(DownloadManagerActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        View row = list.recyclerView.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("Game", ((TextView) row.findViewById(com.torrono.sdk.R.id.name)).getText().toString());
+        Await.until(() -> ((ImageView) row.findViewById(com.torrono.sdk.R.id.icon)).getDrawable() != null);
+        apkReleased.countDown();
+
         Await.until(() -> shadowOf(app).peekNextStartedActivity() != null);
-        assertEquals(5, task.downloadItem.status);
-        assertEquals("apk-bytes", AdUtils.readFile(new File(task.downloadItem.filePath)));
+        File file = new File(DownloadRegistry.getInstance().path, "game.apk");
+        assertEquals(file.getAbsolutePath(), task.downloadItem.filePath);
+        assertEquals("apk-bytes", AdUtils.readFile(file));
         Intent install = shadowOf(app).getNextStartedActivity();
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertEquals("content://" + app.getPackageName() + ".download.fileprovider/external_download/game.apk",
                 install.getDataString());
-        assertEquals(AdUtils.md5(url), ApkInstaller.downloadPaths.get("com.example.game"));
-        assertTrue(task.listeners.isEmpty());
+
+        app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.game")));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(file.exists());
+        assertTrue(AppConfigs.getInstance().getDownloadTasks().isEmpty());
+        assertFalse(DownloadRegistry.getInstance().tasks.containsKey(AdUtils.md5(url)));
     }
 }

@@ -256,8 +256,8 @@ public class RewardedView extends BaseAdView implements View.OnClickListener, Me
     }
 
     /**
-     * A null ad is ignored. A show_type other than "html", "video" or "vast" sets up no views,
-     * but impressions are still reported.
+     * A null ad is ignored. A show_type other than "html" or "vast" sets up no views, but
+     * impressions are still reported.
      */
     public void bindAd(@Nullable AdContent content) {
         if (content == null) {
@@ -269,8 +269,10 @@ public class RewardedView extends BaseAdView implements View.OnClickListener, Me
             case "html":
                 setupLayout(adContent.isLandscape, true);
                 loadHtmlAd();
+                if (adListener != null) {
+                    adListener.onAdShow();
+                }
                 break;
-            case "video":
             case "vast":
                 setupLayout(adContent.isLandscape, false);
                 if (mediaView != null) {

@@ -79,7 +79,7 @@ public class RewardedAdTest {
         RewardedAd ad = load("rew1");
         assertTrue(server.adQueries.get(0).contains("user=u1"));
 
-        // Resume goes on with the countdown; at its end the reward ping is sent, then the reward heard.
+        // Shown; resume goes on with the countdown; at its end the reward ping is sent, then the reward heard.
         RewardedActivity activity = show(ad);
         closeEarlyAndTap(activity, R.id.flat_resume);
         assertFalse(activity.isFinishing());
@@ -88,19 +88,19 @@ public class RewardedAdTest {
         assertTrue(server.pings.contains("/reward"));
         activity.findViewById(R.id.flat_layout_close).performClick();
         assertTrue(activity.isFinishing());
-        assertEquals(List.of("reward", "close"), heard);
+        assertEquals(List.of("show", "reward", "close"), heard);
 
         // Sure closes the ad before its reward.
         activity = show(ad);
         closeEarlyAndTap(activity, R.id.flat_sure);
         assertTrue(activity.isFinishing());
-        assertEquals(List.of("reward", "close", "close"), heard);
+        assertEquals(List.of("show", "reward", "close", "show", "close"), heard);
     }
 
     @Test
     public void aRewardedVideoThatFailsToPlayIsDismissedAndClosesAtOnceWithoutItsReward() throws Exception {
         String host = server.host();
-        server.ad("rew2", "{\"req_id\":\"v2\",\"ad_type\":\"rewarded\",\"show_type\":\"video\",\"duration\":\"00:00:30\","
+        server.ad("rew2", "{\"req_id\":\"v2\",\"ad_type\":\"rewarded\",\"show_type\":\"vast\",\"duration\":\"00:00:30\","
                 + "\"image\":[{\"url\":\"" + host + "/img.png\",\"w\":2,\"h\":1}],\"video\":{\"url\":\"" + host + "/v.mp4\"},"
                 + "\"reward_info\":{\"reward_notify_url\":\"" + host + "/reward\",\"remain_sec\":30}}");
         RewardedActivity activity = show(load("rew2"));
