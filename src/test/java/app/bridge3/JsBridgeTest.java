@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import com.torrono.sdk.Await;
 import com.torrono.sdk.response.AdContent;
+import com.torrono.sdk.ui.AdServer;
 import com.torrono.sdk.ui.activity.DownloadManagerActivity;
 
 import org.junit.After;
@@ -66,8 +67,7 @@ public class JsBridgeTest {
                     return new MockResponse().setBody("apk-bytes");
                 }
                 if (request.getPath().equals("/icon.png")) {
-                    return new MockResponse().setBody(new Buffer().write(java.util.Base64.getDecoder().decode(
-                            "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8BQDwAEhQGAhKmMIQAAAABJRU5ErkJggg==")));
+                    return new MockResponse().setBody(new Buffer().write(AdServer.PNG));
                 }
                 return new MockResponse().setBody("{}");
             }

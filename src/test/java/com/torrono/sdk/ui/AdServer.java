@@ -33,7 +33,7 @@ import okio.Buffer;
  */
 public class AdServer extends ExternalResource {
     private static final String SECRET = "0123456789abcdef";
-    private static final byte[] PNG = java.util.Base64.getDecoder().decode(
+    public static final byte[] PNG = java.util.Base64.getDecoder().decode(
             "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8BQDwAEhQGAhKmMIQAAAABJRU5ErkJggg==");
     public final MockWebServer server = new MockWebServer();
     public final Map<String, String> ads = new HashMap<>();
