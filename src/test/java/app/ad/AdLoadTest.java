@@ -11,6 +11,7 @@ import com.google.gson.JsonObject;
 import com.torrono.sdk.Await;
 import com.torrono.sdk.TorroNo;
 import com.torrono.sdk.response.Ad;
+import com.torrono.sdk.ui.AdServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -35,10 +36,6 @@ import okio.Buffer;
 
 @RunWith(RobolectricTestRunner.class)
 public class AdLoadTest {
-    // A 1x1 PNG.
-    private static final byte[] PNG = java.util.Base64.getDecoder().decode(
-            "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8BQDwAEhQGAhKmMIQAAAABJRU5ErkJggg==");
-
     private final MockWebServer server = new MockWebServer();
     private final List<RecordedRequest> adRequests = new ArrayList<>();
     private MockResponse adReply;
@@ -64,7 +61,7 @@ public class AdLoadTest {
                     return adReply;
                 }
                 if (path.endsWith(".png")) {
-                    return new MockResponse().setResponseCode(imageStatus).setBody(new Buffer().write(PNG));
+                    return new MockResponse().setResponseCode(imageStatus).setBody(new Buffer().write(AdServer.PNG));
                 }
                 return new MockResponse().setBody("{}");
             }

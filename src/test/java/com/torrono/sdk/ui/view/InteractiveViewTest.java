@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import com.torrono.sdk.Await;
+import com.torrono.sdk.ui.AdServer;
 import com.torrono.sdk.ui.activity.InteractiveWebActivity;
 
 import org.junit.After;
@@ -40,9 +41,6 @@ import okio.Buffer;
 
 @RunWith(RobolectricTestRunner.class)
 public class InteractiveViewTest {
-    private static final byte[] PNG = java.util.Base64.getDecoder().decode(
-            "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8BQDwAEhQGAhKmMIQAAAABJRU5ErkJggg==");
-
     private final MockWebServer server = new MockWebServer();
     private final List<String> adRequests = new CopyOnWriteArrayList<>();
     private final List<String> events = new CopyOnWriteArrayList<>();
@@ -74,7 +72,7 @@ public class InteractiveViewTest {
                     events.add(request.getRequestUrl().queryParameter("action"));
                 }
                 if (path.equals("/icon.png")) {
-                    return new MockResponse().setBody(new Buffer().write(PNG));
+                    return new MockResponse().setBody(new Buffer().write(AdServer.PNG));
                 }
                 return new MockResponse().setBody("{}");
             }
