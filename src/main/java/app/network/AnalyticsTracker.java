@@ -370,7 +370,7 @@ public class AnalyticsTracker {
     AppContext.getHandler().post(new Runnable() {
       @Override
       public void run() {
-        DebugLog.verbose(TAG, StringDecoder.decode(new byte[]{}, "") + token + StringDecoder.decode(new byte[]{}, "") + host);
+        DebugLog.verbose(TAG, StringDecoder.decode(new byte[]{}, "") + "***" + StringDecoder.decode(new byte[]{}, "") + host);
         String trimmedHost = host;
         if (trimmedHost.charAt(trimmedHost.length() - 1) == '/') {
           trimmedHost = trimmedHost.substring(0, trimmedHost.length() - 1);

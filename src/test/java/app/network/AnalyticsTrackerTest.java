@@ -1,5 +1,6 @@
 package app.network;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +18,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
+
+import app.ads3.DebugLog;
 
 @RunWith(RobolectricTestRunner.class)
 public class AnalyticsTrackerTest {
@@ -52,5 +56,15 @@ public class AnalyticsTrackerTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1));
 
         assertNull(server.takeRequest(1, TimeUnit.SECONDS));
+    }
+
+    @Test
+    public void theTokenAndHostLoginKeepsTheTokenOutOfTheLog() {
+        DebugLog.setLoggingEnabled(true);
+        AnalyticsTracker.init(RuntimeEnvironment.getApplication(), "test");
+        AnalyticsTracker.onLoginSuccess("token-8", server.url("/").toString());
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertFalse(ShadowLog.getLogs().stream().anyMatch(item -> item.msg.contains("token-8")));
     }
 }
