@@ -246,6 +246,7 @@ public class EventUploader implements EventSink {
                     handleResponse(data2, events);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    return false;
                 }
                 return true;
             }
@@ -279,7 +280,6 @@ public class EventUploader implements EventSink {
                                 Log.d(TAG, StringDecoder.c(new byte[]{}, "") + id + StringDecoder.c(new byte[]{}, "") + event.getRetryCount());
                                 if (event.getRetryCount() == 1) {
                                     event.setId(0);
-                                    event.setRetryCount(0);
                                     resendEvents.add(event);
                                 }
                             }
