@@ -350,6 +350,7 @@ public class ResourceHelper {
             }
         } catch (IOException ex) {
             ex.printStackTrace();
+            return null;
         } finally {
             try {
                 iis.close();
@@ -398,7 +399,7 @@ public class ResourceHelper {
     public static int pxToDp(Context context, int px) {
         // Get the screen's density scale
         DisplayMetrics metrics = context.getResources().getDisplayMetrics();
-        float dpi = metrics.xdpi;
+        float dpi = metrics.densityDpi;
         float scale = dpi / DisplayMetrics.DENSITY_DEFAULT;
         // Convert the pixels to dps, based on density scale
         return Math.round(px / scale);

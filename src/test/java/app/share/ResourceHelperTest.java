@@ -1,8 +1,13 @@
 package app.share;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import android.content.Context;
+
+import java.io.ByteArrayInputStream;
+import java.util.Arrays;
+import java.util.zip.Deflater;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,5 +34,15 @@ public class ResourceHelperTest {
     @Config(qualifiers = "w640dp-h360dp-land-mdpi")
     public void givesTheScreenSidesInLandscape() {
         assertSides(360, 640);
+    }
+
+    @Test
+    public void aTruncatedCompressedStreamGivesNoBytes() {
+        Deflater deflater = new Deflater();
+        deflater.setInput(new byte[4096]);
+        deflater.finish();
+        byte[] compressed = new byte[4096];
+        int length = deflater.deflate(compressed);
+        assertNull(ResourceHelper.inflateStream(new ByteArrayInputStream(Arrays.copyOf(compressed, length / 2))));
     }
 }
