@@ -87,13 +87,13 @@ public class IntentHelper {
             if (cm != null) {
                 NetworkInfo wifiInfo = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
                 NetworkInfo mobileInfo = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-                if (wifiInfo.isConnected()) {
+                if (wifiInfo != null && wifiInfo.isConnected()) {
                     return true;
                 }
-                if (mobileInfo.isConnected()) {
+                if (mobileInfo != null && mobileInfo.isConnected()) {
                     return true;
                 }
-                if ((!wifiInfo.isConnected() || !mobileInfo.isConnected())
+                if (wifiInfo != null && mobileInfo != null && (!wifiInfo.isConnected() || !mobileInfo.isConnected())
                     && (!wifiInfo.isConnected() || mobileInfo.isConnected()) && !wifiInfo.isConnected()) {
                     mobileInfo.isConnected();
                 }
@@ -108,7 +108,7 @@ public class IntentHelper {
                 StringBuilder sb = new StringBuilder();
                 for (int i = 0; i < networks.length; i++) {
                     NetworkInfo ni = cm.getNetworkInfo(networks[i]);
-                    if (ni.isConnected()) {
+                    if (ni != null && ni.isConnected()) {
                         return true;
                     }
                 }
@@ -294,7 +294,7 @@ public class IntentHelper {
                 sbReader.append(buffer, 0, nReadCount);
             }
         } catch (IOException ignored) {
-
+            return null;
         } finally {
             try {
                 bufferedReader.close();
@@ -331,18 +331,23 @@ public class IntentHelper {
         return digestString(string).equals(digest32);
     }
 
-    public static String digestFile(File file) throws IOException {
+    public static synchronized String digestFile(File file) throws IOException {
+        digest.reset();
         InputStream in = new FileInputStream(file);
         byte[] buffer = new byte[1024];
         int numRead = 0;
-        while ((numRead = in.read(buffer)) > 0) {
-            digest.update(buffer, 0, numRead);
+        try {
+            while ((numRead = in.read(buffer)) > 0) {
+                digest.update(buffer, 0, numRead);
+            }
+        } finally {
+            in.close();
         }
-        in.close();
         return toHex(digest.digest());
     }
 
-    public static String digestBytes(byte[] data) {
+    public static synchronized String digestBytes(byte[] data) {
+        digest.reset();
         digest.update(data);
         return toHex(digest.digest());
     }
