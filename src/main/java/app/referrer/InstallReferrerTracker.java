@@ -109,7 +109,7 @@ public class InstallReferrerTracker {
                 }
                 else {
                     retryCount++;
-                    if(retryCount>=120){
+                    if(referrerHandled || retryCount>=120){
                         if(runnable!=null){
                             handler.removeCallbacks(runnable);
                             runnable=null;

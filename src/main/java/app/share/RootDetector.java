@@ -73,6 +73,8 @@ public class RootDetector {
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            localProcess.destroy();
         }
         return fullResponse;
     }

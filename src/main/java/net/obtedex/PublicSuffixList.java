@@ -97,6 +97,7 @@ public final class PublicSuffixList {
       try {
         loadedLatch.await();
       } catch (InterruptedException e) {
+        Thread.currentThread().interrupt();
         // Proceed; the check below fails if the list is not loaded yet.
       }
     }
@@ -283,6 +284,7 @@ public final class PublicSuffixList {
         }
       }
     } finally {
+      loadedLatch.countDown();
       if (interrupted) {
         Thread.currentThread().interrupt();
       }

@@ -2,6 +2,7 @@ package net.obtedex;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.fail;
 
 import org.junit.Test;
 
@@ -16,5 +17,18 @@ public class PublicSuffixListTest {
         // suffix, so the last two characters make the effective TLD plus one.
         assertEquals("o.m", list.getEffectiveTldPlusOne("www.google.com"));
         assertNull(list.getEffectiveTldPlusOne("x"));
+    }
+
+    @Test(timeout = 10000)
+    public void everyLookupFailsWhenTheListCannotBeRead() {
+        PublicSuffixList.PUBLIC_SUFFIX_RESOURCE = "/no-such-list.gz";
+        PublicSuffixList list = new PublicSuffixList();
+        for (int i = 0; i < 2; i++) {
+            try {
+                list.getEffectiveTldPlusOne("example.com");
+                fail();
+            } catch (IllegalStateException expected) {
+            }
+        }
     }
 }

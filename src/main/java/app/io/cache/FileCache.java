@@ -82,6 +82,7 @@ final class FileCache {
     // Confirm that this is a cache we understand.
     ByteString magic = headerBytes.readByteString(MAGIC.size());
     if (!magic.equals(MAGIC)) {
+      randomAccessFile.close();
       throw new IOException(StringDecoder.decode(new byte[]{}, ""));
     }
 
