@@ -89,6 +89,13 @@ public class AdManager {
     }
 
     public void setActivity(Activity activity) {
+        if (activity != mActivity) {
+            // The overlay and its views belong to the old activity; the next show makes new ones.
+            adContainer = null;
+            if (adViews != null) {
+                adViews.clear();
+            }
+        }
         mActivity = activity;
     }
 

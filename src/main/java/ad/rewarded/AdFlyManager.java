@@ -133,7 +133,7 @@ public class AdFlyManager {
     }
 
     private void showAdInOverlay(String placement, int width, int height, int x, int y, boolean forceReload) {
-        boolean dirty = !forceReload;
+        boolean dirty = forceReload;
         if (overlayLayout == null) {
             // Create a transparent layout to host the ad view.
             overlayLayout = new FrameLayout(mActivity);
@@ -183,7 +183,7 @@ public class AdFlyManager {
         if (interactiveAdViews.containsKey(placement)) {
             adView = interactiveAdViews.get(placement);
         }
-        boolean dirty = !forceReload;
+        boolean dirty = forceReload;
         if (adView == null) {
             adView = new InteractiveAdView(mActivity);
             FrameLayout.LayoutParams fp = new FrameLayout.LayoutParams(
@@ -237,6 +237,12 @@ public class AdFlyManager {
     }
 
     public void setActivity(final Activity activity) {
+        if (activity != mActivity) {
+            // The layer and its ad views belong to the old activity; the next show makes new ones.
+            overlayLayout = null;
+            interactiveAdView = null;
+            interactiveAdViews = null;
+        }
         mActivity = activity;
     }
 

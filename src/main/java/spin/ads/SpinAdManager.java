@@ -220,6 +220,11 @@ public class SpinAdManager {
     }
 
     public void setActivity(Activity activity) {
+        if (activity != mActivity && iconContainer != null) {
+            // The icons leave the old activity's container and go into the new one's on their next show.
+            iconContainer.removeAllViews();
+            iconContainer = null;
+        }
         mActivity = activity;
     }
 

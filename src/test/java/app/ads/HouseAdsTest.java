@@ -122,6 +122,34 @@ public class HouseAdsTest {
     }
 
     @Test
+    public void adFlyIconReloadsOnlyWhenTheGameAsksForIt() {
+        startAds();
+        ads.adFlyShowIconAd("icon", 120, 80, 10, 20, false);
+        View icon = overlay().getChildAt(0);
+        ads.adFlyShowIconAd("icon", 60, 40, 10, 20, false);
+        assertEquals(120, icon.getLayoutParams().width);
+        ads.adFlyShowIconAd("icon", 60, 40, 10, 20, true);
+        assertEquals(60, icon.getLayoutParams().width);
+    }
+
+    @Test
+    public void aNewGameScreenShowsTheIconsOnItself() {
+        startAds();
+        ads.adFlyShowIconAd("icon", 120, 80, 10, 20, true);
+        ads.okSpinLoadIconAd("spin");
+        ads.okSpinShowIconAd("spin", 100, 60, 5, 15);
+        // the screen is made again, as on a rotation, and takes the ads
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ads.initAds(activity, new FrameLayout(activity));
+        ads.adFlyShowIconAd("icon", 120, 80, 10, 20, true);
+        ads.okSpinShowIconAd("spin", 100, 60, 5, 15);
+        ViewGroup content = activity.findViewById(android.R.id.content);
+        assertEquals(2, content.getChildCount());
+        assertEquals(1, ((ViewGroup) content.getChildAt(0)).getChildCount());
+        assertEquals(1, ((ViewGroup) content.getChildAt(1)).getChildCount());
+    }
+
+    @Test
     public void okSpinLoadsShowsAndHidesItsIconAndOpensItsInteractiveAd() {
         startAds();
         assertFalse(ads.okSpinIsIconReady("spin"));
@@ -171,6 +199,11 @@ public class HouseAdsTest {
         Await.until(() -> asked.contains("/api/adx/adx/ads_info"));
         ads.torroNoHideIconAd("flat");
         assertNull(icon.getParent());
+        // the screen is made again, as on a rotation: the icon shows on the new one
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ads.initAds(activity, new FrameLayout(activity));
+        ads.torroNoShowIconAd("flat", 90, 70, 30, 40);
+        assertTrue(overlay().getChildAt(0) instanceof InteractiveView);
         server.shutdown();
     }
 

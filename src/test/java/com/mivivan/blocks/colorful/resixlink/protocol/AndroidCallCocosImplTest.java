@@ -32,7 +32,6 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.Map;
 
-import ad.rewarded.AdFlyManager;
 import app.ads.AdsManager;
 import app.ads3.AdNetworkInitializer;
 import app.share.ShareUtils;
@@ -50,8 +49,6 @@ public class AndroidCallCocosImplTest {
         // key, "" here, carries every unit id). AdsManager takes the game's configs once a run.
         Map<String, String> keys = Collections.singletonMap("", "unit-1");
         AdNetworkInitializer.initFromMap(App.instance, keys);
-        // AdFly's manager keeps the layer it added over an earlier test's activity
-        ReflectionHelpers.setStaticField(AdFlyManager.class, "instance", null);
         AdsManager.getInstance().initialize(App.instance, keys);
         ReflectionHelpers.setField(AdsManager.getInstance(), "rewardedConfigApplied", false);
         ReflectionHelpers.setField(AdsManager.getInstance(), "interstitialConfigApplied", false);
