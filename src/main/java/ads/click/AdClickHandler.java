@@ -30,10 +30,10 @@ public class AdClickHandler {
     public final Context context;
 
     // Identifier for the specific ad placement.
-    public static String placementId;
+    public final String placementId;
 
     // Classification of the ad experience.
-    public static String adType;
+    public final String adType;
 
     /**
      * Constructs an AdClickHandler instance with specific metadata.
@@ -44,8 +44,8 @@ public class AdClickHandler {
      */
     public AdClickHandler(Context context, String placementId, String adType) {
         this.context = context;
-        AdClickHandler.placementId = placementId;
-        AdClickHandler.adType = adType;
+        this.placementId = placementId;
+        this.adType = adType;
     }
 
     /**

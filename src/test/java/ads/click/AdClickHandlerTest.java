@@ -76,4 +76,17 @@ public class AdClickHandlerTest {
         assertEquals(5, clicks.size());
         assertNull(shadowOf(activity).getNextStartedActivity());
     }
+
+    @Test
+    public void aClickIsReportedUnderItsOwnHandlersPlacementAndType() {
+        AdContent content = new AdContent();
+        content.req_id = "r2";
+        content.link = "https://ads.test/page";
+        AdClickHandler banner = new AdClickHandler(activity, "0", "banner");
+        new AdClickHandler(activity, "1", "native");
+        // placement "1" would report the play state of a video this ad never had
+        banner.handleClick(content, null, true);
+        assertEquals("0", banner.placementId);
+        assertEquals("banner", banner.adType);
+    }
 }
