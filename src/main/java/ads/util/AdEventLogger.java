@@ -245,7 +245,7 @@ public class AdEventLogger {
 
     public static void reportPullStart(String tagid, String adType, Context context) {
         Map<String, Object> map = new HashMap<>();
-        map.put("format", lowerOrEmpty(null));
+        map.put("format", lowerOrEmpty(adType));
         map.put("app", context.getPackageName());
         map.put("result", "start");
         map.put("cver", "1.4.4");
@@ -259,16 +259,14 @@ public class AdEventLogger {
         AdUtils.addCommonParams(map, context);
 
         if (act.equals("imp")) {
-            if (!recordedImpressions.add(reqId)) {
-                if (impressionRecords.get(reqId) == null) {
-                    impressionRecords.put(reqId, new ArrayList<>());
-                }
-                if (impressionRecords.get(reqId).contains(creativeId)) {
-                    AdLog.debug("already record");
-                    return;
-                }
-                impressionRecords.get(reqId).add(creativeId);
+            if (recordedImpressions.add(reqId)) {
+                impressionRecords.put(reqId, new ArrayList<>());
             }
+            if (impressionRecords.get(reqId).contains(creativeId)) {
+                AdLog.debug("already record");
+                return;
+            }
+            impressionRecords.get(reqId).add(creativeId);
         }
         String urlPath = reportUrl + "?appid=" + com.torrono.sdk.TorroNo.getAppId();
 
@@ -283,6 +281,10 @@ public class AdEventLogger {
             @Override
             public void onError(Exception e) {
                 if (retryCount <= 3) {
+                    if (act.equals("imp")) {
+                        // a retry is no second impression
+                        impressionRecords.get(reqId).remove(creativeId);
+                    }
                     sendEventWithRetry(encodeString, context, reqId, creativeId, act);
                     AdLog.debug("retry" );
                     retryCount++;

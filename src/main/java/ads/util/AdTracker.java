@@ -43,7 +43,7 @@ public class AdTracker {
                 @Override
                 public void onError(HttpResponse<String> errorResponse) {
                     if (attemptCounts.get(type) < 3) {
-                        sendTracker(type, endpoint, null);
+                        sendTracker(type, endpoint, rewardEarnedListener);
                         attemptCounts.put(type, attemptCounts.get(type) + 1);
                     } else {
                         attemptCounts.put(type, 1);

@@ -18,6 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -26,6 +27,8 @@ import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
 import app.callback.ResultCallback;
+import app.callback.RewardEarnedListener;
+import app.error.ErrorCode;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
@@ -91,5 +94,38 @@ public class LogAndTrackTest {
         Await.until(() -> System.currentTimeMillis() > end);
         assertEquals(4, server.getRequestCount());
         assertEquals(1, (int) AdTracker.attemptCounts.get("reportImpressions"));
+    }
+
+    @Test
+    public void anImpressionIsSentOnceAndItsFailedSendsAreTriedAgain() throws Exception {
+        server.enqueue(new MockResponse().setResponseCode(500));
+        server.enqueue(new MockResponse().setResponseCode(500));
+        server.enqueue(new MockResponse().setBody("ok"));
+        AdEventLogger.sendEventWithRetry("imp-1", app, "req-1", "c1", "imp");
+        // The config request of initialize, then the impression's three sends.
+        Await.until(() -> server.getRequestCount() == 4);
+        AdEventLogger.sendEventWithRetry("imp-1", app, "req-1", "c1", "imp");
+        long end = System.currentTimeMillis() + 500;
+        Await.until(() -> System.currentTimeMillis() > end);
+        assertEquals(4, server.getRequestCount());
+    }
+
+    @Test
+    public void theRewardIsGrantedWhenItsNoticeGoesThroughOnARetry() throws Exception {
+        server.enqueue(new MockResponse().setResponseCode(500));
+        server.enqueue(new MockResponse().setBody("ok"));
+        List<String> rewards = new ArrayList<>();
+        AdTracker.attemptCounts.put("rewarded", 1);
+        AdTracker.sendTracker("rewarded", server.url("/reward").toString(), new RewardEarnedListener() {
+            public void onAdComplete() { }
+            public void onUserEarnedReward() { rewards.add("reward"); }
+            public void onError(ErrorCode errorCode) { }
+            public void onAdShow() { }
+            public void onAdClick() { }
+            public void onAdClose() { }
+            public void onAdDismiss() { }
+        });
+        Await.until(() -> server.getRequestCount() == 3);
+        Await.until(() -> rewards.size() == 1);
     }
 }
