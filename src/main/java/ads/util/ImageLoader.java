@@ -51,7 +51,7 @@ public class ImageLoader {
             InputStream is = conn.getInputStream();
             // 检查可用内存是否满足要求
             Runtime runtime = Runtime.getRuntime();
-            long availableMemory = runtime.totalMemory();
+            long availableMemory = runtime.maxMemory() - (runtime.totalMemory() - runtime.freeMemory());
             if (availableMemory <= imgItem.w / 2 * (imgItem.h / 2) * 2) {
                 bitmap = null;
                 return null;
