@@ -20,6 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
 
 import javax.crypto.Cipher;
@@ -29,6 +30,7 @@ import javax.crypto.spec.SecretKeySpec;
 import app.callback.ResultCallback;
 import app.callback.RewardEarnedListener;
 import app.error.ErrorCode;
+import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
@@ -96,24 +98,36 @@ public class LogAndTrackTest {
         assertEquals(1, (int) AdTracker.attemptCounts.get("reportImpressions"));
     }
 
+    // The path's first sends fail, the later ones go through; each send to the path is kept in sent.
+    private void failFirst(String path, int failures, List<String> sent) {
+        server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                if (!request.getPath().startsWith(path)) {
+                    return new MockResponse().setBody("{}");
+                }
+                sent.add(request.getPath());
+                return new MockResponse().setResponseCode(sent.size() <= failures ? 500 : 200);
+            }
+        });
+    }
+
     @Test
     public void anImpressionIsSentOnceAndItsFailedSendsAreTriedAgain() throws Exception {
-        server.enqueue(new MockResponse().setResponseCode(500));
-        server.enqueue(new MockResponse().setResponseCode(500));
-        server.enqueue(new MockResponse().setBody("ok"));
+        List<String> sent = new CopyOnWriteArrayList<>();
+        failFirst("/log", 2, sent);
         AdEventLogger.sendEventWithRetry("imp-1", app, "req-1", "c1", "imp");
-        // The config request of initialize, then the impression's three sends.
-        Await.until(() -> server.getRequestCount() == 4);
+        Await.until(() -> sent.size() == 3);
         AdEventLogger.sendEventWithRetry("imp-1", app, "req-1", "c1", "imp");
         long end = System.currentTimeMillis() + 500;
         Await.until(() -> System.currentTimeMillis() > end);
-        assertEquals(4, server.getRequestCount());
+        assertEquals(3, sent.size());
     }
 
     @Test
     public void theRewardIsGrantedWhenItsNoticeGoesThroughOnARetry() throws Exception {
-        server.enqueue(new MockResponse().setResponseCode(500));
-        server.enqueue(new MockResponse().setBody("ok"));
+        List<String> sent = new CopyOnWriteArrayList<>();
+        failFirst("/reward", 1, sent);
         List<String> rewards = new ArrayList<>();
         AdTracker.attemptCounts.put("rewarded", 1);
         AdTracker.sendTracker("rewarded", server.url("/reward").toString(), new RewardEarnedListener() {
@@ -125,7 +139,7 @@ public class LogAndTrackTest {
             public void onAdClose() { }
             public void onAdDismiss() { }
         });
-        Await.until(() -> server.getRequestCount() == 3);
         Await.until(() -> rewards.size() == 1);
+        assertEquals(2, sent.size());
     }
 }
