@@ -169,7 +169,7 @@ public class JavaCallJs {
         });
     }
 
-    public static void onReceiveAdwords(String adwords) {
+    public static void onReceiveAdwords(final String adwords) {
         if (!canCallCocosMethod()) {
             return;
         }
@@ -177,7 +177,8 @@ public class JavaCallJs {
             @Override
             public void run() {
                 StringDecoder.decode(new byte[]{}, "");
-                Cocos2dxJavascriptJavaBridge.evalString(StringDecoder.decode(new byte[]{}, ""));
+                Cocos2dxJavascriptJavaBridge.evalString(StringDecoder.decode(new byte[]{}, "") + adwords
+                        + StringDecoder.decode(new byte[]{}, ""));
             }
         });
     }

@@ -118,6 +118,14 @@ public class AndroidCallCocosImplTest {
         assertTrue(messages("OkSpin").contains("openInteractive spin"));
     }
 
+    @Test
+    public void receivedAdWordsReachTheGame() {
+        CocosNativeCallAndroid.directorInitSuccess_resixlink();
+        JavaCallJs.onReceiveAdwords("words");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Collections.singletonList("evalString words"), messages("Cocos2dxJavascriptJavaBridge"));
+    }
+
     private static View find(View view, Class<?> type) {
         if (type.isInstance(view)) {
             return view;
