@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.torrono.sdk.Await;
 import com.torrono.sdk.R;
@@ -95,5 +96,30 @@ public class BannerAdViewTest {
         Await.until(() -> banner.webView.getVisibility() == View.VISIBLE);
         assertEquals("<p>ad</p>", shadowOf(banner.webView).getLastLoadDataWithBaseURL().data);
         assertEquals(List.of("show"), heard);
+        // attached again, the same ad is not shown again
+        ((ViewGroup) banner.getParent()).removeView(banner);
+        activity.setContentView(banner);
+        assertEquals(List.of("show"), heard);
+    }
+
+    @Test
+    public void aResumeWhileATickIsPendingLeavesOneRefreshRunning() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        BannerAdView banner = new BannerAdView(activity);
+        activity.setContentView(banner);
+        server.ad("ban3", bannerAd("b4", "First"));
+        banner.setAdUnitId("ban3");
+        banner.loadAd();
+        Await.until(() -> banner.titleText.getText().toString().equals("First"));
+        server.ad("ban3", bannerAd("b5", "Second"));
+        banner.resume();
+        Await.until(() -> banner.titleText.getText().toString().equals("Second"));
+        // two ticking copies would load the third ad, then count below zero and load no more
+        server.ad("ban3", bannerAd("b6", "Third"));
+        idle(3);
+        Await.until(() -> banner.titleText.getText().toString().equals("Third"));
+        server.ad("ban3", bannerAd("b7", "Fourth"));
+        idle(3);
+        Await.until(() -> banner.titleText.getText().toString().equals("Fourth"));
     }
 }

@@ -8,10 +8,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.graphics.drawable.BitmapDrawable;
+import android.media.MediaPlayer;
+import android.os.Looper;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.torrono.sdk.Await;
 import com.torrono.sdk.response.Ad;
+import com.torrono.sdk.response.AdContent;
 import com.torrono.sdk.ui.view.AdInfoView;
 import com.torrono.sdk.ui.view.MediaView;
 import com.torrono.sdk.ui.view.NativeAdLayout;
@@ -22,13 +26,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
+import java.time.Duration;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import app.ad.NativeAd;
 import app.callback.NativeAdListener;
 import app.error.ErrorCode;
+import app.sdk.ui.interactive.view.AdVideoView;
 
 @RunWith(RobolectricTestRunner.class)
 public class NativeAdTest {
@@ -75,5 +84,30 @@ public class NativeAdTest {
         assertEquals("click", heard.get(2));
         assertEquals("https://shop.example/n", shadowOf(app).getNextStartedActivity().getDataString());
         Await.until(() -> server.pings.contains("/click"));
+        // attached again, the ad is not shown again
+        ((ViewGroup) layout.getParent()).removeView(layout);
+        activity.setContentView(layout);
+        assertEquals(1, Collections.frequency(heard, "show"));
+    }
+
+    @Test
+    public void aShortVideoWhosePollsSkipItsLastFivePercentStillFinishes() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        MediaView media = new MediaView(activity);
+        activity.setContentView(media);
+        AdContent content = new AdContent();
+        content.req_id = "v2";
+        content.proxyUrl = server.host() + "/v2.mp4";
+        media.setAdSateListener(() -> heard.add("complete"));
+        media.play(content, "native", false);
+        // 4 s: the polls fall at 3.5 s (87.5 %) and 4 s (the end)
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(content.proxyUrl), new ShadowMediaPlayer.MediaInfo(4_000, 0));
+        MediaPlayer player = new MediaPlayer();
+        player.setDataSource(content.proxyUrl);
+        player.prepare();
+        player.start();
+        shadowOf((AdVideoView) media.getChildAt(0)).getOnPreparedListener().onPrepared(player);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertEquals(List.of("complete"), heard);
     }
 }

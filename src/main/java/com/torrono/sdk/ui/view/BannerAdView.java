@@ -253,13 +253,14 @@ public class BannerAdView extends InteractiveBaseView {
 
     /**
      * refresh_time counts one-second ticks, so 30 reloads about 30 s after scheduling. A zero or
-     * negative value disables refresh.
+     * negative value disables refresh. A pending tick is removed first, so one copy of the task runs.
      */
     public final void scheduleRefresh() {
         if (adContent.refresh_time > 0) {
             if (refreshCountdown == 0) {
                 refreshCountdown = adContent.refresh_time;
             }
+            handler.removeCallbacks(refreshTask);
             handler.post(refreshTask);
         }
     }
@@ -289,11 +290,15 @@ public class BannerAdView extends InteractiveBaseView {
 
     @Override
     public void onWindowReady() {
-        adHelper.notifyAdShow();
-        reportImpressions(adContent.imp_trackers);
-        if (!AdUtils.isListEmpty(adContent.imp_trackers)) {
-            AdEventLogger.reportImpression(adContent, getContext(),
-                    "banner", buildExtraParams(adContent));
+        // Guarded by AdImpressed like onAttached, so a later reattach does not report again.
+        if (!adContent.AdImpressed) {
+            adHelper.notifyAdShow();
+            reportImpressions(adContent.imp_trackers);
+            if (!AdUtils.isListEmpty(adContent.imp_trackers)) {
+                AdEventLogger.reportImpression(adContent, getContext(),
+                        "banner", buildExtraParams(adContent));
+            }
+            adContent.AdImpressed = true;
         }
         if (!adContent.clickAd) {
             scheduleRefresh();

@@ -377,7 +377,7 @@ public class MediaView extends FrameLayout {
         public void run() {
             // Rescheduling comes before the duration check, so polling continues until the
             // duration is known. Example: 6,000 ms into 20,000 ms gives 0.3, inside the 20 % band.
-            if (ratio <= 1.0d) {
+            if (ratio < 1.0d) {
                 handler.postDelayed(this, 500);
                 if (duration == 0) return;
 
@@ -387,7 +387,7 @@ public class MediaView extends FrameLayout {
                 // The bands do not overlap and only one branch runs per tick. A mark is skipped if
                 // no tick lands in its band: a seek from 0.1 to 0.6 never sends play_20. From 0.95
                 // the 70 % branch runs first if still unsent, and the finish follows on a later
-                // tick.
+                // tick. The finish has no upper bound, so a tick at or past the end still sends it.
                 if (ratio >= 0.2 && ratio < 0.5 && !reported20) {
                     AdEventLogger.reportVideoAction(adContent, "play_20", getContext(), trackId);
                     AdContent content = adContent;
@@ -427,15 +427,15 @@ public class MediaView extends FrameLayout {
                         }
                     }
                     reported70 = true;
-                } else if (ratio >= 0.95d && ratio < 1.0 && !isComplete) {
+                } else if (ratio >= 0.95d && !isComplete) {
                     // Posting lets this tick reschedule first, so the removeCallbacks in
                     // onPlayFinished then cancels that pending tick.
                     handler.post(this::finishPlayback);
                     isComplete = true;
                 }
             } else {
-                // Past 1.0 the loop stops without rescheduling. Resetting ratio to 0 lets a later
-                // post resume it.
+                // From 1.0 on the loop stops without rescheduling. Resetting ratio to 0 lets a
+                // later post resume it.
                 ratio = 0;
             }
         }

@@ -129,8 +129,8 @@ public class NativeAdLayout extends InteractiveBaseView {
 
     @Override
     public void onWindowReady() {
-        // This neither checks nor sets AdImpressed, so every call reports again, on top of
-        // onAttached.
+        // Guarded by AdImpressed like onAttached, so the ad is reported once, whichever runs first.
+        if (this.adContent.AdImpressed) return;
         if (this.adListener != null) {
             this.adListener.onAdShow();
         }
@@ -140,6 +140,7 @@ public class NativeAdLayout extends InteractiveBaseView {
             String trackId = buildExtraParams(this.adContent);
             AdEventLogger.reportImpression(this.adContent, this.getContext(), "native", trackId);
         }
+        this.adContent.AdImpressed = true;
 
     }
 
