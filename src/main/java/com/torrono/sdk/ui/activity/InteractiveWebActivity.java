@@ -97,6 +97,7 @@ public class InteractiveWebActivity extends BaseActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        WebViewManager.getInstance().listeners.remove(downloadListener);
         if(webContainer != null){
             // Detaching leaves the stored WebView free for a later instance to attach.
             webContainer.removeView(webView);

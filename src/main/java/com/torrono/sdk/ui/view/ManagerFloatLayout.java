@@ -94,12 +94,16 @@ public class ManagerFloatLayout extends FrameLayout {
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN: {
                 pressTime = System.currentTimeMillis();
+                // A tap with no drag then snaps from where the view is, not from 0.
+                lastX = getX();
+                maxX = (float) parentWidth - (float) getWidth();
             }
             break;
             case MotionEvent.ACTION_MOVE: {
-                // Drags that started outside the cached parent bounds are ignored.
-                if (downX < 0 || downY < (float) parentTop
-                        || downX > (float) parentWidth || downY > (float) parentTop + parentHeight) {
+                // Drags that started outside the cached parent bounds are ignored. The press point is
+                // in this view's coordinates, so it is moved into the parent's before the check.
+                if (getX() + downX < 0 || getY() + downY < 0
+                        || getX() + downX > (float) parentWidth || getY() + downY > (float) parentHeight) {
                     break;
                 }
                 float xDiffer = event.getX() - downX;

@@ -8,9 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.FrameLayout;
 
 import com.torrono.sdk.Await;
 import com.torrono.sdk.ui.AdServer;
@@ -113,6 +116,7 @@ public class InteractiveViewTest {
         ActivityController<InteractiveWebActivity> pageScreen = Robolectric.buildActivity(InteractiveWebActivity.class, page).setup();
         assertSame(webView, pageScreen.get().webContainer.getChildAt(0));
         pageScreen.pause().stop().destroy();
+        assertFalse(WebViewManager.getInstance().listeners.contains(pageScreen.get().downloadListener));
 
         view.closeView.performClick();
         Await.until(() -> events.contains("close_intr"));
@@ -128,5 +132,21 @@ public class InteractiveViewTest {
         view.loadAd();
         Await.until(() -> heard.size() == 6);
         assertEquals(2, adRequests.size());
+    }
+
+    @Test
+    public void theDownloadBadgeFollowsADragFromItsUpperPartInAParentPlacedLower() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        FrameLayout parent = new FrameLayout(activity);
+        ManagerFloatLayout badge = new ManagerFloatLayout(activity);
+        parent.addView(badge, new FrameLayout.LayoutParams(100, 100));
+        FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(300, 200);
+        lp.topMargin = 150;
+        activity.setContentView(parent, lp);
+        shadowOf(Looper.getMainLooper()).idle();
+        badge.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        badge.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 60, 70, 0));
+        assertEquals(50f, badge.getX(), 0f);
+        assertEquals(60f, badge.getY(), 0f);
     }
 }
