@@ -97,7 +97,9 @@ public class MainActivity extends Cocos2dxActivity {
     @Override
     protected void onDestroy() {
         try {
-            sdkManager.onDestroy();
+            if (sdkManager != null) {
+                sdkManager.onDestroy();
+            }
             super.onDestroy();
             SDKWrapper.getInstance().onDestroy();
         } catch (Exception e) {

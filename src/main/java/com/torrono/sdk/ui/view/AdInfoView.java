@@ -1,6 +1,5 @@
 package com.torrono.sdk.ui.view;
 
-import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.TypedArray;
@@ -38,7 +37,6 @@ public class AdInfoView extends FrameLayout {
     public boolean infoVisible;
     public String privacyUrl;
 
-    @SuppressLint("Recycle")
     public AdInfoView(@NonNull Context context, @Nullable AttributeSet attrs,
                       int defStyleAttr) {
         super(context, attrs, defStyleAttr);
@@ -48,6 +46,7 @@ public class AdInfoView extends FrameLayout {
         // constructor defaults to right-aligned instead.
         rightAligned = typedArray.getBoolean(R.styleable.AdInfoView_isRight,
                 false);
+        typedArray.recycle();
         initView(context);
     }
 

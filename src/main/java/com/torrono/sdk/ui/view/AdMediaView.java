@@ -1,6 +1,5 @@
 package com.torrono.sdk.ui.view;
 
-import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Bitmap;
@@ -32,12 +31,12 @@ public class AdMediaView extends FrameLayout {
     public final boolean landscape;
     public MediaView mediaView;
 
-    @SuppressLint("Recycle")
     public AdMediaView(@NonNull Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         TypedArray typedArray = context.obtainStyledAttributes(attrs,
                 R.styleable.AdMediaView);
         landscape = typedArray.getBoolean(R.styleable.AdMediaView_isLandscape, false);
+        typedArray.recycle();
         initView();
     }
 
