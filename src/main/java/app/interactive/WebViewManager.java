@@ -61,7 +61,7 @@ public class WebViewManager {
 
         //set mixed content mode
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
 
         webView.setHorizontalScrollBarEnabled(false);
@@ -81,7 +81,7 @@ public class WebViewManager {
             public void onPageFinished(WebView view, String url) {//when html loaded
                 super.onPageFinished(view, url);
                 InteractiveState state = (InteractiveState) viewState;
-                if (!state.finished) {
+                if (!state.finished && !state.ready) {
                     InteractiveView interactiveView = state.view;
                     AdContent content = interactiveView.adContent;
                     Context context = interactiveView.getContext();

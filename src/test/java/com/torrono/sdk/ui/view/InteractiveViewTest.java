@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.FrameLayout;
 
@@ -148,5 +149,24 @@ public class InteractiveViewTest {
         badge.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 60, 70, 0));
         assertEquals(50f, badge.getX(), 0f);
         assertEquals(60f, badge.getY(), 0f);
+    }
+
+    @Test
+    public void aPageThatFailsToLoadStaysHiddenAndNoPageLoadsPlainHttpIntoAPageOverHttps() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        InteractiveView view = new InteractiveView(activity);
+        activity.addContentView(view, new ViewGroup.LayoutParams(100, 100));
+        view.setAdUnitId("unit1");
+        view.setAdListener(listener);
+        view.loadAd();
+        Await.until(() -> !heard.isEmpty());
+        WebView webView = WebViewManager.getInstance().webViews.get("r1");
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, webView.getSettings().getMixedContentMode());
+
+        String page = Await.host(server) + "/page";
+        shadowOf(webView).getWebViewClient().onReceivedError(webView, -2, "unreachable", page);
+        shadowOf(webView).getWebViewClient().onPageFinished(webView, page);
+        assertEquals(View.GONE, view.rootView.getVisibility());
+        assertEquals(List.of("loaded"), heard);
     }
 }
