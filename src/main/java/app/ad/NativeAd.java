@@ -61,7 +61,7 @@ public class NativeAd extends ListenerAdLoader {
             // A show_type other than "video" or "static" leaves mediaView untouched. "static" also needs
             // a first image with a non-empty url.
             if (nativeAdLayout.mediaView != null && content.show_type != null) {
-                if (content.show_type.equals("video") && !TextUtils.isEmpty(content.video.url)) {
+                if (content.show_type.equals("video") && content.video != null && !TextUtils.isEmpty(content.video.url)) {
                     nativeAdLayout.mediaView.play(content, "native", true);
                 } else if (content.show_type.equals("static") && !AdUtils.isListEmpty(content.image) && !TextUtils.isEmpty(content.image.get(0).url)) {
                     nativeAdLayout.mediaView.showCover(content);

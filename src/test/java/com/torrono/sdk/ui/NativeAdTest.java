@@ -110,4 +110,19 @@ public class NativeAdTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         assertEquals(List.of("complete"), heard);
     }
+
+    @Test
+    public void aVideoAdWithoutItsVideoRendersWithoutPlaying() {
+        NativeAd ad = new NativeAd(app, "nat2");
+        ad.adContent = new AdContent();
+        ad.adContent.req_id = "n2";
+        ad.adContent.show_type = "video";
+        ad.adContent.video = null;
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        NativeAdLayout layout = new NativeAdLayout(activity);
+        MediaView media = new MediaView(activity);
+        layout.addView(media);
+        ad.render(layout, media, null, List.of());
+        assertTrue(layout.getChildAt(1) instanceof AdInfoView);
+    }
 }
