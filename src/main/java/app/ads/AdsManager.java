@@ -158,18 +158,18 @@ public class AdsManager {
       @Override
       public void onLoaded(final FrequencyCappedAd frequencyCappedAd) {
         AdsManager.this.logEvent(StringDecoder.decode(new byte[]{}, ""), StringDecoder.decode(new byte[]{}, ""));
-        if (AdsManager.this.rewardedListener != null) { AdsManager.this.rewardedListener.onAdShow(frequencyCappedAd.getPlacementTag()); }
+        if (AdsManager.this.rewardedListener != null) { AdsManager.this.rewardedListener.onAdLoaded(frequencyCappedAd.getPlacementTag()); }
       }
 
       @Override
       public void onShown(final FrequencyCappedAd frequencyCappedAd) {
         AdsManager.this.logEvent(StringDecoder.decode(new byte[]{}, ""), StringDecoder.decode(new byte[]{}, ""));
-        if (AdsManager.this.rewardedListener != null) { AdsManager.this.rewardedListener.onAdRewarded(frequencyCappedAd.getPlacementTag()); }
+        if (AdsManager.this.rewardedListener != null) { AdsManager.this.rewardedListener.onAdShow(frequencyCappedAd.getPlacementTag()); }
       }
 
       @Override
       public void onCompleted(final FrequencyCappedAd frequencyCappedAd) {
-        if (AdsManager.this.rewardedListener != null) { AdsManager.this.rewardedListener.onAdClicked(frequencyCappedAd.getPlacementTag()); }
+        if (AdsManager.this.rewardedListener != null) { AdsManager.this.rewardedListener.onAdRewarded(frequencyCappedAd.getPlacementTag()); }
       }
 
       @Override

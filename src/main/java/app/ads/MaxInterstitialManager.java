@@ -162,12 +162,12 @@ public class MaxInterstitialManager {
         return this;
     }
 
-    // Reloads after a delay of 2^retryCount ms, the exponent capped at 9.
+    // Reloads after a delay of 2^retryCount s, the exponent capped at 9.
     private void scheduleRetry() {
         if (this.retryCount > 9) {
             this.retryCount = 9;
         }
-        int delay = (int) Math.pow(2, this.retryCount);
+        int delay = (int) Math.pow(2, this.retryCount) * 1000;
         AppContext.getHandler().postDelayed(this.retryLoadRunnable, delay);
         this.retryCount++;
     }

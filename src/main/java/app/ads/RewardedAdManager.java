@@ -157,12 +157,12 @@ public class RewardedAdManager {
     return this;
   }
 
-  // Retries the load after 2^retryCount milliseconds, exponent capped at 9
+  // Retries the load after 2^retryCount seconds, exponent capped at 9
   private void scheduleRetry() {
     if(retryCount > 9) {
       retryCount = 9;
     }
-    final int delayMillis = (int)Math.pow(2.0, retryCount);
+    final int delayMillis = (int)Math.pow(2.0, retryCount) * 1000;
     AppContext.getHandler().postDelayed(retryRunnable, delayMillis);
     ++retryCount;
   }

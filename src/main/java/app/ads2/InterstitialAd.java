@@ -15,7 +15,6 @@ public class InterstitialAd extends FrequencyCappedAd {
 		managerListener = new FrequencyCappedAdListener() {
 			@Override
 			public void onLoaded(FrequencyCappedAd interstitialAd) {
-				InterstitialAd.this.recordShow();
 				if (InterstitialAd.this.getListener() != null) {
 					InterstitialAd.this.getListener().onLoaded(InterstitialAd.this);
 				}
@@ -23,6 +22,7 @@ public class InterstitialAd extends FrequencyCappedAd {
 
 			@Override
 			public void onShown(FrequencyCappedAd interstitialAd) {
+				InterstitialAd.this.recordShow();
 				if (InterstitialAd.this.getListener() != null) {
 					InterstitialAd.this.getListener().onShown(InterstitialAd.this);
 				}

@@ -23,19 +23,16 @@ public class RewardedVideoAd2 extends FrequencyCappedAd {
 			public void onAdShow(String placement) {
 				RewardedVideoAd2.this.recordShow();
 				if (RewardedVideoAd2.this.getListener() != null) {
-					RewardedVideoAd2.this.getListener().onLoaded(RewardedVideoAd2.this);
+					RewardedVideoAd2.this.getListener().onShown(RewardedVideoAd2.this);
 				}
 			}
 			@Override
 			public void onAdClicked(String placement) {
-				if (RewardedVideoAd2.this.getListener() != null) {
-					RewardedVideoAd2.this.getListener().onCompleted(RewardedVideoAd2.this);
-				}
 			}
 			@Override
 			public void onAdRewarded(String placement) {
 				if (RewardedVideoAd2.this.getListener() != null) {
-					RewardedVideoAd2.this.getListener().onShown(RewardedVideoAd2.this);
+					RewardedVideoAd2.this.getListener().onCompleted(RewardedVideoAd2.this);
 				}
 			}
 			@Override

@@ -29,8 +29,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
 import ads.AdEventListener;
+import ads.control.RewardedVideoManager;
+import app.ads2.InterstitialAd;
+import app.ads2.RewardedVideoAd2;
 import app.ads3.AdNetworkInitializer;
 import app.ads3.AdjustTracker;
+import app.callbacks.FrequencyCappedAd;
+import app.callbacks.FrequencyCappedAdListener;
 import app.core.PrefsStore;
 
 // The hidden key names read as "": one key carries the ad unit id of each format, one value in the
@@ -121,6 +126,44 @@ public class AdsManagerTest {
                 String.join(", ", rewarded));
         assertEquals(1, PrefsStore.getInt(app, "1", 0));
         assertEquals(2, PrefsStore.getInt(app, "3", 0));
+    }
+
+    @Test
+    public void aFailedLoadIsTriedAgainSecondsLaterNotMilliseconds() {
+        setOnline(false);
+        startAds();
+        ShadowLog.clear();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(900));
+        assertFalse(logged("MaxRewardedAd", "loadAd") || logged("MaxInterstitialAd", "loadAd"));
+    }
+
+    @Test
+    public void eachLayerOfTheRewardedListHandsOnItsEventsAsThemselves() {
+        startAds();
+        List<String> heard = new ArrayList<>();
+        RewardedVideoAd2 item = new RewardedVideoAd2(app, "r1");
+        item.setListener(new FrequencyCappedAdListener() {
+            public void onLoaded(FrequencyCappedAd ad) { heard.add("loaded"); }
+            public void onShown(FrequencyCappedAd ad) { heard.add("shown"); }
+            public void onCompleted(FrequencyCappedAd ad) { heard.add("completed"); }
+            public void onClosed(FrequencyCappedAd ad) { heard.add("closed"); }
+        });
+        item.show("chest");
+        assertEquals(List.of("shown", "completed", "closed"), heard);
+
+        // A load does not count as a show of the interstitial item.
+        InterstitialAd interstitialItem = new InterstitialAd(app, "i1");
+        interstitialItem.show("level");
+        int shows = PrefsStore.getInt(app, "i1", 0);
+        RewardedVideoManager.getInstance().getCallback().onLoaded(interstitialItem);
+        assertEquals(shows, PrefsStore.getInt(app, "i1", 0));
+
+        rewarded.clear();
+        item.setPlacementTag("chest");
+        AdRouter.getInstance().getListener().onLoaded(item);
+        AdRouter.getInstance().getListener().onShown(item);
+        AdRouter.getInstance().getListener().onCompleted(item);
+        assertEquals(List.of("loaded chest", "show chest", "rewarded chest"), rewarded);
     }
 
     @Test

@@ -219,7 +219,7 @@ public class HouseAdsTest {
         ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(connectivity).setActiveNetworkInfo(null);
         house.show("chest");
-        assertEquals(List.of("loaded chest", "shown chest", "closed chest"), events);
+        assertEquals(List.of("shown chest", "completed chest", "closed chest"), events);
         assertEquals(1, PrefsStore.getInt(app, "house", 0));
 
         // offline, the list's video could not load again: AdFly's, loaded at start-up, plays
