@@ -308,9 +308,10 @@ public class AdLoader {
                         // after the element.
                         event = pullParser.next();
                     }
-                } catch (XmlPullParserException e) {
-                    // Parse errors are only logged. Fields filled before the error stay on the
-                    // AdPayload attached below.
+                } catch (XmlPullParserException | NumberFormatException | NullPointerException e) {
+                    // Parse errors, a size that is no number or a Linear tag before any Linear among
+                    // them, are only logged. Fields filled before the error stay on the AdPayload
+                    // attached below.
                     e.printStackTrace();
                 } catch (IOException e) {
                     e.printStackTrace();
@@ -329,9 +330,10 @@ public class AdLoader {
                     ele.image.add(image);
                     ele.deep_link = ele.mVastStruct.ad.config.fileName;
                     List<ResourceHolder> holders = ele.mVastStruct.ad.config.holders;
-                    // With no Creative, the title, description, image and deep link are still set,
-                    // but link, click and video fields are left as they were.
-                    if (AdUtils.isListEmpty(holders)) {
+                    // With no Creative, or a first Creative without Linear, the title, description,
+                    // image and deep link are still set, but link, click and video fields are left
+                    // as they were.
+                    if (AdUtils.isListEmpty(holders) || holders.get(0).manifest == null) {
                         continue;
                     }
                     // Only the first Creative is used.
@@ -527,6 +529,7 @@ public class AdLoader {
         }
         // Fails only when both bitmaps are missing. One of them is enough to show the ad.
         if (imageBitmap == null && iconBitmap == null) {
+            elapsedTime = String.valueOf(System.currentTimeMillis() - startTime);
             mainHandler.post(() -> this.reportResourceFailure());
         } else {
             ImageAssets assets = new ImageAssets();

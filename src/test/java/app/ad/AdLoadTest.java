@@ -159,4 +159,12 @@ public class AdLoadTest {
                 "{\"status\":1,\"data\":{\"ads\":[{\"req_id\":\"r2\",\"ad_type\":\"native\",\"image\":[{\"url\":\""
                         + host + "/a.png\"}],\"icon\":{\"url\":\"" + host + "/b.png\"}}]}}")));
     }
+
+    @Test
+    public void aVastMediaFileWithoutItsHeightStillEndsInTheAd() throws Exception {
+        String host = Await.host(server);
+        String xml = new com.google.gson.JsonPrimitive(vast(host).replace(" height=\"720\"", "")).toString();
+        assertTrue(loadWith(new MockResponse().setBody("{\"status\":1,\"data\":{\"ads\":[{\"req_id\":\"r3\","
+                + "\"ad_type\":\"native\",\"xml\":" + xml + ",\"icon\":{\"url\":\"" + host + "/b.png\"}}]}}")) instanceof Ad);
+    }
 }
