@@ -173,6 +173,7 @@ public class InterstitialAdView extends BaseAdView implements View.OnClickListen
         @Override
         public void onError(HttpResponse response) {
             super.onError(response);
+            elapsedTime = String.valueOf(System.currentTimeMillis() - requestStartTime);
             AdEventLogger.reportPullFail(elapsedTime, adContent.more_app_tagid, getContext(), adContent.ad_type, response.getErrorCode(), response.getErrorMessage());
         }
 
@@ -390,15 +391,21 @@ public class InterstitialAdView extends BaseAdView implements View.OnClickListen
     }
 
     private void onImageAdClick() {
-        adListener.onAdClick();
+        if (adListener != null) {
+            adListener.onAdClick();
+        }
     }
 
     private void onVideoAdClick() {
-        adListener.onAdClick();
+        if (adListener != null) {
+            adListener.onAdClick();
+        }
     }
 
     private void onHtmlAdClick() {
-        adListener.onAdClick();
+        if (adListener != null) {
+            adListener.onAdClick();
+        }
     }
 
     public void startCountdown(int i) {

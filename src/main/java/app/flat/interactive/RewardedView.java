@@ -129,13 +129,11 @@ public class RewardedView extends BaseAdView implements View.OnClickListener, Me
         if (pendingStart) {
             startCountdown();
             pendingStart = false;
-        }
-
-        // The first resume is skipped because onPrepare or loadHtmlAd already posted the
-        // countdown. Later, the pending tick is removed and secondsRemaining is raised by one, so
-        // the immediate run shows the second that was cut short by stop() again instead of
-        // skipping it.
-        if ((!firstResume && !finished && countdownEnabled) || (!firstResume && adContent.show_type.equals("html"))) {
+        } else if ((!firstResume && !finished && countdownEnabled) || (!firstResume && adContent.show_type.equals("html"))) {
+            // The first resume is skipped because onPrepare or loadHtmlAd already posted the
+            // countdown, and so is a countdown just started above. Later, the pending tick is
+            // removed and secondsRemaining is raised by one, so the immediate run shows the second
+            // that was cut short by stop() again instead of skipping it.
             mainHandler.removeCallbacks(countdownTask);
             ++secondsRemaining;
             mainHandler.post(countdownTask);
@@ -409,11 +407,15 @@ public class RewardedView extends BaseAdView implements View.OnClickListener, Me
     }
 
     private void notifyAdClick() {
-        adListener.onAdClick();
+        if (adListener != null) {
+            adListener.onAdClick();
+        }
     }
 
     private void notifyAdClickFromWeb() {
-        adListener.onAdClick();
+        if (adListener != null) {
+            adListener.onAdClick();
+        }
     }
 
     /**
@@ -483,6 +485,7 @@ public class RewardedView extends BaseAdView implements View.OnClickListener, Me
         @Override
         public void onFailure(HttpResponse response) {
             super.onFailure(response);
+            elapsedTime = String.valueOf(System.currentTimeMillis() - loadStartTime);
             AdEventLogger.reportPullFail(elapsedTime, adContent.more_app_tagid, getContext(), adContent.ad_type, response.getErrorCode(), response.getErrorMessage());
         }
     };

@@ -164,4 +164,17 @@ public class InterstitialAdTest {
         assertEquals("https://shop.example/m1", shadowOf(app).getNextStartedActivity().getDataString());
         Await.until(() -> server.pings.contains("/m1click"));
     }
+
+    @Test
+    public void aTapOnAnAdWithoutAListenerStillOpensIt() throws Exception {
+        server.ad("inter3", "{\"req_id\":\"s3\",\"ad_type\":\"interstitial\",\"show_type\":\"static\","
+                + "\"image\":[{\"url\":\"" + server.host() + "/img.png\",\"w\":320,\"h\":480}],\"link\":\"https://shop.example/3\"}");
+        InterstitialAd ad = new InterstitialAd(app, "inter3");
+        ad.loadAd();
+        Await.until(ad::isReady);
+        ad.show();
+        InterstitialAdActivity activity = Robolectric.buildActivity(InterstitialAdActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        activity.findViewById(R.id.flat_portrait).performClick();
+        assertEquals("https://shop.example/3", shadowOf(app).getNextStartedActivity().getDataString());
+    }
 }

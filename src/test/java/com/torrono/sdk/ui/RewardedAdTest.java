@@ -114,4 +114,16 @@ public class RewardedAdTest {
         assertEquals(List.of("dismiss", "close"), heard);
         assertFalse(server.pings.contains("/reward"));
     }
+
+    @Test
+    public void aTapOnAnAdWithoutAListenerStillOpensIt() throws Exception {
+        String host = server.host();
+        server.ad("rew3", "{\"req_id\":\"v3\",\"ad_type\":\"rewarded\",\"show_type\":\"vast\",\"link\":\"https://shop.example/3\","
+                + "\"image\":[{\"url\":\"" + host + "/img.png\",\"w\":1,\"h\":2}],\"video\":{\"url\":\"" + host + "/v.mp4\"}}");
+        RewardedAd ad = new RewardedAd(app, "rew3");
+        ad.loadAd();
+        Await.until(ad::isReady);
+        show(ad).findViewById(R.id.flat_portrait).performClick();
+        assertEquals("https://shop.example/3", shadowOf(app).getNextStartedActivity().getDataString());
+    }
 }
