@@ -16,6 +16,8 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
+
 import com.torrono.sdk.Await;
 import com.torrono.sdk.response.AdContent;
 import com.torrono.sdk.ui.AdServer;
@@ -29,8 +31,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -44,6 +48,7 @@ import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 import okio.Buffer;
+import request.DownloadRequest;
 
 @RunWith(RobolectricTestRunner.class)
 public class JsBridgeTest {
@@ -87,6 +92,10 @@ public class JsBridgeTest {
     public void tearDown() throws Exception {
         apkReleased.countDown();
         server.shutdown();
+        // FileProvider keeps the folders of the first test it serves; each test has its own.
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
     }
 
     @Test
@@ -139,5 +148,23 @@ public class JsBridgeTest {
         assertFalse(file.exists());
         assertTrue(AppConfigs.getInstance().getDownloadTasks().isEmpty());
         assertFalse(DownloadRegistry.getInstance().tasks.containsKey(AdUtils.md5(url)));
+    }
+
+    @Test
+    public void aListedDownloadWithoutAdInfoInstallsWhenDoneAndOnATap() throws Exception {
+        apkReleased.countDown();
+        DownloadTask task = new DownloadTask("t2", new DownloadRequest<>(Await.host(server) + "/game.apk"));
+        DownloadRegistry.getInstance().tasks.put("t2", task);
+        AppConfigs.getInstance().register(task.downloadItem);
+        DownloadManagerActivity list = Robolectric.buildActivity(DownloadManagerActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        View button = list.recyclerView.findViewHolderForAdapterPosition(0).itemView.findViewById(com.torrono.sdk.R.id.start);
+        button.performClick();
+        Await.until(() -> shadowOf(app).peekNextStartedActivity() != null);
+        assertEquals("application/vnd.android.package-archive", shadowOf(app).getNextStartedActivity().getType());
+        button.performClick();
+        assertEquals("application/vnd.android.package-archive", shadowOf(app).getNextStartedActivity().getType());
+        task.delete(task.downloadItem);
+        DownloadRegistry.getInstance().tasks.remove("t2");
     }
 }

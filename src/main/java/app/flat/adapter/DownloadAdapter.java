@@ -78,9 +78,11 @@ public class DownloadAdapter extends RecyclerView.Adapter {
         public void onDownloaded(Object uri, DownloadItem item) {
             File file = (File) uri;
             AdDownloadInfo downloadInfo = (AdDownloadInfo) item.downloadInfo;
-            AdEventLogger.reportDownloadSuccess(downloadInfo.adContent, TorroNo.appContext, "interactive");
+            if (downloadInfo != null) {
+                AdEventLogger.reportDownloadSuccess(downloadInfo.adContent, TorroNo.appContext, "interactive");
+            }
             // Installs from item.filePath, not from the uri argument.
-            ApkInstaller.installApk(context, downloadInfo.packageName, item.uniqueName, new File(item.filePath));
+            ApkInstaller.installApk(context, downloadInfo != null ? downloadInfo.packageName : null, item.uniqueName, new File(item.filePath));
 
             // Unregisters from the holder's current task only while the row still shows this
             // download.
@@ -153,7 +155,7 @@ public class DownloadAdapter extends RecyclerView.Adapter {
                 case 5:
                     String key = item.uniqueName;
                     AdDownloadInfo downloadInfo = (AdDownloadInfo) item.downloadInfo;
-                    ApkInstaller.installApk(context, downloadInfo.packageName, key, new File(item.filePath));
+                    ApkInstaller.installApk(context, downloadInfo != null ? downloadInfo.packageName : null, key, new File(item.filePath));
                     break;
 
                 default:

@@ -55,6 +55,7 @@ public class MoreAppsAdapter extends RecyclerView.Adapter {
      */
     public void bindItem(@NonNull MoreAppViewHolder holder, int position) {
         AdContent content = contents.get(position);
+        holder.content = content;
 
         // Watcher to report load success
         new Thread(polls(content, holder)).start();
@@ -86,7 +87,7 @@ public class MoreAppsAdapter extends RecyclerView.Adapter {
 
     /**
      * Loads the icon in the background, then reports the load
-     * success event on the main queue.
+     * success event on the main queue while the row still shows the content.
      *
      * @param content ad content
      * @param holder  view holder
@@ -106,6 +107,10 @@ public class MoreAppsAdapter extends RecyclerView.Adapter {
     }
 
     private void onIconLoaded(AdContent content, MoreAppViewHolder holder) {
+        // A row rebound to another item since this load began shows that item now.
+        if (holder.content != content) {
+            return;
+        }
         if (null != content.icon) {
             Glide.with(context)
                     .load(content.icon.url)
@@ -143,6 +148,7 @@ public class MoreAppsAdapter extends RecyclerView.Adapter {
     public static class MoreAppViewHolder extends RecyclerView.ViewHolder {
 
         public ImageView icon;
+        public AdContent content;
 
         public MoreAppViewHolder(View view) {
             super(view);
