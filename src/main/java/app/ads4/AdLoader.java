@@ -309,9 +309,9 @@ public class AdLoader {
                         event = pullParser.next();
                     }
                 } catch (XmlPullParserException | NumberFormatException | NullPointerException e) {
-                    // Parse errors, a size that is no number or a Linear tag before any Linear among
-                    // them, are only logged. Fields filled before the error stay on the AdPayload
-                    // attached below.
+                    // Parse errors, a size that is no number, and a Linear's tag met before any
+                    // Linear (as in a companion Creative) are only logged. Fields filled before the
+                    // error stay on the AdPayload attached below.
                     e.printStackTrace();
                 } catch (IOException e) {
                     e.printStackTrace();
