@@ -94,8 +94,8 @@ public class InteractiveViewTest {
         server.shutdown();
     }
 
-    @Test
-    public void theIconAdLoadsPreloadsItsPageShowsOpensItAndClosesFromTheCacheWhileFresh() throws Exception {
+    // Puts the icon ad on a new screen and loads it: its page preloads, hidden, and the listener hears "loaded".
+    private InteractiveView loadIconAd() throws InterruptedException {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         InteractiveView view = new InteractiveView(activity);
         activity.addContentView(view, new ViewGroup.LayoutParams(100, 100));
@@ -103,6 +103,13 @@ public class InteractiveViewTest {
         view.setAdListener(listener);
         view.loadAd();
         Await.until(() -> !heard.isEmpty());
+        return view;
+    }
+
+    @Test
+    public void theIconAdLoadsPreloadsItsPageShowsOpensItAndClosesFromTheCacheWhileFresh() throws Exception {
+        InteractiveView view = loadIconAd();
+        Activity activity = (Activity) view.getContext();
 
         assertEquals(List.of("loaded"), heard);
         WebView webView = WebViewManager.getInstance().webViews.get("r1");
@@ -153,13 +160,7 @@ public class InteractiveViewTest {
 
     @Test
     public void aPageThatFailsToLoadStaysHiddenAndNoPageLoadsPlainHttpIntoAPageOverHttps() throws Exception {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        InteractiveView view = new InteractiveView(activity);
-        activity.addContentView(view, new ViewGroup.LayoutParams(100, 100));
-        view.setAdUnitId("unit1");
-        view.setAdListener(listener);
-        view.loadAd();
-        Await.until(() -> !heard.isEmpty());
+        InteractiveView view = loadIconAd();
         WebView webView = WebViewManager.getInstance().webViews.get("r1");
         assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, webView.getSettings().getMixedContentMode());
 
