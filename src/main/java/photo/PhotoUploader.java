@@ -7,7 +7,7 @@ import android.os.Bundle;
 import com.facebook.AccessToken;
 import com.facebook.GraphRequest;
 import com.facebook.HttpMethod;
-import com.facebook.internal.ak_2;
+import com.facebook.internal.Utility;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -87,8 +87,8 @@ public abstract class PhotoUploader {
             GraphRequest.Callback callback)
             throws FileNotFoundException {
         AccessToken accessToken = AccessToken.getCurrentAccessToken();
-        if (ak_2.A(photoUri)
-                || ak_2.z(photoUri)) {
+        if (Utility.isFileUri(photoUri)
+                || Utility.isContentUri(photoUri)) {
             GraphRequest
                     .newUploadPhotoRequest(
                             accessToken,
