@@ -48,7 +48,7 @@ public class GraphRequest {
     }
 
     /** Runs the request in the background. */
-    public void ns() {
+    public void executeAsync() {
         Log.i(TAG, "executeAsync " + httpMethod + " " + graphPath + " " + parameters);
     }
 }

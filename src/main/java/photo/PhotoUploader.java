@@ -42,7 +42,7 @@ public abstract class PhotoUploader {
                         caption,
                         params,
                         callback)
-                .ns();
+                .executeAsync();
     }
 
     /**
@@ -68,7 +68,7 @@ public abstract class PhotoUploader {
                         caption,
                         params,
                         callback)
-                .ns();
+                .executeAsync();
     }
 
     /**
@@ -97,7 +97,7 @@ public abstract class PhotoUploader {
                             caption,
                             params,
                             callback)
-                    .ns();
+                    .executeAsync();
         } else {
             Bundle requestParams = new Bundle();
             if (params != null) {
@@ -114,7 +114,7 @@ public abstract class PhotoUploader {
                     requestParams,
                     HttpMethod.POST,
                     callback)
-                    .ns();
+                    .executeAsync();
         }
     }
 }
