@@ -56,7 +56,7 @@ public class AdsManager {
   public void initialize(final Application application, final Map<String, String> attributes) {
     AdRouter.getInstance().init();
     if (AppConfig.isScopeAll()) {
-      InterstitialManager.initialize(application, attributes, com.appsflyer.independent.c_2.fD());
+      InterstitialManager.initialize(application, attributes, com.appsflyer.independent.AdEnvironment.isPreloadEnabled());
     }
   }
 
