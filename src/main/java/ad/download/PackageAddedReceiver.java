@@ -26,7 +26,7 @@ import downloader.DownloadItem;
 import ads.util.AdEventLogger;
 import ads.util.AdLog;
 import ads.util.ApkInstaller;
-import ads.util.NetworkInfo2;
+import ads.util.NetworkUtils;
 
 public class PackageAddedReceiver extends BroadcastReceiver {
     @Override
@@ -76,7 +76,7 @@ public class PackageAddedReceiver extends BroadcastReceiver {
                 params.put("act", "installed");
                 params.put("type", adContent.action);
                 params.put("website_id", adContent.websiteId);
-                params.put("network", NetworkInfo2.getNetworkType(context));
+                params.put("network", NetworkUtils.getNetworkType(context));
                 params.put("action", "ad_downloader");
                 AdEventLogger.sendLog(params, context);
             }

@@ -233,7 +233,7 @@ public class AdEventLogger {
         map.put("tagid", tagid);
         map.put("cver", "1.4.4");
         map.put("count", "1");
-        map.put("network", NetworkInfo2.getNetworkType(context));
+        map.put("network", NetworkUtils.getNetworkType(context));
         map.put("result", "fail");
         if (countMsg != null) {
             map.put("msg", countMsg);
@@ -305,7 +305,7 @@ public class AdEventLogger {
             urlSB.append(map.get(key));
         }
 
-        NetworkInfo2.executor.execute(new PostRequestTask(urlPath, true, encodeString, urlSB, context, listener));
+        NetworkUtils.executor.execute(new PostRequestTask(urlPath, true, encodeString, urlSB, context, listener));
     }
 
     /**
@@ -336,7 +336,7 @@ public class AdEventLogger {
         addAppParams(map, content, context);
         map.put("tm", tm);
         map.put("count", "1");
-        map.put("network", NetworkInfo2.getNetworkType(context));
+        map.put("network", NetworkUtils.getNetworkType(context));
         addRequestIds(map, content);
         map.put("result", "suc");
         map.put("website_id", content.websiteId);
@@ -410,7 +410,7 @@ public class AdEventLogger {
         addAppParams(params, content, context);
         params.put("act", "start");
         params.put("type", content.action);
-        String network = NetworkInfo2.getNetworkType(context);
+        String network = NetworkUtils.getNetworkType(context);
         params.put("network", network);
         params.put("website_id", content.websiteId);
         params.put("action", "ad_downloader");
@@ -428,7 +428,7 @@ public class AdEventLogger {
         params.put("act", "suc");
         params.put("type", content.action);
         params.put("website_id", content.websiteId);
-        String network = NetworkInfo2.getNetworkType(context);
+        String network = NetworkUtils.getNetworkType(context);
         params.put("network", network);
         params.put("action", "ad_downloader");
         sendLog(params, context);

@@ -52,7 +52,7 @@ import ads.util.AdEventLogger;
 import ads.util.AdLog;
 import ads.util.IdMatcher;
 import ads.util.ImageLoader;
-import ads.util.NetworkInfo2;
+import ads.util.NetworkUtils;
 
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
@@ -106,14 +106,14 @@ public class AdLoader {
             boolean netWorkOk = true;
             // Compared against the exact strings "noNetwork" and "unknow". Either one stops the
             // request.
-            if (NetworkInfo2.getNetworkType(adLoader.context).equals("noNetwork")) {
+            if (NetworkUtils.getNetworkType(adLoader.context).equals("noNetwork")) {
                 netWorkOk = false;
                 ErrorCode errorCode = ErrorCode.FLATErrorCodeNoNetwork;
                 AdLog.error(errorCode.toString());
                 if (adLoader.listener != null) {
                     adLoader.listener.onError(errorCode);
                 }
-            } else if (NetworkInfo2.getNetworkType(adLoader.context).equals("unknow")) {
+            } else if (NetworkUtils.getNetworkType(adLoader.context).equals("unknow")) {
                 netWorkOk = false;
                 ErrorCode errorCode = ErrorCode.FLATErrorCodeNetworkAnomalies;
                 AdLog.error(errorCode.toString());

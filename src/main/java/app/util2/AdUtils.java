@@ -33,7 +33,7 @@ import java.util.Map;
 import ads.util.AdEventLogger;
 import ads.util.AdLog;
 import ads.util.DeviceIds;
-import ads.util.NetworkInfo2;
+import ads.util.NetworkUtils;
 import app.callback3.EventSink;
 import app.callback3.NullEventSink;
 
@@ -114,7 +114,7 @@ public class AdUtils {
         map.put("brand", Build.MANUFACTURER);
         map.put("model", Build.MODEL);
         map.put("lang", Locale.getDefault().getLanguage());
-        map.put("network", NetworkInfo2.getNetworkType(context));
+        map.put("network", NetworkUtils.getNetworkType(context));
     }
 
     public static int getVersionCode(Context context) {

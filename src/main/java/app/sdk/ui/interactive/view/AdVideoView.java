@@ -5,7 +5,7 @@ import android.media.MediaPlayer;
 import android.util.AttributeSet;
 import android.widget.VideoView;
 
-import ads.util.NetworkInfo2;
+import ads.util.NetworkUtils;
 
 /**
  * The player of a MediaView: a VideoView that tells when playback stalls with no network, and
@@ -22,7 +22,7 @@ public class AdVideoView extends VideoView {
 
     private boolean onInfo(MediaPlayer mp, int what, int extra) {
         if (what == MediaPlayer.MEDIA_INFO_BUFFERING_START) {
-            if (nullNetworkListener != null && "noNetwork".equals(NetworkInfo2.getNetworkType(getContext()))) {
+            if (nullNetworkListener != null && "noNetwork".equals(NetworkUtils.getNetworkType(getContext()))) {
                 nullNetworkListener.onNullNetwork();
             }
         } else if (what == MediaPlayer.MEDIA_INFO_BUFFERING_END && onError != null) {

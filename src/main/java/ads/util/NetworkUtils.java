@@ -6,7 +6,7 @@ import android.net.NetworkInfo;
 
 import java.util.concurrent.Executor;
 
-public class NetworkInfo2 {
+public class NetworkUtils {
     /**
      * Runs the log uploads.
      */
