@@ -50,9 +50,9 @@ import java.util.concurrent.Executors;
 
 import ads.util.AdEventLogger;
 import ads.util.AdLog;
-import ads.util.IdMatcher;
 import ads.util.ImageLoader;
 import ads.util.NetworkUtils;
+import ads.util.TrackingUrls;
 
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
@@ -345,11 +345,11 @@ public class AdLoader {
                     ele.duration = manifest.baseDir;
                     // Tracking URLs are grouped by VAST event name, one list per playback
                     // milestone.
-                    ele.video.imp_trackers = IdMatcher.collectMatchingIds("start", resourceHolder);
-                    ele.video.imp2_trackers = IdMatcher.collectMatchingIds("firstQuartile", resourceHolder);
-                    ele.video.imp5_trackers = IdMatcher.collectMatchingIds("midpoint", resourceHolder);
-                    ele.video.imp7_trackers = IdMatcher.collectMatchingIds("thirdQuartile", resourceHolder);
-                    ele.video.impf_trackers = IdMatcher.collectMatchingIds("complete", resourceHolder);
+                    ele.video.imp_trackers = TrackingUrls.forEvent("start", resourceHolder);
+                    ele.video.imp2_trackers = TrackingUrls.forEvent("firstQuartile", resourceHolder);
+                    ele.video.imp5_trackers = TrackingUrls.forEvent("midpoint", resourceHolder);
+                    ele.video.imp7_trackers = TrackingUrls.forEvent("thirdQuartile", resourceHolder);
+                    ele.video.impf_trackers = TrackingUrls.forEvent("complete", resourceHolder);
                     try {
                         // The first MediaFile is the video. For example, width 1280 and height 720
                         // makes isLandscape true. With no MediaFile, isLandscape is false and
