@@ -37,7 +37,7 @@ public class AnalyticsManager {
         AppsFlyerLib.getInstance().setVerboseLogging(verboseLogging);
     }
 
-    public void init2(Application app) {
+    public void init(Application app) {
         this.context = app;
         this.setVerboseLogging(isDebug(app));
         AppsFlyerLib.getInstance().init(app, ServerConfig.SDK_KEY);

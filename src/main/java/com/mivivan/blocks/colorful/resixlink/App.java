@@ -88,7 +88,7 @@ public class App extends MultiDexApplication implements Application.ActivityLife
         registerActivityLifecycleCallbacks(this);
 
         AnalyticsManager.getInstance().setVerboseLogging(false);
-        AnalyticsManager.getInstance().init2(this);
+        AnalyticsManager.getInstance().init(this);
     }
 
     private void fixGMSException() {
