@@ -98,17 +98,17 @@ public class AdManager
         AppsFlyerLib.getInstance().hideBannerAd();
     }
 
-    public void setBannerAdListener2(AdEventListener listener)
+    public void setBannerAdListener(AdEventListener listener)
     {
         bannerAdListener = listener;
     }
 
-    public void setInterstitialAdListener2(AdEventListener listener)
+    public void setInterstitialAdListener(AdEventListener listener)
     {
         interstitialAdListener = listener;
     }
 
-    public void setVideoAdListener2(AdEventListener listener)
+    public void setVideoAdListener(AdEventListener listener)
     {
         videoAdListener = listener;
     }

@@ -45,7 +45,7 @@ public class AnalyticsManager {
 
     public void initAds(Activity activity, ViewGroup bannerContainer) {
 
-        AdManager.getInstance().setVideoAdListener2(new AdEventListener() {
+        AdManager.getInstance().setVideoAdListener(new AdEventListener() {
             @Override
             public void onAdClicked(String placementId) {
 
@@ -89,7 +89,7 @@ public class AnalyticsManager {
             }
         });
 
-        AdManager.getInstance().setInterstitialAdListener2(new AdEventListener() {
+        AdManager.getInstance().setInterstitialAdListener(new AdEventListener() {
             @Override
             public void onAdShow(String placementId) {}
 
@@ -113,7 +113,7 @@ public class AnalyticsManager {
             }
         });
 
-        AdManager.getInstance().setBannerAdListener2(new AdEventListener() {
+        AdManager.getInstance().setBannerAdListener(new AdEventListener() {
             @Override
             public void onAdShow(String placementId) {}
 
