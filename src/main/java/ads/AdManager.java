@@ -20,7 +20,7 @@ public class AdManager
     private AdEventListener interstitialAdListener = null;
     private AdEventListener videoAdListener = null;
     private String adStatus = "";
-    private int clickCount = 0;
+    private int showCount = 0;
     private int failedCount = 0;
 
     private AdManager()
@@ -51,11 +51,11 @@ public class AdManager
 
     private void onAdShow()
     {
-        ++clickCount;
+        ++showCount;
     }
-    private void weakMatch()
+    private void recordFailure()
     {
-        clickCount = 0;
+        showCount = 0;
         failedCount += 1;
         ResourceHelper.setIntPreference(App.instance, StringDecoder.decode(new byte[]{}, ""), failedCount);
     }
@@ -88,9 +88,9 @@ public class AdManager
         AppsFlyerLib.getInstance().showInterstitialAd(placement);
     }
 
-    public void showBannerAd(int which)
+    public void showBannerAd(int position)
     {
-        AppsFlyerLib.getInstance().showBannerAd(which);
+        AppsFlyerLib.getInstance().showBannerAd(position);
     }
 
     public void hideBannerAd()
