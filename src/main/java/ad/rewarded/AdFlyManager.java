@@ -54,7 +54,7 @@ public class AdFlyManager {
     private boolean showing = false;
 
     private final Handler mHandler = new Handler(Looper.getMainLooper());
-    private Runnable runnable = new Runnable() {
+    private Runnable loadTimeout = new Runnable() {
         @Override
         public void run() {
             loading = false;
@@ -300,7 +300,7 @@ public class AdFlyManager {
     private void cancelLoadTimeout() {
         try {
             loading = false;
-            mHandler.removeCallbacks(runnable);
+            mHandler.removeCallbacks(loadTimeout);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -438,7 +438,7 @@ public class AdFlyManager {
         rewardedVideoAd.loadAd();
         
         // Give up waiting for the load after 8 seconds.
-        mHandler.postDelayed(runnable, 8 * 1000);
+        mHandler.postDelayed(loadTimeout, 8 * 1000);
         logDebug(TAG, StringDecoder.decode(new byte[]{}, ""));
     }
 
@@ -446,7 +446,7 @@ public class AdFlyManager {
         callback = cb;
     }
 
-    public boolean tryShowRewardedAd() {
+    public boolean hasRewardedAd() {
         if (isRewardedAdReady()) {
             return true;
         }

@@ -295,7 +295,7 @@ public class RewardedVideoManager {
                 }
             }
         } else {
-            result = AdFlyManager.getInstance().tryShowRewardedAd();
+            result = AdFlyManager.getInstance().hasRewardedAd();
         }
 
         return result;
