@@ -40,7 +40,7 @@ public class PackageAddedReceiver extends BroadcastReceiver {
                 packageName = "";
             }
             AdLog.log(16, AdLog.TAG, "ACTION_PACKAGE_ADDED packageName:" + packageName);
-            String tag = ApkInstaller.downloadPaths.get(packageName);
+            String tag = ApkInstaller.tagsByPackage.get(packageName);
             if (TextUtils.isEmpty(tag)) {
                 return;
             }

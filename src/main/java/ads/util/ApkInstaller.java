@@ -13,15 +13,15 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class ApkInstaller {
-  public static Map<String, String> downloadPaths = new HashMap<>();
+  public static Map<String, String> tagsByPackage = new HashMap<>();
   public static String installingPackage;
 
   public ApkInstaller() {
   }
 
-  public static void installApk(Context context, String downloadPath, String pkgName, File file) {
-    Log.e("test", "install:" + downloadPath + "," + file.getAbsolutePath());
-    downloadPaths.put(downloadPath, pkgName);
+  public static void installApk(Context context, String packageName, String taskTag, File file) {
+    Log.e("test", "install:" + packageName + "," + file.getAbsolutePath());
+    tagsByPackage.put(packageName, taskTag);
     try {
       Intent intent = new Intent("android.intent.action.VIEW");
       intent.setFlags(268435456);
