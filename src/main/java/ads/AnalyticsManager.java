@@ -3,6 +3,7 @@ package ads;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
 import android.view.ViewGroup;
 
 import com.appsflyer.independent.AppsFlyerLib;
@@ -28,9 +29,8 @@ public class AnalyticsManager {
         return context;
     }
 
-    // ApplicationInfo.FLAG_DEBUGGABLE
     public static boolean isDebug(Context context) {
-        return (context.getApplicationInfo().flags & (1 << 1)) != 0;
+        return (context.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
     }
 
     public void setVerboseLogging(boolean verboseLogging) {

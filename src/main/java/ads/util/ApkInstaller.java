@@ -24,11 +24,11 @@ public class ApkInstaller {
     tagsByPackage.put(packageName, taskTag);
     try {
       Intent intent = new Intent("android.intent.action.VIEW");
-      intent.setFlags(268435456);
+      intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
       Uri uri;
-      if (Build.VERSION.SDK_INT >= 24) {
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
         uri = FileProvider.getUriForFile(context, context.getPackageName() + ".download.fileprovider", file);
-        intent.addFlags(1);
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
       } else {
         uri = Uri.fromFile(file);
       }

@@ -60,7 +60,7 @@ public final class PostRequestTask implements Runnable {
             writer.write(bodyBuffer.toString());
             writer.flush();
             writer.close();
-            if (connection.getResponseCode() == 200) {
+            if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
                 InputStream is = connection.getInputStream();
                 BufferedReader br = new BufferedReader(new InputStreamReader(is, "UTF-8"));
                 StringBuffer response = new StringBuffer();

@@ -4,6 +4,8 @@ import android.annotation.TargetApi;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
+import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.net.Network;
 import android.net.NetworkInfo;
@@ -61,10 +63,10 @@ public class SpinAdManager {
     }
 
     private boolean isDebug(Context context) {
-        return (context.getApplicationInfo().flags & 2) != 0;
+        return (context.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
     }
 
-    @TargetApi(21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     private static boolean isNetworkAvailable(Context context) {
         try {
             ConnectivityManager connectivity =
@@ -79,13 +81,13 @@ public class SpinAdManager {
             if (!activeInfo.isAvailable()) {
                 return false;
             }
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 Network[] networks = connectivity.getAllNetworks();
                 int netCount = networks.length;
                 boolean hasConnected = false;
                 for (int i = 0; i < netCount; ++i) {
                     NetworkInfo networkInfo = connectivity.getNetworkInfo(networks[i]);
-                    if (networkInfo != null && networkInfo.getType() != 17
+                    if (networkInfo != null && networkInfo.getType() != ConnectivityManager.TYPE_VPN
                             && networkInfo.getState().equals(NetworkInfo.State.CONNECTED)) {
                         hasConnected = true;
                         break;
@@ -256,8 +258,8 @@ public class SpinAdManager {
             }
             if (iconContainer == null) {
                 iconContainer = new FrameLayout(getActivity());
-                iconContainer.setBackgroundColor(0);
-                FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, -1);
+                iconContainer.setBackgroundColor(Color.TRANSPARENT);
+                FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                 mActivity.addContentView(iconContainer, params);
             }
             View cachedView = iconViews.get(iconId);
