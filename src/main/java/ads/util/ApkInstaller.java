@@ -23,7 +23,7 @@ public class ApkInstaller {
     Log.e("test", "install:" + packageName + "," + file.getAbsolutePath());
     tagsByPackage.put(packageName, taskTag);
     try {
-      Intent intent = new Intent("android.intent.action.VIEW");
+      Intent intent = new Intent(Intent.ACTION_VIEW);
       intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
       Uri uri;
       if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {

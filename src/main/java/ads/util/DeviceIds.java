@@ -46,7 +46,7 @@ public class DeviceIds {
       androidId = AdUtils.getSharedString("key_androidId", "");
     }
     if (TextUtils.isEmpty(androidId)) {
-      androidId = Settings.Secure.getString(context.getContentResolver(), "android_id");
+      androidId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
       AdUtils.putSharedString("key_androidId", androidId);
     }
     return androidId;
