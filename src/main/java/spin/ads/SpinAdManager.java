@@ -271,12 +271,12 @@ public class SpinAdManager {
             }
             if (cachedView != null) {
                 if (cachedView.getParent() != null) {
-                    cachedView.setX((float)x);
-                    cachedView.setY((float)y);
+                    cachedView.setX(x);
+                    cachedView.setY(y);
                 } else {
                     FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(width, height);
-                    cachedView.setX((float)x);
-                    cachedView.setY((float)y);
+                    cachedView.setX(x);
+                    cachedView.setY(y);
                     iconContainer.addView(cachedView, params);
                 }
             }
