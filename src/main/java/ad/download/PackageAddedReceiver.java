@@ -56,8 +56,7 @@ public class PackageAddedReceiver extends BroadcastReceiver {
                     AdUtils.deleteFileTree(new File(filePath));
                 }
                 TaskDao taskDao = AppConfigs.DaoHolder.dao;
-                String itemTag = task.downloadItem.uniqueName;
-                taskDao.delete("tag=?", new String[]{itemTag});
+                taskDao.delete("tag=?", new String[]{task.downloadItem.uniqueName});
                 registry.tasks.remove(task.downloadItem.uniqueName);
                 DownloadItem removedItem = task.downloadItem;
                 task.delete(removedItem);
@@ -69,7 +68,6 @@ public class PackageAddedReceiver extends BroadcastReceiver {
                 adContent = downloadInfo.adContent;
             }
             if (adContent != null) {
-                int eventId = AdEventLogger.initFlag;
                 HashMap<String, Object> params = new HashMap<>();
                 AdEventLogger.addRequestIds(params, adContent);
                 AdEventLogger.addAppParams(params, adContent, context);

@@ -163,8 +163,7 @@ public class AdEventLogger {
         logParams.put("web_version", com.torrono.sdk.TorroNo.userAgent);
         logParams.put("logtime", System.currentTimeMillis());
 
-        UUID uuid = UUID.randomUUID();
-        logParams.put("log_id", uuid);
+        logParams.put("log_id", UUID.randomUUID());
         String str2 = logParams.toString().substring(1, logParams.toString().length() - 1);
         str2 = str2.replace(", ", "`");
         String str = str1 + "|||" + str2;
@@ -410,8 +409,7 @@ public class AdEventLogger {
         addAppParams(params, content, context);
         params.put("act", "start");
         params.put("type", content.action);
-        String network = NetworkUtils.getNetworkType(context);
-        params.put("network", network);
+        params.put("network", NetworkUtils.getNetworkType(context));
         params.put("website_id", content.websiteId);
         params.put("action", "ad_downloader");
         sendLog(params, context);
@@ -428,8 +426,7 @@ public class AdEventLogger {
         params.put("act", "suc");
         params.put("type", content.action);
         params.put("website_id", content.websiteId);
-        String network = NetworkUtils.getNetworkType(context);
-        params.put("network", network);
+        params.put("network", NetworkUtils.getNetworkType(context));
         params.put("action", "ad_downloader");
         sendLog(params, context);
     }

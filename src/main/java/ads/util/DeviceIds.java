@@ -20,8 +20,7 @@ public class DeviceIds {
   public static void fetchGaid(Context context, StringCallback callback) {
     try {
       gaid = AdUtils.fetchAdvertisingId(context).id;
-      final String s = "Gaid " + gaid;
-      AdLog.log(16, AdLog.TAG, s);
+      AdLog.log(16, AdLog.TAG, "Gaid " + gaid);
       AdUtils.putSharedString("key_gaid", gaid);
       if (callback != null) {
         callback.onSuccess(gaid);

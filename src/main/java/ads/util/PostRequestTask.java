@@ -49,8 +49,7 @@ public final class PostRequestTask implements Runnable {
             connection.setDoInput(true);
             connection.setDoOutput(true);
 
-            String jsonString = postData;
-            byte[] compressed = jsonString.getBytes("UTF-8");
+            byte[] compressed = postData.getBytes("UTF-8");
             OutputStream out = connection.getOutputStream();
             if (gzipEnabled) {
                 out.write(compressed);

@@ -66,7 +66,6 @@ public class FrequencyLimiter {
     }
 
     public boolean canShow() {
-        boolean blocked = isLimited();
-        return !blocked;
+        return !isLimited();
     }
 }
