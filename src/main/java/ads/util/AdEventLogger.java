@@ -57,9 +57,9 @@ public class AdEventLogger {
         sendLog(map, context);
     }
 
-    public static void reportAction(AdContent content, Context context, String action, String click, String act, String adType) {
+    public static void reportAction(AdContent content, Context context, String creativeType, String click, String act, String adType) {
         Map<String, Object> map = new HashMap<>();
-        if (!TextUtils.isEmpty(action) && action.equals("1")) {
+        if (!TextUtils.isEmpty(creativeType) && creativeType.equals("1")) {
             map.put("is_played", Objects.requireNonNull(MediaView.getIsPlayedMap().get(content.req_id)).toString());
             map.put("play_sec", String.valueOf(MediaView.getCurrentPositionMap().get(content.req_id)));
         }
@@ -68,15 +68,15 @@ public class AdEventLogger {
         map.put("is_horizon", getOrientationCode(context));
 
         //add app_bundle check
-        String app_bundle = content.app_bundle;
+        String appBundle = content.app_bundle;
         String isDownloadOk = "false";
-        if (app_bundle != null && !app_bundle.isEmpty()) {
+        if (appBundle != null && !appBundle.isEmpty()) {
             PackageManager pm = context.getPackageManager();
-            List<PackageInfo> pakageinfos = pm.getInstalledPackages(0);
-            if (pakageinfos != null && !pakageinfos.isEmpty()) {
-                for (int i = 0; i < pakageinfos.size(); i++) {
-                    String pName = pakageinfos.get(i).packageName;
-                    if (app_bundle.equals(pName)) {
+            List<PackageInfo> packageInfos = pm.getInstalledPackages(0);
+            if (packageInfos != null && !packageInfos.isEmpty()) {
+                for (int i = 0; i < packageInfos.size(); i++) {
+                    String pName = packageInfos.get(i).packageName;
+                    if (appBundle.equals(pName)) {
                         isDownloadOk = "true";
                         break;
                     }
@@ -84,7 +84,7 @@ public class AdEventLogger {
             }
         }
         map.put("is_download_ok", isDownloadOk);
-        map.put("creative_type", action);
+        map.put("creative_type", creativeType);
         map.put("click", click);
         map.put("dsp", content.platform);
         addAppParams(map, content, context);
@@ -121,7 +121,7 @@ public class AdEventLogger {
     }
 
     public static void reportAdSize(Context context, AdContent content, String adType) {
-        String load_tm = String.valueOf(System.currentTimeMillis() - content.start);
+        String loadTime = String.valueOf(System.currentTimeMillis() - content.start);
         String size = "";
         String isGif = "";
         if (adType.equals("interactive") && content.icon != null) {
@@ -140,7 +140,7 @@ public class AdEventLogger {
             }
         }
 
-        reportLoadSuccess(content, size, load_tm, context, isGif, adType);
+        reportLoadSuccess(content, size, loadTime, context, isGif, adType);
     }
 
     public static void sendLog(Map<String, Object> logParams, Context context) {
@@ -157,34 +157,34 @@ public class AdEventLogger {
         map.put("cou", TextUtils.isEmpty(operatorCountry) ? Locale.getDefault().getCountry() : operatorCountry);
         map.put("slan", Locale.getDefault().getLanguage());
         map.put("pkg", context.getPackageName());
-        String str1 = map.toString().substring(1, map.toString().length() - 1);
-        str1 = str1.replace(", ", "`");
+        String deviceFields = map.toString().substring(1, map.toString().length() - 1);
+        deviceFields = deviceFields.replace(", ", "`");
 
         logParams.put("web_version", com.torrono.sdk.TorroNo.userAgent);
         logParams.put("logtime", System.currentTimeMillis());
 
         logParams.put("log_id", UUID.randomUUID());
-        String str2 = logParams.toString().substring(1, logParams.toString().length() - 1);
-        str2 = str2.replace(", ", "`");
-        String str = str1 + "|||" + str2;
+        String eventFields = logParams.toString().substring(1, logParams.toString().length() - 1);
+        eventFields = eventFields.replace(", ", "`");
+        String logLine = deviceFields + "|||" + eventFields;
 
-        AdLog.debug(str);
+        AdLog.debug(logLine);
         String value = null;
-        if (!TextUtils.isEmpty(str)) {
+        if (!TextUtils.isEmpty(logLine)) {
             try {
                 Cipher aesCipher = Cipher.getInstance("AES/CBC/NoPadding");
                 int blockSize = aesCipher.getBlockSize();
-                byte[] binSrc = str.getBytes();
-                int binSrcSize = binSrc.length;
-                if (binSrcSize % blockSize != 0) {
-                    binSrcSize = binSrcSize + (blockSize - (binSrcSize % blockSize));
+                byte[] plainBytes = logLine.getBytes();
+                int paddedSize = plainBytes.length;
+                if (paddedSize % blockSize != 0) {
+                    paddedSize = paddedSize + (blockSize - (paddedSize % blockSize));
                 }
-                byte[] binSrc1 = new byte[binSrcSize];
-                System.arraycopy(binSrc, 0, binSrc1, 0, binSrc.length);
+                byte[] paddedBytes = new byte[paddedSize];
+                System.arraycopy(plainBytes, 0, paddedBytes, 0, plainBytes.length);
                 SecretKeySpec keySpec = new SecretKeySpec(com.torrono.sdk.TorroNo.getAppSecret().getBytes(), "AES");
                 IvParameterSpec iv = new IvParameterSpec(com.torrono.sdk.TorroNo.getAppSecret().getBytes());
                 aesCipher.init(Cipher.ENCRYPT_MODE, keySpec, iv);
-                byte[] cryptograph = aesCipher.doFinal(binSrc1);
+                byte[] cryptograph = aesCipher.doFinal(paddedBytes);
                 value = Base64.encodeToString(cryptograph, Base64.DEFAULT);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -207,24 +207,24 @@ public class AdEventLogger {
      * Captures state changes regarding failure events originating from the SDK core.
      *
      * @param content     Record containing original ad parameters.
-     * @param endTime     Elapsed load time reported as {@code load_tm}.
+     * @param loadTime    Elapsed load time reported as {@code load_tm}.
      * @param adType      Visual feature set the item was rendering under.
-     * @param countCode   Error code reported as {@code errmsg}.
+     * @param errorCode   Error code reported as {@code errmsg}.
      */
-    public static void reportLoadFail(AdContent content,  String endTime, Context context, String adType, int countCode) {
+    public static void reportLoadFail(AdContent content,  String loadTime, Context context, String adType, int errorCode) {
         Map<String, Object> map = new HashMap<>();
         addAppParams(map, content, context);
         addRequestIds(map, content);
         map.put("type", content.action);
         map.put("website_id", content.websiteId);
         map.put("act", "fail");
-        map.put("load_tm", endTime);
+        map.put("load_tm", loadTime);
         map.put("action", "ad_sdk_load");
-        map.put("errmsg", countCode);
+        map.put("errmsg", errorCode);
         sendLog(map, context);
     }
 
-    public static void reportPullFail(String tm, String tagid, Context context, String adType, int countCode, String countMsg) {
+    public static void reportPullFail(String tm, String tagid, Context context, String adType, int errorCode, String errorMsg) {
         Map<String, Object> map = new HashMap<>();
         map.put("tm", tm);
         map.put("app", context.getPackageName());
@@ -234,10 +234,10 @@ public class AdEventLogger {
         map.put("count", "1");
         map.put("network", NetworkUtils.getNetworkType(context));
         map.put("result", "fail");
-        if (countMsg != null) {
-            map.put("msg", countMsg);
+        if (errorMsg != null) {
+            map.put("msg", errorMsg);
         }
-        map.put("errmsg", countCode);
+        map.put("errmsg", errorCode);
         map.put("action", "ad_sdk_pull");
         sendLog(map, context);
     }
@@ -312,11 +312,11 @@ public class AdEventLogger {
      *
      * @param content    Descriptor metadata pertaining to the rendered object.
      * @param size       Creative dimensions reported as {@code size}.
-     * @param endTime    Elapsed load time reported as {@code load_tm}.
+     * @param loadTime   Elapsed load time reported as {@code load_tm}.
      * @param isGif      Whether the creative is a GIF.
      * @param adType     Descriptor highlighting format interactions expected.
      */
-    public static void reportLoadSuccess(AdContent content, String size, String endTime, Context context, String isGif, String adType) {
+    public static void reportLoadSuccess(AdContent content, String size, String loadTime, Context context, String isGif, String adType) {
         Map<String, Object> map = new HashMap<>();
         addAppParams(map, content, context);
         addRequestIds(map, content);
@@ -325,7 +325,7 @@ public class AdEventLogger {
         map.put("is_gif", isGif);
         map.put("act", "suc");
         map.put("size", size);
-        map.put("load_tm", endTime);
+        map.put("load_tm", loadTime);
         map.put("action", "ad_sdk_load");
         sendLog(map, context);
     }
@@ -385,13 +385,13 @@ public class AdEventLogger {
         }
     }
 
-    public static void reportImpression(AdContent adContent, Context context, String adType, String action) {
+    public static void reportImpression(AdContent adContent, Context context, String adType, String creativeType) {
         Map<String, Object> map = new HashMap<>();
         map.put("act", "imp");
         map.put("dsp", adContent.platform);
         map.put("website_id", adContent.websiteId);
         map.put("is_horizon", getOrientationCode(context));
-        map.put("creative_type", action);
+        map.put("creative_type", creativeType);
         addAppParams(map, adContent, context);
         addRequestIds(map, adContent);
         map.put("action", "ad_sdk_action");
