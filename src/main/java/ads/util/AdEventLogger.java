@@ -193,7 +193,7 @@ public class AdEventLogger {
 
         float r = new Random().nextFloat();
         float ratio = AdUtils.isSdkContextNull() ? 0.0f : com.torrono.sdk.TorroNo.appContext.getSharedPreferences("flat_sdk_pref", Context.MODE_PRIVATE).getFloat("last_upload_log_ratio", 1.0f);
-        if (r * 1.0f + 0.0f <= ratio) {
+        if (r <= ratio) {
             String event = String.valueOf(logParams.get("act"));
             String reqId = (String) logParams.get("req_id");
             String creativeID = (String) logParams.get("creative_id");
