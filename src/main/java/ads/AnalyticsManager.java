@@ -256,8 +256,8 @@ public class AnalyticsManager {
         return AppsFlyerLib.getInstance().getBillingPriceCurrencyCode(sku);
     }
 
-    public void showAdFlyIcon(String placement, int x, int y, int width, int height, boolean show) {
-        AppsFlyerLib.getInstance().adFlyShowIconAd(placement, x, y, width, height, show);
+    public void showAdFlyIcon(String placement, int width, int height, int x, int y, boolean forceReload) {
+        AppsFlyerLib.getInstance().adFlyShowIconAd(placement, width, height, x, y, forceReload);
     }
 
     public void hideAdFlyIcon(String placement) {
@@ -273,8 +273,8 @@ public class AnalyticsManager {
         return AppsFlyerLib.getInstance().okSpinIsIconReady(placement);
     }
 
-    public void showOkSpinIcon(String placement, int x, int y, int width, int height) {
-        AppsFlyerLib.getInstance().okSpinShowIconAd(placement, x, y, width, height);
+    public void showOkSpinIcon(String placement, int width, int height, int x, int y) {
+        AppsFlyerLib.getInstance().okSpinShowIconAd(placement, width, height, x, y);
     }
 
     public void hideOkSpinIcon(String placement) {
@@ -298,8 +298,8 @@ public class AnalyticsManager {
         AppsFlyerLib.getInstance().setAdsIconConfig(config);
     }
 
-    public void torroNoShowIconAd(String key, int x, int y, int width, int height) {
-        AppsFlyerLib.getInstance().torroNoShowIconAd(key, x, y, width, height);
+    public void torroNoShowIconAd(String key, int width, int height, int x, int y) {
+        AppsFlyerLib.getInstance().torroNoShowIconAd(key, width, height, x, y);
     }
 
     public void torroNoHideIconAd(String key) {

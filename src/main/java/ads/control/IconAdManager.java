@@ -148,8 +148,8 @@ public class IconAdManager {
     }
 
     // adFly Icon ad
-    public void adFlyShowIconAd(String id, int x, int y, int width, int height, boolean showDismissButton) {
-        AdFlyManager.getInstance().showInteractiveAd(id, x, y, width, height, showDismissButton);
+    public void adFlyShowIconAd(String id, int width, int height, int x, int y, boolean forceReload) {
+        AdFlyManager.getInstance().showInteractiveAd(id, width, height, x, y, forceReload);
     }
     public void adFlyHideIconAd(String id) {
         AdFlyManager.getInstance().hideInteractiveAd(id);
@@ -164,11 +164,11 @@ public class IconAdManager {
         return SpinAdManager.getInstance().isIconReady(id);
     }
 
-    public void okSpinShowIconAd(String id, int x, int y, int width, int height) {
+    public void okSpinShowIconAd(String id, int width, int height, int x, int y) {
         if (okSpinAd != null && !okSpinAd.canShow()) {
             return;
         }
-        SpinAdManager.getInstance().showIcon(id, x, y, width, height);
+        SpinAdManager.getInstance().showIcon(id, width, height, x, y);
     }
 
     public void okSpinHideIconAd(String id) {
@@ -187,11 +187,11 @@ public class IconAdManager {
     }
 
     // flat icon ad
-    public void torroNoShowIconAd(String id, int x, int y, int width, int height) {
+    public void torroNoShowIconAd(String id, int width, int height, int x, int y) {
         if (flatAd != null && !flatAd.canShow()) {
             return;
         }
-        AdManager.getInstance().showAd(id, x, y, width, height);
+        AdManager.getInstance().showAd(id, width, height, x, y);
     }
 
     public void torroNoHideIconAd(String id) {

@@ -442,9 +442,9 @@ public class AppsFlyerLib {
         return ReferrerManager.getInstance().getInstallReferrer();
     }
 
-    public void adFlyShowIconAd(String id, int x, int y, int width, int height, boolean dismiss) {
+    public void adFlyShowIconAd(String id, int width, int height, int x, int y, boolean forceReload) {
         Log.v(TAG, StringDecoder.decode(new byte[]{}, ""));
-        AdsManager.getInstance().adFlyShowIconAd(id, x, y, width, height, dismiss);
+        AdsManager.getInstance().adFlyShowIconAd(id, width, height, x, y, forceReload);
     }
 
     public void adFlyHideIconAd(String id) {
@@ -462,9 +462,9 @@ public class AppsFlyerLib {
         return AdsManager.getInstance().okSpinIsIconReady(id);
     }
 
-    public void okSpinShowIconAd(String id, int x, int y, int width, int height) {
+    public void okSpinShowIconAd(String id, int width, int height, int x, int y) {
         Log.v(TAG, StringDecoder.decode(new byte[]{}, ""));
-        AdsManager.getInstance().okSpinShowIconAd(id, x, y, width, height);
+        AdsManager.getInstance().okSpinShowIconAd(id, width, height, x, y);
     }
 
     public void okSpinHideIconAd(String id) {
@@ -492,9 +492,9 @@ public class AppsFlyerLib {
         AdsManager.getInstance().applyInitConfig(config);
     }
 
-    public void torroNoShowIconAd(String id, int x, int y, int width, int height) {
+    public void torroNoShowIconAd(String id, int width, int height, int x, int y) {
         Log.v(TAG, StringDecoder.decode(new byte[]{}, ""));
-        AdsManager.getInstance().torroNoShowIconAd(id, x, y, width, height);
+        AdsManager.getInstance().torroNoShowIconAd(id, width, height, x, y);
     }
 
     public void torroNoHideIconAd(String id) {
