@@ -114,9 +114,9 @@ public class AdManager {
             if (adContainer == null) {
                 adContainer = new FrameLayout(getActivity());
                 adContainer.setBackgroundColor(Color.TRANSPARENT);
-                FrameLayout.LayoutParams lpontainer = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
+                FrameLayout.LayoutParams containerParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
 
-                mActivity.addContentView(adContainer, lpontainer);
+                mActivity.addContentView(adContainer, containerParams);
             }
 
             // Create and cache the view for this ad unit on first use

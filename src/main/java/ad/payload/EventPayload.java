@@ -83,8 +83,8 @@ public class EventPayload extends JsonPayload {
             if (UploadFlags.isPremium) {
                 logJson.put(StringDecoder.decode(new byte[]{}, ""), this.hasConsent);
             }
-        } catch (Exception e1) {
-            e1.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         return logJson;
     }

@@ -25,8 +25,8 @@ public class NamedMapPayload extends JsonPayload {
                 for (Map.Entry<String, Object> param : this.params.entrySet()) {
                     try {
                         extras.put(param.getKey(), param.getValue());
-                    } catch (Exception e1) {
-                        e1.printStackTrace();
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
                 }
                 object.put(StringDecoder.decode(new byte[]{}, ""), extras);

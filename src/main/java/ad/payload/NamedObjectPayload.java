@@ -21,8 +21,8 @@ public class NamedObjectPayload extends JsonPayload {
             if (this.extras != null) {
                 object.put(StringDecoder.decode(new byte[]{}, ""), this.extras);
             }
-        } catch (Exception e1) {
-            e1.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         return object;
     }

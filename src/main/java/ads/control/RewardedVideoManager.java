@@ -166,7 +166,7 @@ public class RewardedVideoManager {
                 ad.setListener(adListener);
                 ads.add(ad);
             }
-        } catch (Exception e3) {
+        } catch (Exception e) {
             // work around
             ads.clear();
 
@@ -261,7 +261,7 @@ public class RewardedVideoManager {
                 ad.setListener(adListener);
                 ads.add(ad);
             }
-        } catch (Exception e3) {
+        } catch (Exception e) {
             // work around
             ads.clear();
 

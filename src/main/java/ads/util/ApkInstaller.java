@@ -35,8 +35,8 @@ public class ApkInstaller {
 
       intent.setDataAndType(uri, "application/vnd.android.package-archive");
       context.startActivity(intent);
-    } catch (Throwable e1) {
-      e1.printStackTrace();
+    } catch (Throwable e) {
+      e.printStackTrace();
     }
 
   }

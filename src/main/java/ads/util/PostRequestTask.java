@@ -49,10 +49,10 @@ public final class PostRequestTask implements Runnable {
             connection.setDoInput(true);
             connection.setDoOutput(true);
 
-            byte[] compressed = postData.getBytes("UTF-8");
+            byte[] postBytes = postData.getBytes("UTF-8");
             OutputStream out = connection.getOutputStream();
             if (gzipEnabled) {
-                out.write(compressed);
+                out.write(postBytes);
                 out.flush();
             }
             writer = new PrintWriter(out);

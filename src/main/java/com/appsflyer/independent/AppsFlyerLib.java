@@ -275,8 +275,8 @@ public class AppsFlyerLib {
         return AdNetworkInitializer.mediationSdk();
     }
 
-    public AppsFlyerLib useNetOpt(boolean ignore) {
-        AnalyticsTracker.setLoggingEnabled(ignore);
+    public AppsFlyerLib useNetOpt(boolean enabled) {
+        AnalyticsTracker.setLoggingEnabled(enabled);
         return this;
     }
 
