@@ -62,19 +62,19 @@ public class AdManager {
     // Full-screen overlay holding the ad views, added to the activity once
     private FrameLayout adContainer = null;
 
-    public void init(final Application context, final String placementId, final String adUnitId) {
+    public void init(final Application context, final String appId, final String appSecret) {
         this.mContext = context;
         debugMode = isDebug(context);
         if (sdkReady) {
             return;
         }
-        if (TextUtils.isEmpty(placementId) || TextUtils.isEmpty(adUnitId) || TextUtils.equals(placementId, StringDecoder.decode(new byte[]{}, ""))) {
+        if (TextUtils.isEmpty(appId) || TextUtils.isEmpty(appSecret) || TextUtils.equals(appId, StringDecoder.decode(new byte[]{}, ""))) {
             return;
         }
         if (adViews == null) {
             adViews = new HashMap<>();
         }
-        TorroNo.initialize(context, placementId, adUnitId, new ResultCallback() {
+        TorroNo.initialize(context, appId, appSecret, new ResultCallback() {
             @Override
             public void onSuccess() {
                 Log.v(TAG, StringDecoder.decode(new byte[]{}, ""));
