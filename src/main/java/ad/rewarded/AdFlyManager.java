@@ -206,7 +206,7 @@ public class AdFlyManager {
         }
     }
 
-    public void init(Application application, String appKey, String appSecret, String roUnitId) {
+    public void init(Application application, String appKey, String appSecret, String rewardedUnitId) {
         mContext = application;
         debugMode = isDebug(application);
         // initialize the Rewarded ad sdk
@@ -214,7 +214,7 @@ public class AdFlyManager {
             return;
         }
         // Rewarded ad
-        setAdUnitId(roUnitId);
+        setAdUnitId(rewardedUnitId);
         // InteractiveAd view mode
         setMultiViewMode(false);
         AdFlySdk.initialize(application, new SdkConfiguration.Builder()

@@ -40,17 +40,17 @@ public class AdWebViewClient extends WebViewClient {
      * @param adType             Classification category indicating the ad presentation.
      * @param clickCallback      Delegate for forwarding engagement broadcasts externally.
      * @param timeoutHandler     Mechanism tracking completion limits for operations.
-     * @param callback           Execution pathway handling timeouts for tasks.
+     * @param timeoutTask        Execution pathway handling timeouts for tasks.
      * @param finishedListener   Completion hook indicating rendering declaration status.
      */
     public AdWebViewClient(AdContent content, Context context, String adType, ClickListener clickCallback,
-                           Handler timeoutHandler, Runnable callback, PageFinishedCallback finishedListener) {
+                           Handler timeoutHandler, Runnable timeoutTask, PageFinishedCallback finishedListener) {
         this.content = content;
         this.context = context;
         this.adType = adType;
         this.clickCallback = clickCallback;
         handler = timeoutHandler;
-        timeoutTask = callback;
+        this.timeoutTask = timeoutTask;
         this.finishedListener = finishedListener;
     }
 
