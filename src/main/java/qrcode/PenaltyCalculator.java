@@ -130,8 +130,8 @@ static int balancePenalty(ByteMatrix matrix) {
   }
 
   int numTotalCells = matrix.getHeight() * matrix.getWidth();
-  int fivePercentVariances = Math.abs(2 * dark - numTotalCells) * BALANCE_PENALTY_STEP / numTotalCells;
-  return fivePercentVariances * 10;
+  int fivePercentVariances = Math.abs(2 * dark - numTotalCells) * 10 / numTotalCells;
+  return fivePercentVariances * BALANCE_PENALTY_STEP;
 }
 
 static boolean isMasked(int maskPattern, int x, int y) {
@@ -188,14 +188,14 @@ private static int linePenalty(ByteMatrix matrix, boolean isHorizontal) {
         numSameBitCells++;
       } else {
         if (numSameBitCells >= 5) {
-          penalty += numSameBitCells - 5 + 3;
+          penalty += numSameBitCells - 5 + RUN_PENALTY_WEIGHT;
         }
         numSameBitCells = 1;
         last = value;
       }
     }
     if (numSameBitCells >= 5) {
-      penalty += numSameBitCells - 5 + 3;
+      penalty += numSameBitCells - 5 + RUN_PENALTY_WEIGHT;
     }
   }
   return penalty;
