@@ -1,6 +1,5 @@
 package qrcode;
 
-import java.lang.reflect.Array;
 import java.util.Arrays;
 
 public final class ByteMatrix {
@@ -10,8 +9,7 @@ public final class ByteMatrix {
   private final int height;
 
   public ByteMatrix(int width, int height) {
-    int[] dims = { height, width };
-    bytes = (byte[][]) Array.newInstance(byte.class, dims);
+    bytes = new byte[height][width];
     this.width = width;
     this.height = height;
   }
