@@ -43,7 +43,7 @@ public final class ByteMatrix {
   }
 
   public void fill(byte value) {
-    for (byte[]/*row*/ row : bytes) {
+    for (byte[] row : bytes) {
       Arrays.fill(row, value);
     }
   }
@@ -52,7 +52,7 @@ public final class ByteMatrix {
   public String toString() {
     StringBuilder result = new StringBuilder(2 * width * height + 2);
     for (int y = 0; y < height; ++y) {
-      byte[]/*row*/ bytesY = bytes[y];
+      byte[] bytesY = bytes[y];
       for (int x = 0; x < width; ++x) {
         switch (bytesY[x]) {
           case 0:
