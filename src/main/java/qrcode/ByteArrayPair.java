@@ -10,11 +10,11 @@ final class ByteArrayPair {
     this.errorCorrectionBytes = errorCorrectionBytes;
   }
 
-  public byte[] getFirstBytes() {
+  public byte[] getDataBytes() {
     return dataBytes;
   }
 
-  public byte[] getSecondBytes() {
+  public byte[] getErrorCorrectionBytes() {
     return errorCorrectionBytes;
   }
 
