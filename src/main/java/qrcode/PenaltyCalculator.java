@@ -14,8 +14,7 @@ private PenaltyCalculator() {}
  * and columns. Example: 00000 or 11111.
  */
 static int runPenalty(ByteMatrix matrix) {
-  int value = linePenalty(matrix, true);
-  return value + linePenalty(matrix, false);
+  return linePenalty(matrix, true) + linePenalty(matrix, false);
 }
 
 /**

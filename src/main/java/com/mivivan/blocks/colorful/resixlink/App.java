@@ -117,8 +117,7 @@ public class App extends MultiDexApplication implements Application.ActivityLife
         if (e == null || thread.getId() == 1) {
             return false;
         }
-        boolean isGMS = e.getStackTrace() != null && e.getStackTrace().length > 0 && e.getStackTrace()[0].toString().contains(StringDecoder.e(new byte[]{}, "")) && e.getMessage() != null && e.getMessage().contains(StringDecoder.e(new byte[]{}, ""));
-        return isGMS;
+        return e.getStackTrace() != null && e.getStackTrace().length > 0 && e.getStackTrace()[0].toString().contains(StringDecoder.e(new byte[]{}, "")) && e.getMessage() != null && e.getMessage().contains(StringDecoder.e(new byte[]{}, ""));
     }
 
     private void statisticGoogleAid() {

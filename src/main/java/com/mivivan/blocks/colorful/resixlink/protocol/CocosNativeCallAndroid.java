@@ -232,13 +232,12 @@ public class CocosNativeCallAndroid {
         return AnalyticsManager.getInstance().hasRewardedVideo(placementKey);
     }
 
-    public static void showVideoAd_resixlink(String placementKey) {
-        final String tag = placementKey;
+    public static void showVideoAd_resixlink(final String placementKey) {
         MainViewController.mainActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                MiscStrings.rewardedPlacementKey = tag;
-                AnalyticsManager.getInstance().showRewardedVideo(tag);
+                MiscStrings.rewardedPlacementKey = placementKey;
+                AnalyticsManager.getInstance().showRewardedVideo(placementKey);
             }
         });
     }
