@@ -279,7 +279,7 @@ public final class PublicSuffixList {
         } catch (InterruptedIOException e) {
           interrupted = true;
         } catch (IOException e) {
-          Platform.get().log(5, StringDecoder.decode(new byte[]{},""), e);
+          Platform.get().log(Platform.WARN, StringDecoder.decode(new byte[]{},""), e);
           return;
         }
       }
