@@ -27,7 +27,7 @@ import android.content.pm.PackageManager;
 import android.os.Build;
 import android.text.TextUtils;
 
-import com.mivivan.blocks.colorful.resixlink.FallbackAds;
+import com.mivivan.blocks.colorful.resixlink.FeedbackConfig;
 import com.mivivan.blocks.colorful.resixlink.R;
 import com.umeng.analytics.MobclickAgent;
 
@@ -260,7 +260,7 @@ public class CocosNativeCallAndroid {
             public void run() {
                 try {
                     AppBridge.sendFeedbackEmail(MainViewController.mainActivity,
-                            FallbackAds.feedbackEmail, R.string.feedback_subject,
+                            FeedbackConfig.feedbackEmail, R.string.feedback_subject,
                             content + MainViewController.mainActivity.getString(R.string.feedback_text),
                             ResourceHelper.getStringPreference(com.mivivan.blocks.colorful.resixlink.App.instance, StringDecoder.decode(new byte[]{}, ""), ""),
                             "");
