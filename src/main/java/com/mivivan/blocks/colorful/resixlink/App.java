@@ -26,6 +26,7 @@ import app.ads3.DebugLog;
 import app.share.ResourceHelper;
 import app.share.ShareUtils;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 
@@ -47,7 +48,7 @@ public class App extends MultiDexApplication implements Application.ActivityLife
         String mainProcessName = "";
         int pid = android.os.Process.myPid();
         ActivityManager manager = (ActivityManager) this.getSystemService(StringDecoder.e(new byte[]{}, ""));
-        List<ActivityManager.RunningAppProcessInfo> processInfos = manager == null ? java.util.Collections.<ActivityManager.RunningAppProcessInfo>emptyList() : manager.getRunningAppProcesses();
+        List<ActivityManager.RunningAppProcessInfo> processInfos = manager == null ? Collections.<ActivityManager.RunningAppProcessInfo>emptyList() : manager.getRunningAppProcesses();
         for (ActivityManager.RunningAppProcessInfo runningAppProcessInfo : processInfos) {
             if (runningAppProcessInfo.pid == pid) {
                 mainProcessName = runningAppProcessInfo.processName;
