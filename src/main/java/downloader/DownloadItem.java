@@ -3,7 +3,7 @@ package downloader;
 import java.io.Serializable;
 
 /**
- * One download's record, stored by AppConfigs under uniqueName.
+ * One download's record, stored by DownloadStore under uniqueName.
  */
 public class DownloadItem {
     public String uniqueName;

@@ -15,7 +15,7 @@ import java.util.concurrent.Future;
 
 import ad.download.DownloadRegistry;
 import app.util2.AdUtils;
-import db.AppConfigs;
+import db.DownloadStore;
 import okhttp3.Request;
 import okhttp3.Response;
 import okhttp3.ResponseBody;
@@ -89,7 +89,7 @@ public class DownloadTask {
         if (!TextUtils.isEmpty(item.filePath)) {
             new File(item.filePath).delete();
         }
-        AppConfigs.getInstance().delete("tag=?", new String[]{item.uniqueName});
+        DownloadStore.getInstance().delete("tag=?", new String[]{item.uniqueName});
     }
 
     private synchronized void halt(int status) {
@@ -106,7 +106,7 @@ public class DownloadTask {
 
     private void setStatus(int status) {
         downloadItem.status = status;
-        AppConfigs.getInstance().register(downloadItem);
+        DownloadStore.getInstance().register(downloadItem);
         post(listener -> listener.onUpdate(downloadItem));
     }
 

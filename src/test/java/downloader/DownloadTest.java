@@ -34,7 +34,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
 
 import ad.download.DownloadRegistry;
-import db.AppConfigs;
+import db.DownloadStore;
 import entity.AdDownloadInfo;
 import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
@@ -93,7 +93,7 @@ public class DownloadTest {
         DownloadTask task = new DownloadTask("t1", new DownloadRequest<>(Await.host(server) + "/game.apk"));
         task.downloadItem.downloadInfo = info;
         DownloadRegistry.getInstance().tasks.put("t1", task);
-        AppConfigs.getInstance().register(task.downloadItem);
+        DownloadStore.getInstance().register(task.downloadItem);
 
         DownloadManagerActivity screen = Robolectric.buildActivity(DownloadManagerActivity.class).setup().get();
         assertEquals("download", button(screen).getText().toString());
@@ -101,7 +101,7 @@ public class DownloadTest {
         Await.until(() -> task.downloadItem.currentSize > 0 && "pause".contentEquals(button(screen).getText()));
         button(screen).performClick();
         assertEquals("continue", button(screen).getText().toString());
-        assertEquals(3, AppConfigs.getInstance().getDownloadTasks().get(0).status);
+        assertEquals(3, DownloadStore.getInstance().getDownloadTasks().get(0).status);
 
         // A restart: the tasks are gone from memory, and the first icon ad's load restores them.
         DownloadRegistry.getInstance().tasks.clear();
@@ -125,7 +125,7 @@ public class DownloadTest {
         app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.game")));
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(file.exists());
-        assertTrue(AppConfigs.getInstance().getDownloadTasks().isEmpty());
+        assertTrue(DownloadStore.getInstance().getDownloadTasks().isEmpty());
         assertFalse(DownloadRegistry.getInstance().tasks.containsKey("t1"));
     }
 }

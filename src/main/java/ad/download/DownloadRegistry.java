@@ -13,7 +13,7 @@ import app.util2.AdUtils;
 import downloader.DownloadScheduler;
 import downloader.DownloadTask;
 
-import db.AppConfigs;
+import db.DownloadStore;
 
 import downloader.DownloadItem;
 
@@ -31,7 +31,7 @@ public class DownloadRegistry {
         AdUtils.ensureDirectory(this.path);
         this.taskManager = new DownloadScheduler();
         this.tasks = new ConcurrentHashMap<>();
-        List<DownloadItem> tasks = AppConfigs.getInstance().getDownloadTasks();
+        List<DownloadItem> tasks = DownloadStore.getInstance().getDownloadTasks();
         // items left in status 1, 2 or 3 are reset to 0 and saved back
         Iterator<DownloadItem> it = tasks.iterator();
         while (it.hasNext()) {
@@ -40,7 +40,7 @@ public class DownloadRegistry {
                 item.status = 0;
             }
         }
-        AppConfigs.getInstance().saveAll(tasks);
+        DownloadStore.getInstance().saveAll(tasks);
     }
 
     public static DownloadRegistry getInstance() {

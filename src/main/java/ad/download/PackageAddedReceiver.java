@@ -18,7 +18,7 @@ import entity.AdDownloadInfo;
 import downloader.DownloadRemovedEvent;
 import downloader.DownloadTask;
 
-import db.AppConfigs;
+import db.DownloadStore;
 import db.TaskDao;
 
 import downloader.DownloadItem;
@@ -55,7 +55,7 @@ public class PackageAddedReceiver extends BroadcastReceiver {
                 if (!TextUtils.isEmpty(filePath)) {
                     AdUtils.deleteFileTree(new File(filePath));
                 }
-                TaskDao taskDao = AppConfigs.DaoHolder.dao;
+                TaskDao taskDao = DownloadStore.DaoHolder.dao;
                 taskDao.delete("tag=?", new String[]{task.downloadItem.uniqueName});
                 registry.tasks.remove(task.downloadItem.uniqueName);
                 DownloadItem removedItem = task.downloadItem;

@@ -28,7 +28,7 @@ import entity.AdDownloadInfo;
 import tasks.DownloadListener;
 import downloader.DownloadTask;
 
-import db.AppConfigs;
+import db.DownloadStore;
 
 import downloader.DownloadItem;
 
@@ -74,7 +74,7 @@ public class JsBridge {
             task.downloadItem.filePath = (new File(task.downloadItem.dir, task.downloadItem.fileName)).getAbsolutePath();
         }
 
-        AppConfigs.getInstance().register(task.downloadItem);
+        DownloadStore.getInstance().register(task.downloadItem);
         DownloadListener callback = new DownloadListener(md5) {
             @Override
             public void onPrepared(DownloadItem downloadItem) {

@@ -41,7 +41,7 @@ import java.util.concurrent.TimeUnit;
 import ad.download.DownloadRegistry;
 import app.interactive.WebViewManager;
 import app.util2.AdUtils;
-import db.AppConfigs;
+import db.DownloadStore;
 import downloader.DownloadTask;
 import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
@@ -146,7 +146,7 @@ public class JsBridgeTest {
         app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.game")));
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(file.exists());
-        assertTrue(AppConfigs.getInstance().getDownloadTasks().isEmpty());
+        assertTrue(DownloadStore.getInstance().getDownloadTasks().isEmpty());
         assertFalse(DownloadRegistry.getInstance().tasks.containsKey(AdUtils.md5(url)));
     }
 
@@ -155,7 +155,7 @@ public class JsBridgeTest {
         apkReleased.countDown();
         DownloadTask task = new DownloadTask("t2", new DownloadRequest<>(Await.host(server) + "/game.apk"));
         DownloadRegistry.getInstance().tasks.put("t2", task);
-        AppConfigs.getInstance().register(task.downloadItem);
+        DownloadStore.getInstance().register(task.downloadItem);
         DownloadManagerActivity list = Robolectric.buildActivity(DownloadManagerActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         View button = list.recyclerView.findViewHolderForAdapterPosition(0).itemView.findViewById(com.torrono.sdk.R.id.start);

@@ -9,14 +9,14 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.torrono.sdk.R;
 
-import db.AppConfigs;
+import db.DownloadStore;
 
 import ad.download.DownloadRegistry;
 import sdk.internal.core.ui.base.BaseActivity;
 import app.flat.adapter.DownloadAdapter;
 
 /**
- * Lists the current download tasks held in AppConfigs.
+ * Lists the current download tasks held in DownloadStore.
  */
 public class DownloadManagerActivity extends BaseActivity {
     public RecyclerView recyclerView;
@@ -42,7 +42,7 @@ public class DownloadManagerActivity extends BaseActivity {
         super.onResume();
         // Reloaded on every resume, so tasks that changed while another screen was showing appear
         // here. The screen closes itself once the list is empty.
-        adapter.items = DownloadRegistry.getOrCreateTasks(AppConfigs.getInstance().getDownloadTasks());
+        adapter.items = DownloadRegistry.getOrCreateTasks(DownloadStore.getInstance().getDownloadTasks());
         adapter.notifyDataSetChanged();
         if (adapter.getItemCount() == 0) {
             finish();

@@ -22,7 +22,7 @@ import app.interactive.WebViewManager;
 
 import ads.util.AdEventLogger;
 
-import db.AppConfigs;
+import db.DownloadStore;
 
 import sdk.internal.core.ui.base.BaseActivity;
 
@@ -143,7 +143,7 @@ public class InteractiveWebActivity extends BaseActivity {
      * Shows the task count, or hides the badge at zero.
      */
     public final void updateDownloadBadge() {
-        int num = ((ArrayList<?>) AppConfigs.getInstance().getDownloadTasks()).size();
+        int num = ((ArrayList<?>) DownloadStore.getInstance().getDownloadTasks()).size();
         if (num > 0) {
             downloadFloat.setVisibility(View.VISIBLE);
             downloadFloat.setNum(num + "");

@@ -47,7 +47,7 @@ import loader.InteractiveAdLoader;
 
 import downloader.DownloadTask;
 
-import db.AppConfigs;
+import db.DownloadStore;
 
 import request.BaseRequest;
 
@@ -164,7 +164,7 @@ public class InteractiveView extends InteractiveBaseView {
             registry.taskManager.corePoolSize = 3;
             BaseRequest.client = HttpClientProvider.Holder.INSTANCE.getClient();
             // restore the saved tasks, then restart them, those with status 2 last
-            DownloadRegistry.getOrCreateTasks(AppConfigs.getInstance().getDownloadTasks());
+            DownloadRegistry.getOrCreateTasks(DownloadStore.getInstance().getDownloadTasks());
             for (Map.Entry entry : registry.tasks.entrySet()) {
                 DownloadTask task = (DownloadTask) entry.getValue();
                 if (task == null) {

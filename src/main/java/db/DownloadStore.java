@@ -11,17 +11,17 @@ import registry.Registry;
 /**
  * The one download store, opened on the application that TorroNo.initialize was given.
  */
-public class AppConfigs extends TaskDao {
+public class DownloadStore extends TaskDao {
 
     public static class DaoHolder {
-        public static final AppConfigs dao = new AppConfigs(Registry.AppState.instance.application);
+        public static final DownloadStore dao = new DownloadStore(Registry.AppState.instance.application);
     }
 
-    public AppConfigs(Context context) {
+    public DownloadStore(Context context) {
         super(context);
     }
 
-    public static AppConfigs getInstance() {
+    public static DownloadStore getInstance() {
         return DaoHolder.dao;
     }
 
