@@ -10,7 +10,6 @@ import com.google.crypto.tink.Aead;
 import com.google.crypto.tink.aead.AeadConfig;
 import com.google.crypto.tink.integration.android.AndroidKeysetManager;
 import com.google.crypto.tink.subtle.Base64;
-import app.crypto.b_2;
 
 import java.io.IOException;
 import java.nio.ByteBuffer;
@@ -40,9 +39,9 @@ public class AeadCrypter {
 		AeadConfig.register();
 		this.packageName = context.getPackageName();
 		String masterKeyUri = KeystoreKeyManager.ensureKey(KeystoreKeyManager.KEY_GEN_SPEC);
-		b_2.c_2 keyScheme = b_2.c_2.AES256_SIV;
+		EncryptionSchemes.KeyScheme keyScheme = EncryptionSchemes.KeyScheme.AES256_SIV;
 		this.aead = new AndroidKeysetManager.Builder()
-				.withKeyTemplate(b_2.d_2.AES256_GCM.getKeyTemplate())
+				.withKeyTemplate(EncryptionSchemes.ValueScheme.AES256_GCM.getKeyTemplate())
 				.withSharedPref(
 						context,
 						StringDecoder.decode(new byte[]{}, "") + context.getPackageName(),

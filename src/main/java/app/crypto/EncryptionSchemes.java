@@ -6,20 +6,20 @@ import com.google.crypto.tink.aead.AesGcmKeyManager;
 /**
  * The encryption schemes of an encrypted store: one for its keys, one for its values.
  */
-public final class b_2 {
+public final class EncryptionSchemes {
 
 	/** The scheme of the keys. */
-	public enum c_2 {
+	public enum KeyScheme {
 		AES256_SIV
 	}
 
 	/** The scheme of the values, with the Tink key template of its keyset. */
-	public enum d_2 {
+	public enum ValueScheme {
 		AES256_GCM(AesGcmKeyManager.aes256GcmTemplate());
 
 		private final KeyTemplate keyTemplate;
 
-		d_2(KeyTemplate keyTemplate) {
+		ValueScheme(KeyTemplate keyTemplate) {
 			this.keyTemplate = keyTemplate;
 		}
 
