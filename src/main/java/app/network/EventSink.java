@@ -4,7 +4,7 @@ import ad.payload.JsonPayload;
 
 public interface EventSink {
 
-    void enqueue(String you, JsonPayload source, boolean WinterIsComing);
+    void enqueue(String key, JsonPayload source, boolean force);
 
     void resetAndFlush();
 

@@ -54,28 +54,28 @@ public class EventUploader implements EventSink {
         startWorkerThread();
         scheduleDelayedFlush();
         long uid = UidStore.getUidLong();
-        String uidLong = UidStore.getUidToken();
-        if (!(uid < 0 || TextUtils.isEmpty(uidLong))) {
+        String uidToken = UidStore.getUidToken();
+        if (!(uid < 0 || TextUtils.isEmpty(uidToken))) {
             register();
         }
     }
 
     @Override
-    public void enqueue(String key, JsonPayload source, boolean fromPrefetch) {
+    public void enqueue(String key, JsonPayload source, boolean force) {
         addCount++;
         synchronized (pendingEvents) {
             pendingEvents.add(new QueuedEvent(key, source));
         }
         DebugLog.verbose(TAG, StringDecoder.c(new byte[]{}, "") + key);
-        if (addCount >= 10 || fromPrefetch) {
+        if (addCount >= 10 || force) {
             addCount = 0;
             flush();
         }
     }
 
-    public void scheduleMessage(int delay) {
-        workerHandler.removeMessages(delay);
-        workerHandler.sendEmptyMessage(delay);
+    public void scheduleMessage(int what) {
+        workerHandler.removeMessages(what);
+        workerHandler.sendEmptyMessage(what);
     }
 
     @Override
