@@ -151,15 +151,12 @@ public class EventUploader implements EventSink {
                 return;
             }
 
-            String sourceId = "" + lastBatchId;
             List<QueuedEvent> events = null;
             synchronized (pendingEvents) {
-                int size = pendingEvents.size();
-                if (size == 0) {
+                if (pendingEvents.size() == 0) {
                     return;
                 }
                 events = new LinkedList<>();
-                String sourceId2 = "" + lastBatchId;
                 Iterator<QueuedEvent> it = pendingEvents.iterator();
                 while (it.hasNext()) {
                     QueuedEvent e = it.next();
