@@ -53,7 +53,7 @@ public class AnalyticsTracker {
     AppContext.init(context);
     if (null == delegate) {
       Log.v(TAG, StringDecoder.decode(new byte[]{}, ""));
-      AppUtils.putLong4(AppContext.getContext(), StringDecoder.decode(new byte[]{}, ""), System.currentTimeMillis());
+      AppUtils.putLong(AppContext.getContext(), StringDecoder.decode(new byte[]{}, ""), System.currentTimeMillis());
       try {
         new SessionTracker().init(context, new SessionListener() {
           @Override
@@ -348,10 +348,10 @@ public class AnalyticsTracker {
         String logHost = trimmedHost.replace(StringDecoder.decode(new byte[]{}, ""), "")
                 .replace(StringDecoder.decode(new byte[]{}, ""), StringDecoder.decode(new byte[]{}, ""));
         DebugLog.verbose(TAG, StringDecoder.decode(new byte[]{}, "") + logHost);
-        AppUtils.putString4(AppContext.getContext(), StringDecoder.decode(new byte[]{}, ""), logHost);
-        AppUtils.putLong4(AppContext.getContext(), StringDecoder.decode(new byte[]{}, ""), uuid);
-        AppUtils.putString4(AppContext.getContext(), StringDecoder.decode(new byte[]{}, ""), "" + uuid);
-        AppUtils.putString4(AppContext.getContext(), StringDecoder.decode(new byte[]{}, ""), token);
+        AppUtils.putString(AppContext.getContext(), StringDecoder.decode(new byte[]{}, ""), logHost);
+        AppUtils.putLong(AppContext.getContext(), StringDecoder.decode(new byte[]{}, ""), uuid);
+        AppUtils.putString(AppContext.getContext(), StringDecoder.decode(new byte[]{}, ""), "" + uuid);
+        AppUtils.putString(AppContext.getContext(), StringDecoder.decode(new byte[]{}, ""), token);
         delegate.requestFlush();
       }
     });
@@ -375,11 +375,11 @@ public class AnalyticsTracker {
         if (trimmedHost.charAt(trimmedHost.length() - 1) == '/') {
           trimmedHost = trimmedHost.substring(0, trimmedHost.length() - 1);
         }
-        AppUtils.putString4(AppContext.getContext(), StringDecoder.decode(new byte[]{}, ""), trimmedHost);
+        AppUtils.putString(AppContext.getContext(), StringDecoder.decode(new byte[]{}, ""), trimmedHost);
         String logHost = trimmedHost.replace(StringDecoder.decode(new byte[]{}, ""), StringDecoder.decode(new byte[]{}, ""));
         DebugLog.verbose(TAG, StringDecoder.decode(new byte[]{}, "") + logHost);
-        AppUtils.putString4(AppContext.getContext(), StringDecoder.decode(new byte[]{}, ""), token);
-        AppUtils.putString4(AppContext.getContext(), StringDecoder.decode(new byte[]{}, ""), logHost);
+        AppUtils.putString(AppContext.getContext(), StringDecoder.decode(new byte[]{}, ""), token);
+        AppUtils.putString(AppContext.getContext(), StringDecoder.decode(new byte[]{}, ""), logHost);
         delegate.requestFlush();
       }
     });

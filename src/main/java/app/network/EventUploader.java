@@ -331,11 +331,11 @@ public class EventUploader implements EventSink {
     }
 
     private String getBaseUrl() {
-        return AppUtils.getString4(AppContext.getContext(), StringDecoder.c(new byte[]{}, ""), "") + StringDecoder.c(new byte[]{}, "");
+        return AppUtils.getString(AppContext.getContext(), StringDecoder.c(new byte[]{}, ""), "") + StringDecoder.c(new byte[]{}, "");
     }
 
     private String getUploadUrl() {
-        return AppUtils.getString4(AppContext.getContext(), StringDecoder.c(new byte[]{}, ""), "") + StringDecoder.c(new byte[]{}, "");
+        return AppUtils.getString(AppContext.getContext(), StringDecoder.c(new byte[]{}, ""), "") + StringDecoder.c(new byte[]{}, "");
     }
 
     private void register() {

@@ -13,7 +13,7 @@ public class UidStore {
 
     public static long getUidLong() {
         try {
-            return AppUtils.getLong4(AppContext.getContext(), StringDecoder.decode(new byte[]{}, ""), 0L);
+            return AppUtils.getLong(AppContext.getContext(), StringDecoder.decode(new byte[]{}, ""), 0L);
         } catch (ClassCastException e) {
             return 0L;
         }
@@ -21,7 +21,7 @@ public class UidStore {
 
     public static String getUidToken() {
         try {
-            return AppUtils.getString4(AppContext.getContext(), StringDecoder.decode(new byte[]{}, ""), "");
+            return AppUtils.getString(AppContext.getContext(), StringDecoder.decode(new byte[]{}, ""), "");
         } catch (ClassCastException e) {
             return "";
         }
@@ -29,7 +29,7 @@ public class UidStore {
 
     public static String getUid() {
         try {
-            return AppUtils.getString4(AppContext.getContext(), StringDecoder.decode(new byte[]{}, ""), "");
+            return AppUtils.getString(AppContext.getContext(), StringDecoder.decode(new byte[]{}, ""), "");
         } catch (ClassCastException e) {
             return "";
         }

@@ -135,7 +135,7 @@ public class SessionTracker {
 	                    		Log.v(StringDecoder.decode(new byte[]{}, ""),
                                         StringDecoder.decode(new byte[]{}, ""));
                                 long bLastResumeTime = 
-                        	            AppUtils.getLong4(AppContext.getContext()	                        	    		  
+                        	            AppUtils.getLong(AppContext.getContext()	                        	    		  
                         	            		, StringDecoder.decode(new byte[]{}, "")
                         	    				, 0l);
                                 long timeDelta = System.currentTimeMillis() - bLastResumeTime;
@@ -148,7 +148,7 @@ public class SessionTracker {
                                             null,
                                             true,
                                             false);
-                                    AppUtils.putLong4(AppContext.getContext()
+                                    AppUtils.putLong(AppContext.getContext()
                                             , StringDecoder.decode(new byte[]{}, "")
                                             , System.currentTimeMillis());
                                     try {
@@ -185,7 +185,7 @@ public class SessionTracker {
 		                            listener.onActivityPaused(activity);
 		                    	Log.v(StringDecoder.decode(new byte[]{}, ""),
                                         StringDecoder.decode(new byte[]{}, ""));
-		                    	AppUtils.putLong4(AppContext.getContext()
+		                    	AppUtils.putLong(AppContext.getContext()
 		                    			, StringDecoder.decode(new byte[]{}, "")
 		                    			, System.currentTimeMillis());
 	                    	}catch(Exception e){}	                    	
