@@ -50,7 +50,7 @@ public class EventUploader implements EventSink {
 
     EventUploader() {
         this.mContext = AppContext.getContext();
-        debugMode = DeviceInfo.isDebug(mContext);
+        debugMode = AppInfo.isDebug(mContext);
         startWorkerThread();
         scheduleDelayedFlush();
         long uid = UidStore.getUidLong();
@@ -183,8 +183,8 @@ public class EventUploader implements EventSink {
 
     private boolean sendBatch(List<QueuedEvent> events) {
         long uid = UidStore.getUidLong();
-        String appVersion = DeviceInfo.getVersionName(AppContext.getContext());
-        int appBuild = DeviceInfo.getVersionCode(AppContext.getContext());
+        String appVersion = AppInfo.getVersionName(AppContext.getContext());
+        int appBuild = AppInfo.getVersionCode(AppContext.getContext());
         int timestamp = AppUtils.currentTimeSeconds();
         JSONArray eventList = new JSONArray();
         JSONObject param = new JSONObject();

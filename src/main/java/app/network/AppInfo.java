@@ -7,7 +7,7 @@ import android.content.pm.PackageManager;
 import app.core.PrefsStore;
 
 /** The app's debug flag and version, as the upload reports them. */
-class DeviceInfo {
+class AppInfo {
 
     static boolean isDebug(Context context) {
         return PrefsStore.isDebug(context);
