@@ -130,7 +130,7 @@ public class EventUploader implements EventSink {
     }
 
     private void flushQueue() {
-        if (!DeviceInfo2.isNetworkAvailable(mContext)) {
+        if (!Connectivity.isNetworkAvailable(mContext)) {
             DebugLog.verbose(TAG, StringDecoder.c(new byte[]{}, ""));
             return;
         }
