@@ -77,11 +77,11 @@ public class AnalyticsTracker {
           }
 
           @Override
-          public void onActivityTimed(String name, long step, String label, long value, long elapsed) {
+          public void onActivityTimed(String sessionId, long sessionStartTs, String activityName, long startTimestamp, long durationMs) {
           }
 
           @Override
-          public void onSessionEnd(String clsName, long startTs, long duration) {
+          public void onSessionEnd(String sessionId, long sessionStartMs, long duration) {
             try {
               MobclickAgent.onEventValue(AppContext.getContext(), StringDecoder.decode(new byte[]{}, ""), new HashMap<String, String>(), (int)duration);
             } catch (Exception e){
@@ -90,9 +90,9 @@ public class AnalyticsTracker {
           }
 
           @Override
-          public void onPing(String clsName, long startTs, long duration, long availMem) {
+          public void onPing(String sessionId, long sessionStartTs, long startTimeMs, long currDurationMs) {
             try {
-              MobclickAgent.onEventValue(AppContext.getContext(), StringDecoder.decode(new byte[]{}, ""), new HashMap<String, String>(), (int)availMem);
+              MobclickAgent.onEventValue(AppContext.getContext(), StringDecoder.decode(new byte[]{}, ""), new HashMap<String, String>(), (int)currDurationMs);
             } catch (Exception e){
               e.printStackTrace();
             }
@@ -103,13 +103,13 @@ public class AnalyticsTracker {
             try {
               Map<String, Object> objectMap = new HashMap<>();
               JSONObject object = new JSONObject();
-              object.put(StringDecoder.decode(new byte[]{}, ""), clsName);
-              object.put(StringDecoder.decode(new byte[]{}, ""), startTs);
-              object.put(StringDecoder.decode(new byte[]{}, ""), duration);
-              object.put(StringDecoder.decode(new byte[]{}, ""), availMem / 1000.0);
+              object.put(StringDecoder.decode(new byte[]{}, ""), sessionId);
+              object.put(StringDecoder.decode(new byte[]{}, ""), sessionStartTs);
+              object.put(StringDecoder.decode(new byte[]{}, ""), startTimeMs);
+              object.put(StringDecoder.decode(new byte[]{}, ""), currDurationMs / 1000.0);
               objectMap.put(StringDecoder.decode(new byte[]{}, ""), object);
               logEventChecked(StringDecoder.decode(new byte[]{}, ""), objectMap, true, false);
-              Log.v(TAG, StringDecoder.decode(new byte[]{}, "") + (availMem / 1000.0));
+              Log.v(TAG, StringDecoder.decode(new byte[]{}, "") + (currDurationMs / 1000.0));
             } catch (Exception e) {
             }
           }
