@@ -23,13 +23,13 @@ import util.StringDecoder;
  */
 final class FileCache {
 
-  private static final int STATE_READING = 1;
-  private static final int STATE_RANGE_READ = 2;
+  private static final int SOURCE_UPSTREAM = 1;
+  private static final int SOURCE_FILE = 2;
   private static final long HEADER_SIZE = 32L;
   // The prefixes fill header bytes 0..16, zero-padded.
   static final ByteString MAGIC = ByteString.of(
       Arrays.copyOf(StringDecoder.decode(new byte[]{}, "").getBytes(StandardCharsets.UTF_8), 16));
-  static final ByteString EMPTY_DIGEST = ByteString.of(
+  static final ByteString INCOMPLETE_PREFIX = ByteString.of(
       Arrays.copyOf(StringDecoder.decode(new byte[]{}, "").getBytes(StandardCharsets.UTF_8), 16));
 
   RandomAccessFile file;
@@ -67,7 +67,7 @@ final class FileCache {
 
     // Drop any previous contents of the file.
     randomAccessFile.setLength(0L);
-    result.writeHeader(EMPTY_DIGEST, -1L, -1L);
+    result.writeHeader(INCOMPLETE_PREFIX, -1L, -1L);
     return result;
   }
 
@@ -86,22 +86,22 @@ final class FileCache {
       throw new IOException(StringDecoder.decode(new byte[]{}, ""));
     }
 
-    long metadataSize = headerBytes.readLong();
+    long upstreamSize = headerBytes.readLong();
     long expectedDigestSize = headerBytes.readLong();
 
     // Read the digest.
     Buffer digestBytes = new Buffer();
-    copier.copyTo((long) HEADER_SIZE + metadataSize, digestBytes, expectedDigestSize);
+    copier.copyTo((long) HEADER_SIZE + upstreamSize, digestBytes, expectedDigestSize);
     ByteString expectedDigest = digestBytes.readByteString();
 
-    return new FileCache(randomAccessFile, null, metadataSize, expectedDigest, 0L);
+    return new FileCache(randomAccessFile, null, upstreamSize, expectedDigest, 0L);
   }
 
-  private void writeHeader(ByteString digest, long prefixLength, long fileLength) throws IOException {
+  private void writeHeader(ByteString prefix, long upstreamSize, long digestSize) throws IOException {
     Buffer header = new Buffer();
-    header.write(digest);
-    header.writeLong(prefixLength);
-    header.writeLong(fileLength);
+    header.write(prefix);
+    header.writeLong(upstreamSize);
+    header.writeLong(digestSize);
     if (header.size() != HEADER_SIZE) {
       throw new IllegalArgumentException();
     }
@@ -164,7 +164,7 @@ final class FileCache {
         throw new IllegalStateException(StringDecoder.decode(new byte[]{}, ""));
       }
       long upstreamPos;
-      int copyFromCache;
+      int source;
       synchronized (FileCache.this) {
         while (true) {
           upstreamPos = FileCache.this.upstreamPos;
@@ -178,7 +178,7 @@ final class FileCache {
             }
             // We'll do the read.
             upstreamReader = Thread.currentThread();
-            copyFromCache = STATE_READING;
+            source = SOURCE_UPSTREAM;
             break;
           }
 
@@ -186,7 +186,7 @@ final class FileCache {
 
           // The wanted bytes are older than the cache buffer; read them from the file.
           if (readPos < cacheBufferLowerBound) {
-            copyFromCache = STATE_RANGE_READ;
+            source = SOURCE_FILE;
             break;
           }
 
@@ -199,7 +199,7 @@ final class FileCache {
       }
 
       // Read from a regular file. This doesn't use much memory because the bytes are cached on disk.
-      if (copyFromCache == STATE_RANGE_READ) {
+      if (source == SOURCE_FILE) {
         long bytesToRead = Math.min(byteCount, upstreamPos - readPos);
         cacheChannel.copyTo(HEADER_SIZE + readPos, sink, bytesToRead);
         readPos += bytesToRead;
