@@ -91,7 +91,7 @@ final class FileCache {
 
     // Read the digest.
     Buffer digestBytes = new Buffer();
-    copier.copyTo((long) HEADER_SIZE + upstreamSize, digestBytes, expectedDigestSize);
+    copier.copyTo(HEADER_SIZE + upstreamSize, digestBytes, expectedDigestSize);
     ByteString expectedDigest = digestBytes.readByteString();
 
     return new FileCache(randomAccessFile, null, upstreamSize, expectedDigest, 0L);
@@ -113,7 +113,7 @@ final class FileCache {
     Buffer digest = new Buffer();
     digest.write(this.digest);
     FileChannelCopier copier = new FileChannelCopier(file.getChannel());
-    copier.copyFrom((long) HEADER_SIZE + length, digest, this.digest.size());
+    copier.copyFrom(HEADER_SIZE + length, digest, this.digest.size());
   }
 
   void commit(long upstreamSize) throws IOException {
