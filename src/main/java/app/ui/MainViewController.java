@@ -7,6 +7,7 @@ import android.content.IntentFilter;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.RelativeLayout;
 
 import ads.AnalyticsManager;
@@ -58,7 +59,7 @@ public class MainViewController
 		MainViewController.mainActivity = context;
 
 		// Keep the screen on while the game runs.
-		context.getWindow().addFlags(128);
+		context.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
 		MainViewController.gameCallback = callback;
 
@@ -148,8 +149,8 @@ public class MainViewController
 		this.removeMaskView();
 
 		if (this.maskView != null) {
-			final RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, -1);
-			params.addRule(13);
+			final RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+			params.addRule(RelativeLayout.CENTER_IN_PARENT);
 			this.mFrameLayout.addView(this.maskView, params);
 		}
 	}
@@ -164,8 +165,8 @@ public class MainViewController
 		this.removeLoadingView();
 
 		if (this.loadingView != null) {
-			final RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, -1);
-			params.addRule(13);
+			final RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+			params.addRule(RelativeLayout.CENTER_IN_PARENT);
 			this.mFrameLayout.addView(this.loadingView, params);
 		}
 	}
