@@ -44,14 +44,14 @@ public class IntentHelper {
     /**
      * 判断上网是否可用
      */
-    @TargetApi(21) public static boolean isNetworkAvailable(Context context) {
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP) public static boolean isNetworkAvailable(Context context) {
         ConnectivityManager connectivityManager = (ConnectivityManager) context.
             getSystemService(StringDecoder.decode(new byte[] {}, ""));
         if (connectivityManager == null) {
             return false;
         }
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Network[] networks = connectivityManager.getAllNetworks();
             for (Network ni : networks) {
                 NetworkInfo info = connectivityManager.getNetworkInfo(ni);
@@ -81,7 +81,7 @@ public class IntentHelper {
     }
 
     public static boolean isAnyNetworkConnected(Context context) {
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             ConnectivityManager cm = (ConnectivityManager) context
                 .getSystemService(StringDecoder.decode(new byte[] {}, ""));
             if (cm != null) {

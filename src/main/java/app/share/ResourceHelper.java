@@ -478,7 +478,7 @@ public class ResourceHelper {
     }
 
     public static void clearDialogBackground(Context context, Dialog dialog) {
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             try {
                 Resources res = context.getResources();
                 int resId = res.getIdentifier(StringDecoder.decode(new byte[]{}, ""), null, null);
