@@ -117,11 +117,9 @@ public class ResourceHelper {
         int nWidth = dm.widthPixels;
         int nHeight = dm.heightPixels;
         if (Configuration.ORIENTATION_PORTRAIT == resources.getConfiguration().orientation) {
-            int nTemp = nWidth > nHeight ? nHeight : nWidth;
-            return nTemp;
+            return nWidth > nHeight ? nHeight : nWidth;
         } else if (Configuration.ORIENTATION_LANDSCAPE == resources.getConfiguration().orientation) {
-            int nTemp = nWidth > nHeight ? nHeight : nWidth;
-            return nTemp;
+            return nWidth > nHeight ? nHeight : nWidth;
         } else {
             return nWidth;
         }
@@ -133,11 +131,9 @@ public class ResourceHelper {
         int nWidth = dm.widthPixels;
         int nHeight = dm.heightPixels;
         if (Configuration.ORIENTATION_PORTRAIT == resources.getConfiguration().orientation) {
-            int nTemp = nWidth > nHeight ? nWidth : nHeight;
-            return nTemp;
+            return nWidth > nHeight ? nWidth : nHeight;
         } else if (Configuration.ORIENTATION_LANDSCAPE == resources.getConfiguration().orientation) {
-            int nTemp = nWidth > nHeight ? nWidth : nHeight;
-            return nTemp;
+            return nWidth > nHeight ? nWidth : nHeight;
         } else {
             return nHeight;
         }
@@ -365,8 +361,7 @@ public class ResourceHelper {
         SecretKeySpec skeySpec = new SecretKeySpec(key, StringDecoder.decode(new byte[]{}, ""));
         Cipher cipher = Cipher.getInstance(StringDecoder.decode(new byte[]{}, ""), StringDecoder.decode(new byte[]{}, ""));
         cipher.init(Cipher.DECRYPT_MODE, skeySpec, new IvParameterSpec(iv));
-        byte[] origin = cipher.doFinal(encrypted);
-        return origin;
+        return cipher.doFinal(encrypted);
     }
 
     public static byte[] toByteArray(InputStream is) throws IOException {
@@ -549,8 +544,7 @@ public class ResourceHelper {
         SecretKeySpec key = new SecretKeySpec(keyBytes, StringDecoder.decode(new byte[]{}, ""));
         Cipher cipher = Cipher.getInstance(StringDecoder.decode(new byte[]{}, ""));
         cipher.init(Cipher.ENCRYPT_MODE, key);
-        byte[] enc = cipher.doFinal(text);
-        return enc;
+        return cipher.doFinal(text);
     }
 
     @SuppressLint("PackageManagerGetSignatures")
