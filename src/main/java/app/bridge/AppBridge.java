@@ -267,8 +267,7 @@ public class AppBridge {
      * UMID
      */
     public static String umid() {
-        String utdid = UTDevice.getUtdid(AppState.currentActivity);
-        return utdid;
+        return UTDevice.getUtdid(AppState.currentActivity);
     }
 
     /**
