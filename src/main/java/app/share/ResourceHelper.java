@@ -376,7 +376,7 @@ public class ResourceHelper {
 
     public static int dpToPx(Context context, int dp) {
         float scale = context.getResources().getDisplayMetrics().density;
-        return Math.round((float) dp * scale);
+        return Math.round(dp * scale);
     }
 
     public static float dpToPxFloat(Context context, float dp) {
@@ -623,10 +623,10 @@ public class ResourceHelper {
             int endG = (endInt >> 8) & 0xff;
             int endB = endInt & 0xff;
 
-            return (int) ((startA + (int) (fraction * (endA - startA))) << 24) |
-                    (int) ((startR + (int) (fraction * (endR - startR))) << 16) |
-                    (int) ((startG + (int) (fraction * (endG - startG))) << 8) |
-                    (int) ((startB + (int) (fraction * (endB - startB))));
+            return ((startA + (int) (fraction * (endA - startA))) << 24) |
+                    ((startR + (int) (fraction * (endR - startR))) << 16) |
+                    ((startG + (int) (fraction * (endG - startG))) << 8) |
+                    ((startB + (int) (fraction * (endB - startB))));
         }
     }
 }
