@@ -237,16 +237,16 @@ public class AppBridge {
     }
 
     public static String getAndroidId() {
-        String aid2;
+        String androidId;
         try {
-            aid2 = Settings.Secure.getString(AppState.currentActivity.getContentResolver(), StringDecoder.decode(new byte[]{}, ""));
-            if (TextUtils.isEmpty(aid2)) {
-                aid2 = StringDecoder.decode(new byte[]{}, "");
+            androidId = Settings.Secure.getString(AppState.currentActivity.getContentResolver(), StringDecoder.decode(new byte[]{}, ""));
+            if (TextUtils.isEmpty(androidId)) {
+                androidId = StringDecoder.decode(new byte[]{}, "");
             }
         } catch (Exception e) {
-            aid2 = StringDecoder.decode(new byte[]{}, "");
+            androidId = StringDecoder.decode(new byte[]{}, "");
         }
-        return aid2;
+        return androidId;
     }
 
     private static String readSavedDeviceId() {
