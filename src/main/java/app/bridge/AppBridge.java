@@ -23,7 +23,7 @@ import com.ut.device.UTDevice;
 import ads.AnalyticsManager;
 import util.StringDecoder;
 
-import app.model.TimeRange;
+import app.model.ShareMessage;
 import app.model.UpdateInfo;
 
 import app.share.AdIdProvider;
@@ -401,15 +401,15 @@ public class AppBridge {
     }
 
     public static void oneKeyShare(String msg) {
-        final TimeRange timeRange = new Gson().fromJson(msg, TimeRange.class);
+        final ShareMessage shareMessage = new Gson().fromJson(msg, ShareMessage.class);
         AppState.currentActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 ShareUtils.enabled = true;
-                boolean success = ShareUtils.shareText(AppState.currentActivity, StringDecoder.decode(new byte[]{}, ""), timeRange.startTime);
+                boolean success = ShareUtils.shareText(AppState.currentActivity, StringDecoder.decode(new byte[]{}, ""), shareMessage.startTime);
                 if (!success) {
-                    ShareUtils.copyToClipboard(AppState.currentActivity, timeRange.endTime, StringDecoder.decode(new byte[]{}, ""));
-                    ShareUtils.shareText(AppState.currentActivity, null, timeRange.endTime);
+                    ShareUtils.copyToClipboard(AppState.currentActivity, shareMessage.endTime, StringDecoder.decode(new byte[]{}, ""));
+                    ShareUtils.shareText(AppState.currentActivity, null, shareMessage.endTime);
                 }
             }
         });
@@ -417,14 +417,14 @@ public class AppBridge {
 
     public static void shareWithConfig(String config, String msg) {
         ShareUtils.fallbackText = config;
-        final TimeRange timeRange = new Gson().fromJson(msg, TimeRange.class);
+        final ShareMessage shareMessage = new Gson().fromJson(msg, ShareMessage.class);
         MainViewController.mainActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                boolean success = ShareUtils.shareText(MainViewController.mainActivity, StringDecoder.decode(new byte[]{}, ""), timeRange.startTime);
+                boolean success = ShareUtils.shareText(MainViewController.mainActivity, StringDecoder.decode(new byte[]{}, ""), shareMessage.startTime);
                 if (!success) {
-                    ShareUtils.copyToClipboard(MainViewController.mainActivity, timeRange.endTime, StringDecoder.decode(new byte[]{}, ""));
-                    ShareUtils.shareText(MainViewController.mainActivity, null, timeRange.endTime);
+                    ShareUtils.copyToClipboard(MainViewController.mainActivity, shareMessage.endTime, StringDecoder.decode(new byte[]{}, ""));
+                    ShareUtils.shareText(MainViewController.mainActivity, null, shareMessage.endTime);
                 }
             }
         });
