@@ -379,7 +379,7 @@ public class AppBridge {
     /**
      * 是否是预发服
      */
-    public static boolean isReleaseBuild() {
+    public static boolean isPreReleaseBuild() {
         return !isRelease() && !isTestBuild();
     }
 
