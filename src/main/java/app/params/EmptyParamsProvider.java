@@ -6,7 +6,7 @@ import java.util.Map;
 public class EmptyParamsProvider implements ParamsProvider {
 
     @Override
-    public Map<String, String> paramsFor(String adType) {
+    public Map<String, String> paramsFor(String url) {
         return new HashMap<>();
     }
 }
