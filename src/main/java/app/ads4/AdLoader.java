@@ -382,7 +382,7 @@ public class AdLoader {
                         DownloadManager downloader = (DownloadManager) requestManager.networkCache.downloader;
                         downloader.executor.submit(downloader.new FileTask(cahcedFile));
                         url = Uri.fromFile(cahcedFile).toString();
-                    } else if (requestManager.isSdkContextNull()) {
+                    } else if (requestManager.isRunning()) {
                         String encodedUrl;
                         try {
                             // Java guarantees UTF-8 support, so the catch is not reached in

@@ -57,9 +57,9 @@ public class RequestManager {
     }
 
     /**
-     * True while the proxy takes requests (the callers' name for it).
+     * True while the proxy takes requests.
      */
-    public boolean isSdkContextNull() {
+    public boolean isRunning() {
         return serverSocket != null && !serverSocket.isClosed();
     }
 
