@@ -376,9 +376,9 @@ public class AdLoader {
                     }
                     NetworkCache networkCache = requestManager.networkCache;
                     // The cache file is named by the MD5 of the URL.
-                    if (new File(networkCache.cacheDir, networkCache.adUtils.md5(url)).exists()) {
+                    if (new File(networkCache.cacheDir, networkCache.nameGenerator.md5(url)).exists()) {
                         // cached locally: schedule the file task and play from disk
-                        File cahcedFile = new File(requestManager.networkCache.cacheDir,requestManager.networkCache.adUtils.md5(url));
+                        File cahcedFile = new File(requestManager.networkCache.cacheDir,requestManager.networkCache.nameGenerator.md5(url));
                         DownloadManager downloader = (DownloadManager) requestManager.networkCache.downloader;
                         downloader.executor.submit(downloader.new FileTask(cahcedFile));
                         url = Uri.fromFile(cahcedFile).toString();

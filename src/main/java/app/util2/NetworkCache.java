@@ -13,7 +13,7 @@ import disk.SizeLimiter;
  */
 public class NetworkCache {
     public final File cacheDir;
-    public final NameGenerator adUtils;
+    public final NameGenerator nameGenerator;
     public final SizeLimiter downloader;
     public final EventSink eventSink;
     public final ParamsProvider paramsProvider;
@@ -21,7 +21,7 @@ public class NetworkCache {
     public NetworkCache(File cacheDir, NameGenerator nameGenerator, SizeLimiter sizeLimiter,
                         EventSink eventSink, ParamsProvider paramsProvider) {
         this.cacheDir = cacheDir;
-        this.adUtils = nameGenerator;
+        this.nameGenerator = nameGenerator;
         this.downloader = sizeLimiter;
         this.eventSink = eventSink;
         this.paramsProvider = paramsProvider;

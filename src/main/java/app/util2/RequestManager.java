@@ -86,7 +86,7 @@ public class RequestManager {
                 }
             }
             String url = URLDecoder.decode(requestLine[1].substring(1), "utf-8");
-            File file = new File(networkCache.cacheDir, networkCache.adUtils.md5(url));
+            File file = new File(networkCache.cacheDir, networkCache.nameGenerator.md5(url));
             OutputStream out = client.getOutputStream();
             if (file.exists()) {
                 serveFile(file, offset, out);

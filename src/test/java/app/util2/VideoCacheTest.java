@@ -52,7 +52,7 @@ public class VideoCacheTest {
         RequestManager manager = TorroNo.getRequestManager();
         String videoUrl = server.url("/video.mp4").toString();
         String proxyUrl = "http://127.0.0.1:" + manager.proxyPort + "/" + URLEncoder.encode(videoUrl, "utf-8");
-        File cached = new File(manager.networkCache.cacheDir, manager.networkCache.adUtils.md5(videoUrl));
+        File cached = new File(manager.networkCache.cacheDir, manager.networkCache.nameGenerator.md5(videoUrl));
         assertTrue(manager.isRunning());
 
         assertArrayEquals(video, get(proxyUrl, null));
