@@ -14,7 +14,7 @@ import disk.SizeLimiter;
 public class NetworkCache {
     public final File cacheDir;
     public final NameGenerator nameGenerator;
-    public final SizeLimiter downloader;
+    public final SizeLimiter sizeLimiter;
     public final EventSink eventSink;
     public final ParamsProvider paramsProvider;
 
@@ -22,7 +22,7 @@ public class NetworkCache {
                         EventSink eventSink, ParamsProvider paramsProvider) {
         this.cacheDir = cacheDir;
         this.nameGenerator = nameGenerator;
-        this.downloader = sizeLimiter;
+        this.sizeLimiter = sizeLimiter;
         this.eventSink = eventSink;
         this.paramsProvider = paramsProvider;
     }

@@ -118,7 +118,7 @@ public class RequestManager {
             }
         }
         out.flush();
-        networkCache.downloader.executor.submit(networkCache.downloader.new FileTask(file));
+        networkCache.sizeLimiter.executor.submit(networkCache.sizeLimiter.new FileTask(file));
     }
 
     /**
@@ -154,7 +154,7 @@ public class RequestManager {
                 throw e;
             }
             if ((body.contentLength() < 0 || written == body.contentLength()) && partial.renameTo(file)) {
-                networkCache.downloader.executor.submit(networkCache.downloader.new FileTask(file));
+                networkCache.sizeLimiter.executor.submit(networkCache.sizeLimiter.new FileTask(file));
             } else {
                 partial.delete();
             }
