@@ -2,12 +2,12 @@ package disk;
 
 import java.io.File;
 
-import app.cache.DownloadManager;
+import app.cache.LruCacheTrimmer;
 
 /**
  * Keeps the cache at most maxSize bytes.
  */
-public class SizeLimiter extends DownloadManager {
+public class SizeLimiter extends LruCacheTrimmer {
     private final long maxSize;
 
     public SizeLimiter(long maxSize) {

@@ -10,7 +10,7 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.util.Xml;
 
-import app.cache.DownloadManager;
+import app.cache.LruCacheTrimmer;
 import app.callback.AdLoadListener;
 import app.callback.JsonCallback;
 import app.error.ErrorCode;
@@ -379,7 +379,7 @@ public class AdLoader {
                     if (new File(networkCache.cacheDir, networkCache.nameGenerator.md5(url)).exists()) {
                         // cached locally: schedule the file task and play from disk
                         File cahcedFile = new File(requestManager.networkCache.cacheDir,requestManager.networkCache.nameGenerator.md5(url));
-                        DownloadManager downloader = (DownloadManager) requestManager.networkCache.sizeLimiter;
+                        LruCacheTrimmer downloader = (LruCacheTrimmer) requestManager.networkCache.sizeLimiter;
                         downloader.executor.submit(downloader.new FileTask(cahcedFile));
                         url = Uri.fromFile(cahcedFile).toString();
                     } else if (requestManager.isRunning()) {

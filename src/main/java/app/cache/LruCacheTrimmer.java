@@ -11,7 +11,7 @@ import java.util.concurrent.Executors;
  * Keeps the video cache folder within its limit: each use of a file marks it as the newest, and
  * the oldest files are deleted until accept agrees with what is left.
  */
-public abstract class DownloadManager {
+public abstract class LruCacheTrimmer {
     public final ExecutorService executor = Executors.newSingleThreadExecutor();
 
     /**
