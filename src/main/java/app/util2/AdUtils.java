@@ -177,7 +177,7 @@ public class AdUtils {
         }
     }
 
-    public static EventSink createContextFactory(Context context) {
+    public static EventSink createEventSink(Context context) {
         return new NullEventSink();
     }
 

@@ -121,7 +121,7 @@ public class TorroNo {
      * 536,870,912 bytes.
      */
     private static RequestManager buildRequestManager() {
-        EventSink eventSink = AdUtils.createContextFactory(appContext);
+        EventSink eventSink = AdUtils.createEventSink(appContext);
         File fileCacheDir = AdUtils.getVideoCacheDir(appContext);
 
         SizeLimiter sizeLimiter = new SizeLimiter(512L * 1024 * 1024);
