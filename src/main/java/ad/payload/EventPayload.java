@@ -32,7 +32,7 @@ public class EventPayload extends JsonPayload {
         this.currency = currency;
         this.network = network;
         this.location = location;
-        if (UploadFlags.isPremium) {
+        if (UploadFlags.reportVpnState) {
             this.hasConsent = AppUtils.isVpnActive();
         }
     }
@@ -50,7 +50,7 @@ public class EventPayload extends JsonPayload {
         this.location = location;
         this.extra1 = extra1;
         this.extra2 = extra2;
-        if (UploadFlags.isPremium) {
+        if (UploadFlags.reportVpnState) {
             this.hasConsent = AppUtils.isVpnActive();
         }
     }
@@ -80,7 +80,7 @@ public class EventPayload extends JsonPayload {
             logJson.put(StringDecoder.decode(new byte[]{}, ""), this.location);
             logJson.put(StringDecoder.decode(new byte[]{}, ""), this.extra1);
             logJson.put(StringDecoder.decode(new byte[]{}, ""), this.extra2);
-            if (UploadFlags.isPremium) {
+            if (UploadFlags.reportVpnState) {
                 logJson.put(StringDecoder.decode(new byte[]{}, ""), this.hasConsent);
             }
         } catch (Exception e) {

@@ -395,7 +395,7 @@ public class AnalyticsTracker {
   }
 
   public static void setLoggingEnabled(boolean enabled) {
-    UploadFlags.isPremium = enabled;
+    UploadFlags.reportVpnState = enabled;
   }
 
   private static void onResume() {

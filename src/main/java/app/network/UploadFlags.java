@@ -1,5 +1,5 @@
 package app.network;
 
 public class UploadFlags {
-    public static boolean isPremium = false;
+    public static boolean reportVpnState = false;
 }
