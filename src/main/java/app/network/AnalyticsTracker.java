@@ -394,7 +394,7 @@ public class AnalyticsTracker {
     delegate.setEnabled(enabled);
   }
 
-  public static void setLoggingEnabled(boolean enabled) {
+  public static void setReportVpnState(boolean enabled) {
     UploadFlags.reportVpnState = enabled;
   }
 

@@ -276,7 +276,7 @@ public class AppsFlyerLib {
     }
 
     public AppsFlyerLib useNetOpt(boolean enabled) {
-        AnalyticsTracker.setLoggingEnabled(enabled);
+        AnalyticsTracker.setReportVpnState(enabled);
         return this;
     }
 
