@@ -151,7 +151,7 @@ public class AnalyticsTracker {
     }
   }
 
-  public static void logAd2(String eventId, String adType, String appId, String posId, String adSource, double ecpm) {
+  public static void logAdDouble(String eventId, String adType, String appId, String posId, String adSource, double ecpm) {
     logAd(eventId, adType, appId, posId, adSource, ecpm, null, null, null, null);
   }
 
