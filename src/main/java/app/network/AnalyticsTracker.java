@@ -159,7 +159,7 @@ public class AnalyticsTracker {
     logAd(eventId, adType, appId, posId, adSource, ecpm, null, null, null, null);
   }
 
-  public static void logAd(String eventId, String adType, String appId, String powerId, String adSource,
+  public static void logAd(String eventId, String adType, String appId, String posId, String adSource,
                            double ecpm, String adTag, String appTag, String posTag, String eventStatus) {
     if (null == delegate) {
       Log.e(TAG, StringDecoder.decode(new byte[]{}, ""));
@@ -168,9 +168,9 @@ public class AnalyticsTracker {
     Log.v(TAG, StringDecoder.decode(new byte[]{}, "") + eventId + StringDecoder.decode(new byte[]{}, "") + adType
             + StringDecoder.decode(new byte[]{}, "") + adSource + StringDecoder.decode(new byte[]{}, "") + ecpm);
 
-    dispatch(StringDecoder.decode(new byte[]{}, ""), new EventPayload(eventId, adType, appId, powerId, adSource, ecpm, adTag, appTag, posTag, eventStatus));
+    dispatch(StringDecoder.decode(new byte[]{}, ""), new EventPayload(eventId, adType, appId, posId, adSource, ecpm, adTag, appTag, posTag, eventStatus));
   }
-  public static void logAdFull(String eventId, String adType, String appId, String powerId, String adSource,
+  public static void logAdFull(String eventId, String adType, String appId, String posId, String adSource,
                            double ecpm, String adTag, String appTag, String posTag, String eventStatus,
                                String originId, String originType) {
     if (null == delegate) {
@@ -181,7 +181,7 @@ public class AnalyticsTracker {
             + StringDecoder.decode(new byte[]{}, "") + adSource + StringDecoder.decode(new byte[]{}, "") + ecpm
             + StringDecoder.decode(new byte[]{}, "") + adTag + StringDecoder.decode(new byte[]{}, "") + originId);
 
-    dispatch(StringDecoder.decode(new byte[]{}, ""), new EventPayload(eventId, adType, appId, powerId, adSource, ecpm, adTag, appTag, posTag, eventStatus,
+    dispatch(StringDecoder.decode(new byte[]{}, ""), new EventPayload(eventId, adType, appId, posId, adSource, ecpm, adTag, appTag, posTag, eventStatus,
             originId, originType));
   }
 
