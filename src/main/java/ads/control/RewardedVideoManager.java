@@ -15,7 +15,7 @@ import app.callbacks.FrequencyCappedAd;
 import app.callbacks.FrequencyCappedAdListener;
 import com.appsflyer.independent.AdEnvironment;
 import util.StringDecoder;
-import app.ads2.RewardedVideoAd2;
+import app.ads2.RewardedVideoAd;
 
 public class RewardedVideoManager {
     private final String TAG = StringDecoder.decode(new byte[]{}, "");
@@ -70,7 +70,7 @@ public class RewardedVideoManager {
         // work around, default rewarded ad
         ads.clear();
 
-        RewardedVideoAd2 ad = new RewardedVideoAd2(
+        RewardedVideoAd ad = new RewardedVideoAd(
                 AdEnvironment.getContext(),
                 StringDecoder.decode(new byte[]{}, ""));
 
@@ -145,7 +145,7 @@ public class RewardedVideoManager {
 
                     // check ad is supported or not
                     if (TextUtils.equals(adName, StringDecoder.decode(new byte[]{}, ""))) {
-                        FrequencyCappedAd ad = new RewardedVideoAd2(
+                        FrequencyCappedAd ad = new RewardedVideoAd(
                                 AdEnvironment.getContext(), adName);
 
                         ad.setMaxCount(dailyCap);
@@ -159,7 +159,7 @@ public class RewardedVideoManager {
                 // work around
                 ads.clear();
 
-                RewardedVideoAd2 ad = new RewardedVideoAd2(
+                RewardedVideoAd ad = new RewardedVideoAd(
                         AdEnvironment.getContext(),
                         StringDecoder.decode(new byte[]{}, ""));
 
@@ -170,7 +170,7 @@ public class RewardedVideoManager {
             // work around
             ads.clear();
 
-            RewardedVideoAd2 ad = new RewardedVideoAd2(
+            RewardedVideoAd ad = new RewardedVideoAd(
                     AdEnvironment.getContext(),
                     StringDecoder.decode(new byte[]{}, ""));
 
@@ -240,7 +240,7 @@ public class RewardedVideoManager {
 
                     // check ad is supported or not
                     if (TextUtils.equals(adName, StringDecoder.decode(new byte[]{}, ""))) {
-                        FrequencyCappedAd ad = new RewardedVideoAd2(
+                        FrequencyCappedAd ad = new RewardedVideoAd(
                                 AdEnvironment.getContext(), adName);
 
                         ad.setMaxCount(dailyCap);
@@ -254,7 +254,7 @@ public class RewardedVideoManager {
                 // work around
                 ads.clear();
 
-                RewardedVideoAd2 ad = new RewardedVideoAd2(
+                RewardedVideoAd ad = new RewardedVideoAd(
                         AdEnvironment.getContext(),
                         StringDecoder.decode(new byte[]{}, ""));
 
@@ -265,7 +265,7 @@ public class RewardedVideoManager {
             // work around
             ads.clear();
 
-            RewardedVideoAd2 ad = new RewardedVideoAd2(
+            RewardedVideoAd ad = new RewardedVideoAd(
                     AdEnvironment.getContext(),
                     StringDecoder.decode(new byte[]{}, ""));
 

@@ -5,7 +5,7 @@ import android.util.Log;
 
 import ads.control.RewardedVideoManager;
 import app.ads2.InterstitialAd;
-import app.ads2.RewardedVideoAd2;
+import app.ads2.RewardedVideoAd;
 import app.callbacks.FrequencyCappedAd;
 import app.callbacks.FrequencyCappedAdListener;
 import com.appsflyer.independent.AdEnvironment;
@@ -70,7 +70,7 @@ public class AdRouter {
 
     public void init() {
         this.adItems.clear();
-        RewardedVideoAd2 fallback = new RewardedVideoAd2(AdEnvironment.getContext(), StringDecoder.decode(new byte[]{}, ""));
+        RewardedVideoAd fallback = new RewardedVideoAd(AdEnvironment.getContext(), StringDecoder.decode(new byte[]{}, ""));
         fallback.setListener(this.itemListener);
         this.adItems.add(fallback);
     }
@@ -93,7 +93,7 @@ public class AdRouter {
         try {
             if (itemArray == null || itemArray.length() <= 0) {
                 this.adItems.clear();
-                RewardedVideoAd2 fallback = new RewardedVideoAd2(AdEnvironment.getContext(), StringDecoder.decode(new byte[]{}, ""));
+                RewardedVideoAd fallback = new RewardedVideoAd(AdEnvironment.getContext(), StringDecoder.decode(new byte[]{}, ""));
                 fallback.setListener(this.itemListener);
                 this.adItems.add(fallback);
             } else {
@@ -132,7 +132,7 @@ public class AdRouter {
                     }
 
                     if (TextUtils.equals(type, StringDecoder.decode(new byte[]{}, ""))) {
-                        FrequencyCappedAd ad = new RewardedVideoAd2(AdEnvironment.getContext(), type);
+                        FrequencyCappedAd ad = new RewardedVideoAd(AdEnvironment.getContext(), type);
                         ad.setMaxCount(maxCount);
                         ad.setLoopCount(loopCount);
                         ad.setListener(this.itemListener);
@@ -144,7 +144,7 @@ public class AdRouter {
                         ad.setListener(this.itemListener);
                         this.adItems.add(ad);
                     } else {
-                        FrequencyCappedAd ad = new RewardedVideoAd2(AdEnvironment.getContext(), type);
+                        FrequencyCappedAd ad = new RewardedVideoAd(AdEnvironment.getContext(), type);
                         ad.setMaxCount(maxCount);
                         ad.setLoopCount(loopCount);
                         ad.setListener(this.itemListener);
@@ -154,7 +154,7 @@ public class AdRouter {
             }
         } catch (Exception ex) {
             this.adItems.clear();
-            RewardedVideoAd2 fallback = new RewardedVideoAd2(AdEnvironment.getContext(), StringDecoder.decode(new byte[]{}, ""));
+            RewardedVideoAd fallback = new RewardedVideoAd(AdEnvironment.getContext(), StringDecoder.decode(new byte[]{}, ""));
             fallback.setListener(this.itemListener);
             this.adItems.add(fallback);
         }
@@ -174,7 +174,7 @@ public class AdRouter {
         try {
             if (itemMaps == null || itemMaps.size() <= 0) {
                 this.adItems.clear();
-                RewardedVideoAd2 fallback = new RewardedVideoAd2(AdEnvironment.getContext(), StringDecoder.decode(new byte[]{}, ""));
+                RewardedVideoAd fallback = new RewardedVideoAd(AdEnvironment.getContext(), StringDecoder.decode(new byte[]{}, ""));
                 fallback.setListener(this.itemListener);
                 this.adItems.add(fallback);
             } else {
@@ -213,7 +213,7 @@ public class AdRouter {
                     }
 
                     if (TextUtils.equals(type, StringDecoder.decode(new byte[]{}, ""))) {
-                        FrequencyCappedAd ad = new RewardedVideoAd2(AdEnvironment.getContext(), type);
+                        FrequencyCappedAd ad = new RewardedVideoAd(AdEnvironment.getContext(), type);
                         ad.setMaxCount(maxCount);
                         ad.setLoopCount(loopCount);
                         ad.setListener(this.itemListener);
@@ -225,7 +225,7 @@ public class AdRouter {
                         ad.setListener(this.itemListener);
                         this.adItems.add(ad);
                     } else {
-                        FrequencyCappedAd ad = new RewardedVideoAd2(AdEnvironment.getContext(), type);
+                        FrequencyCappedAd ad = new RewardedVideoAd(AdEnvironment.getContext(), type);
                         ad.setMaxCount(maxCount);
                         ad.setLoopCount(loopCount);
                         ad.setListener(this.itemListener);
@@ -235,7 +235,7 @@ public class AdRouter {
             }
         } catch (Exception ex) {
             this.adItems.clear();
-            RewardedVideoAd2 fallback = new RewardedVideoAd2(AdEnvironment.getContext(), StringDecoder.decode(new byte[]{}, ""));
+            RewardedVideoAd fallback = new RewardedVideoAd(AdEnvironment.getContext(), StringDecoder.decode(new byte[]{}, ""));
             fallback.setListener(this.itemListener);
             this.adItems.add(fallback);
         }

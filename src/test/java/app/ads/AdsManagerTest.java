@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowLog;
 import ads.AdEventListener;
 import ads.control.RewardedVideoManager;
 import app.ads2.InterstitialAd;
-import app.ads2.RewardedVideoAd2;
+import app.ads2.RewardedVideoAd;
 import app.ads3.AdNetworkInitializer;
 import app.ads3.AdjustTracker;
 import app.callbacks.FrequencyCappedAd;
@@ -141,7 +141,7 @@ public class AdsManagerTest {
     public void eachLayerOfTheRewardedListHandsOnItsEventsAsThemselves() {
         startAds();
         List<String> heard = new ArrayList<>();
-        RewardedVideoAd2 item = new RewardedVideoAd2(app, "r1");
+        RewardedVideoAd item = new RewardedVideoAd(app, "r1");
         item.setListener(new FrequencyCappedAdListener() {
             public void onLoaded(FrequencyCappedAd ad) { heard.add("loaded"); }
             public void onShown(FrequencyCappedAd ad) { heard.add("shown"); }

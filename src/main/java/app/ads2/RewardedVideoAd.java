@@ -6,11 +6,11 @@ import ads.AdEventListener;
 import app.ads.RewardedAdManager;
 import app.callbacks.FrequencyCappedAd;
 
-public class RewardedVideoAd2 extends FrequencyCappedAd {
+public class RewardedVideoAd extends FrequencyCappedAd {
 	// Handed to RewardedAdManager, which has one listener, when this item shows.
 	private final AdEventListener managerListener;
 
-	public RewardedVideoAd2(Context context, String placementTag) {
+	public RewardedVideoAd(Context context, String placementTag) {
 		super(context, placementTag);
 		managerListener = new AdEventListener() {
 			@Override
@@ -21,9 +21,9 @@ public class RewardedVideoAd2 extends FrequencyCappedAd {
 			}
 			@Override
 			public void onAdShow(String placement) {
-				RewardedVideoAd2.this.recordShow();
-				if (RewardedVideoAd2.this.getListener() != null) {
-					RewardedVideoAd2.this.getListener().onShown(RewardedVideoAd2.this);
+				RewardedVideoAd.this.recordShow();
+				if (RewardedVideoAd.this.getListener() != null) {
+					RewardedVideoAd.this.getListener().onShown(RewardedVideoAd.this);
 				}
 			}
 			@Override
@@ -31,14 +31,14 @@ public class RewardedVideoAd2 extends FrequencyCappedAd {
 			}
 			@Override
 			public void onAdRewarded(String placement) {
-				if (RewardedVideoAd2.this.getListener() != null) {
-					RewardedVideoAd2.this.getListener().onCompleted(RewardedVideoAd2.this);
+				if (RewardedVideoAd.this.getListener() != null) {
+					RewardedVideoAd.this.getListener().onCompleted(RewardedVideoAd.this);
 				}
 			}
 			@Override
 			public void onAdClosed(String placement) {
-				if (RewardedVideoAd2.this.getListener() != null) {
-					RewardedVideoAd2.this.getListener().onClosed(RewardedVideoAd2.this);
+				if (RewardedVideoAd.this.getListener() != null) {
+					RewardedVideoAd.this.getListener().onClosed(RewardedVideoAd.this);
 				}
 			}
 		};
