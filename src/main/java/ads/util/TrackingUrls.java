@@ -13,7 +13,7 @@ public class TrackingUrls {
     List<String> result = new ArrayList<>();
 
     for(int i = 0; i <= model.manifest.links.size() - 1; ++i) {
-      if (model.manifest.links.get(i).baseUrl.equals(event)) {
+      if (model.manifest.links.get(i).event.equals(event)) {
         result.add(model.manifest.links.get(i).url);
       }
     }

@@ -235,12 +235,10 @@ public class AdLoader {
                                 String nodeName = pullParser.getName();
                                 Log.d("xmlParser", "start name:" + nodeName);
                                 if ("AdTitle".equals(nodeName)) {
-                                    // AdTitle is stored in config.baseDir and copied to ele.title
-                                    // below.
-                                    videoAdStructure.ad.config.baseDir = pullParser.nextText();
+                                    videoAdStructure.ad.config.title = pullParser.nextText();
                                 }
                                 if ("Impression".equals(pullParser.getName())) {
-                                    videoAdStructure.ad.config.urls.add(pullParser.nextText());
+                                    videoAdStructure.ad.config.impressionUrls.add(pullParser.nextText());
                                 }
                                 if ("Creative".equals(pullParser.getName())) {
                                     holder = new ResourceHolder();
@@ -251,33 +249,31 @@ public class AdLoader {
                                     holder.manifest = manifest;
                                 }
                                 if ("Duration".equals(pullParser.getName())) {
-                                    manifest.baseDir = pullParser.nextText();
+                                    manifest.duration = pullParser.nextText();
                                 }
                                 if ("MediaFile".equals(pullParser.getName())) {
                                     ResourceEntry resource = new ResourceEntry();
-                                    // The height attribute goes into offset. isLandscape compares
-                                    // it with width further down.
-                                    resource.offset = Integer.parseInt(pullParser.
+                                    resource.height = Integer.parseInt(pullParser.
                                             getAttributeValue(null, "height"));
                                     resource.width = Integer.parseInt(pullParser.
                                             getAttributeValue(null, "width"));
-                                    resource.name = pullParser.nextText();
+                                    resource.url = pullParser.nextText();
                                     manifest.entries.add(resource);
                                 }
                                 if ("Tracking".equals(pullParser.getName())) {
                                     LinkRef linkRef = new LinkRef();
-                                    linkRef.baseUrl = pullParser.getAttributeValue(null, "event");
+                                    linkRef.event = pullParser.getAttributeValue(null, "event");
                                     linkRef.url = pullParser.nextText();
                                     manifest.links.add(linkRef);
                                 }
                                 if ("ClickThrough".equals(pullParser.getName())) {
-                                    manifest.index.baseDir = pullParser.nextText();
+                                    manifest.index.clickThrough = pullParser.nextText();
                                 }
                                 if ("ClickTracking".equals(pullParser.getName())) {
-                                    manifest.index.paths.add(pullParser.nextText());
+                                    manifest.index.clickTrackings.add(pullParser.nextText());
                                 }
                                 if ("Description".equals(pullParser.getName())) {
-                                    videoAdStructure.ad.config.label = pullParser.nextText();
+                                    videoAdStructure.ad.config.description = pullParser.nextText();
                                 }
                                 if ("StaticResource".equals(pullParser.getName())) {
                                     ResourceMarker value = new ResourceMarker();
@@ -287,18 +283,16 @@ public class AdLoader {
                                     manifest.markers.add(value);
                                 }
                                 if ("ImageUrl".equals(pullParser.getName())) {
-                                    videoAdStructure.ad.config.mimeType = pullParser.nextText();
+                                    videoAdStructure.ad.config.imageUrl = pullParser.nextText();
                                 }
                                 if ("ImageHeight".equals(pullParser.getName())) {
-                                    // ImageHeight is stored in cacheLimit and ImageWidth in
-                                    // maxRetries. They become image.h and image.w below.
-                                    videoAdStructure.ad.config.cacheLimit = Integer.parseInt(pullParser.nextText());
+                                    videoAdStructure.ad.config.imageHeight = Integer.parseInt(pullParser.nextText());
                                 }
                                 if ("ImageWidth".equals(pullParser.getName())) {
-                                    videoAdStructure.ad.config.maxRetries = Integer.parseInt(pullParser.nextText());
+                                    videoAdStructure.ad.config.imageWidth = Integer.parseInt(pullParser.nextText());
                                 }
                                 if ("Deeplink".equals(pullParser.getName())) {
-                                    videoAdStructure.ad.config.fileName = pullParser.nextText();
+                                    videoAdStructure.ad.config.deepLink = pullParser.nextText();
                                 }
                                 break;
                             default:
@@ -319,16 +313,16 @@ public class AdLoader {
                 ele.mVastStruct = videoAdStructure;
                 if (videoAdStructure.ad != null && videoAdStructure.ad.config != null) {
                     AdConfig config = videoAdStructure.ad.config;
-                    ele.title = config.baseDir;
-                    ele.desc = config.label;
-                    ele.imp_trackers = config.urls;
+                    ele.title = config.title;
+                    ele.desc = config.description;
+                    ele.imp_trackers = config.impressionUrls;
                     ele.image = new ArrayList<>();
                     Image image = new Image();
-                    image.url = ele.mVastStruct.ad.config.mimeType;
-                    image.w = ele.mVastStruct.ad.config.maxRetries;
-                    image.h = ele.mVastStruct.ad.config.cacheLimit;
+                    image.url = ele.mVastStruct.ad.config.imageUrl;
+                    image.w = ele.mVastStruct.ad.config.imageWidth;
+                    image.h = ele.mVastStruct.ad.config.imageHeight;
                     ele.image.add(image);
-                    ele.deep_link = ele.mVastStruct.ad.config.fileName;
+                    ele.deep_link = ele.mVastStruct.ad.config.deepLink;
                     List<ResourceHolder> holders = ele.mVastStruct.ad.config.holders;
                     // With no Creative, or a first Creative without Linear, the title, description,
                     // image and deep link are still set, but link, click and video fields are left
@@ -340,9 +334,9 @@ public class AdLoader {
                     ResourceHolder resourceHolder = holders.get(0);
                     ResourceManifest manifest = resourceHolder.manifest;
                     ResourceIndex index = manifest.index;
-                    ele.link = index.baseDir;
-                    ele.click_trackers = index.paths;
-                    ele.duration = manifest.baseDir;
+                    ele.link = index.clickThrough;
+                    ele.click_trackers = index.clickTrackings;
+                    ele.duration = manifest.duration;
                     // Tracking URLs are grouped by VAST event name, one list per playback
                     // milestone.
                     ele.video.imp_trackers = TrackingUrls.forEvent("start", resourceHolder);
@@ -355,8 +349,8 @@ public class AdLoader {
                         // makes isLandscape true. With no MediaFile, isLandscape is false and
                         // video.url is unchanged.
                         ResourceEntry video = resourceHolder.manifest.entries.get(0);
-                        ele.isLandscape = video.width > video.offset;
-                        ele.video.url = video.name;
+                        ele.isLandscape = video.width > video.height;
+                        ele.video.url = video.url;
                     } catch (NullPointerException | IndexOutOfBoundsException e) {
                         ele.isLandscape = false;
                     }

@@ -4,12 +4,12 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class AdConfig {
-    public int maxRetries;
-    public int cacheLimit;
-    public String fileName;
-    public String label;
-    public String mimeType;
-    public String baseDir;
+    public int imageWidth;
+    public int imageHeight;
+    public String deepLink;
+    public String description;
+    public String imageUrl;
+    public String title;
     public List<ResourceHolder> holders = new ArrayList<>();
-    public List<String> urls = new ArrayList<>();
+    public List<String> impressionUrls = new ArrayList<>();
 }

@@ -2,5 +2,5 @@ package app.model2;
 
 public class LinkRef {
     public String url;
-    public String baseUrl;
+    public String event;
 }

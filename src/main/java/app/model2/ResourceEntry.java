@@ -1,7 +1,7 @@
 package app.model2;
 
 public class ResourceEntry {
-    public String name;
-    public int offset;
+    public String url;
+    public int height;
     public int width;
 }

@@ -4,6 +4,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class ResourceIndex {
-    public String baseDir;
-    public List<String> paths = new ArrayList<>();
+    public String clickThrough;
+    public List<String> clickTrackings = new ArrayList<>();
 }

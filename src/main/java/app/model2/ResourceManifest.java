@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class ResourceManifest {
-    public String baseDir;
+    public String duration;
     public List<ResourceEntry> entries = new ArrayList<>();
     public ResourceIndex index = new ResourceIndex();
     public List<ResourceMarker> markers = new ArrayList<>();
