@@ -45,8 +45,8 @@ public class BannerAdController {
             bannerView.buttonText.setText(content.ad_btn);
             ImageAssets assets = ImageLoader.bitmapCache.get(content.req_id);
             if (assets != null) {
-                bannerView.iconView.setImageBitmap(assets.banner);
-                bannerView.imageView.setImageBitmap(assets.logo);
+                bannerView.iconView.setImageBitmap(assets.icon);
+                bannerView.imageView.setImageBitmap(assets.image);
             }
             AdEventLogger.reportAdSize(context, content, "banner");
         }

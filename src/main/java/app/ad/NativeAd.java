@@ -55,7 +55,7 @@ public class NativeAd extends ListenerAdLoader {
                 // If no bitmap is cached for this req_id, the image view keeps whatever it held.
                 ImageAssets assets = ImageLoader.bitmapCache.get(content.req_id);
                 if (assets != null) {
-                    nativeAdLayout.image.setImageBitmap(assets.banner);
+                    nativeAdLayout.image.setImageBitmap(assets.icon);
                 }
             }
             // A show_type other than "video" or "static" leaves mediaView untouched. "static" also needs

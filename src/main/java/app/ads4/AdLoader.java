@@ -527,9 +527,8 @@ public class AdLoader {
             mainHandler.post(() -> this.reportResourceFailure());
         } else {
             ImageAssets assets = new ImageAssets();
-            // The main image is stored as logo and the icon as banner.
-            assets.logo = imageBitmap;
-            assets.banner = iconBitmap;
+            assets.image = imageBitmap;
+            assets.icon = iconBitmap;
 
             // Keyed by req_id, so the same request id replaces earlier assets.
             ImageLoader.bitmapCache.put(adContent.req_id, assets);

@@ -3,6 +3,6 @@ package app.model2;
 import android.graphics.Bitmap;
 
 public class ImageAssets {
-    public Bitmap logo;
-    public Bitmap banner;
+    public Bitmap image;
+    public Bitmap icon;
 }

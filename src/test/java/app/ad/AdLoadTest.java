@@ -136,8 +136,8 @@ public class AdLoadTest {
         assertTrue(loader.adContent.isLandscape);
         assertEquals("http://127.0.0.1:" + TorroNo.getRequestManager().proxyPort + "/"
                 + URLEncoder.encode(host + "/video.mp4", "utf-8"), loader.adContent.proxyUrl);
-        assertNotNull(ImageLoader.bitmapCache.get("r1").logo);
-        assertNotNull(ImageLoader.bitmapCache.get("r1").banner);
+        assertNotNull(ImageLoader.bitmapCache.get("r1").image);
+        assertNotNull(ImageLoader.bitmapCache.get("r1").icon);
     }
 
     private Object loadWith(MockResponse reply) throws InterruptedException {

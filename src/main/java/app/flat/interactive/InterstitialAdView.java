@@ -332,7 +332,7 @@ public class InterstitialAdView extends BaseAdView implements View.OnClickListen
             // Bitmaps are cached by req_id; destroy() removes this entry.
             ImageAssets ads = ImageLoader.bitmapCache.get(adContent.req_id);
             if (null != ads) {
-                RoundedBitmapDrawable drawable = RoundedBitmapDrawableFactory.create(getResources(), ads.banner);
+                RoundedBitmapDrawable drawable = RoundedBitmapDrawableFactory.create(getResources(), ads.icon);
                 drawable.setCornerRadius(15F);
                 iconView.setImageDrawable(drawable);
             }
@@ -373,7 +373,7 @@ public class InterstitialAdView extends BaseAdView implements View.OnClickListen
 
         ImageAssets ads = ImageLoader.bitmapCache.get(ad.req_id);
         if (null != ads) {
-            mediaView.setBgFuzzy(ads.logo);
+            mediaView.setBgFuzzy(ads.image);
         }
 
         MediaView media = mediaView.getMediaView();

@@ -277,7 +277,7 @@ public class RewardedView extends BaseAdView implements View.OnClickListener, Me
                     AdContent videoAd = adContent;
                     ImageAssets assets = ImageLoader.bitmapCache.get(videoAd.req_id);
                     if (assets != null) {
-                        mediaView.setBgFuzzy(assets.logo);
+                        mediaView.setBgFuzzy(assets.image);
                     }
 
                     MediaView media = mediaView.getMediaView();
@@ -291,7 +291,7 @@ public class RewardedView extends BaseAdView implements View.OnClickListener, Me
                 descView.setText(detailAd.desc);
                 ImageAssets assets = ImageLoader.bitmapCache.get(detailAd.req_id);
                 if (assets != null) {
-                    RoundedBitmapDrawable drawable = RoundedBitmapDrawableFactory.create(getResources(), assets.banner);
+                    RoundedBitmapDrawable drawable = RoundedBitmapDrawableFactory.create(getResources(), assets.icon);
                     drawable.setCornerRadius(15.0F);
                     iconView.setImageDrawable(drawable);
                 }

@@ -74,7 +74,7 @@ public class MediaView extends FrameLayout {
             this.addView(this.coverImage, -1, -1);
             ImageAssets bitmapPair = ImageLoader.bitmapCache.get(adContent.req_id);
             if(bitmapPair != null) {
-                this.coverImage.setImageBitmap(bitmapPair.logo);
+                this.coverImage.setImageBitmap(bitmapPair.image);
             }
 
     }
@@ -100,7 +100,7 @@ public class MediaView extends FrameLayout {
             this.addView(this.coverImage, -1, -1);
             ImageAssets bitmapPair = ImageLoader.bitmapCache.get(this.adContent.req_id);
             if(bitmapPair != null) {
-                this.coverImage.setImageBitmap(bitmapPair.logo);
+                this.coverImage.setImageBitmap(bitmapPair.image);
             }
         }
 

@@ -33,7 +33,7 @@ public class NativeAdLayout extends InteractiveBaseView {
     public boolean ctaEnabled;
 
     /**
-     * release runs before the bitmap cache entry is dropped, so MediaView can still put the logo
+     * release runs before the bitmap cache entry is dropped, so MediaView can still put the image
      * on its cover.
      */
     public void destroy() {
