@@ -194,7 +194,7 @@ public class InterstitialAdView extends BaseAdView implements View.OnClickListen
             // Success needs status 1 and a non-empty ad list whose first entry is not null;
             // anything else is reported as a pull failure.
             if (result != null && result.status == 1 && result.data != null && !AdUtils.isListEmpty(((AdResponse) result.data).ads) && ((AdResponse) result.data).ads.get(0) != null) {
-                moreAppView.setDate(((AdResponse) result.data).ads);
+                moreAppView.setData(((AdResponse) result.data).ads);
 
                 for (int i = 0; i < ((AdResponse) result.data).ads.size(); i ++) {
                     AdContent data = ((AdResponse) result.data).ads.get(i);

@@ -471,7 +471,7 @@ public class RewardedView extends BaseAdView implements View.OnClickListener, Me
                 reportError(RewardedView.this, ErrorCode.FLATErrorCodeNoAdData);
             } else {
                 List<AdContent> ads = ((AdResponse) adResponse.data).ads;
-                moreAppView.setDate(ads);
+                moreAppView.setData(ads);
                 // Each ad is reported with the time since the request started, measured when it is
                 // reached in this loop.
                 for (; state < ads.size(); ++state) {

@@ -23,7 +23,7 @@ import app.flat.adapter.MoreAppsAdapter;
  */
 public class AdMoreAppView extends FrameLayout {
     /**
-     * Only read when setDate builds the layout manager, so set it before calling setDate.
+     * Only read when setData builds the layout manager, so set it before calling setData.
      */
     public boolean isLandscape;
     public RecyclerView recyclerView;
@@ -40,7 +40,7 @@ public class AdMoreAppView extends FrameLayout {
      * Each call makes the view visible and replaces the adapter and layout manager. recyclerView
      * is not assigned in this class, so it must be set before the first call.
      */
-    public void setDate(List<AdContent> data) {
+    public void setData(List<AdContent> data) {
         setVisibility(View.VISIBLE);
         MoreAppsAdapter adapter = new MoreAppsAdapter(getContext(), data);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getContext());
