@@ -383,7 +383,7 @@ public class InterstitialAdView extends BaseAdView implements View.OnClickListen
             // onLoadFinished.
             startCountdown(adContent.skip_after);
         } else {
-            media.setAdSateListener(this);
+            media.setAdStateListener(this);
             // The context is cast to Activity here and on close, so this view needs an Activity
             // context.
             media.play(ad, "1", false, ((Activity) getContext()).getLocalClassName());

@@ -282,7 +282,7 @@ public class RewardedView extends BaseAdView implements View.OnClickListener, Me
 
                     MediaView media = mediaView.getMediaView();
                     media.setNullNetwork(this);
-                    media.setAdSateListener(this);
+                    media.setAdStateListener(this);
                     media.setRewardedAdCallback(adListener);
                     media.play(videoAd, "1", false, ((Activity) getContext()).getLocalClassName());
                 }

@@ -98,7 +98,7 @@ public class NativeAdTest {
         AdContent content = new AdContent();
         content.req_id = "v2";
         content.proxyUrl = server.host() + "/v2.mp4";
-        media.setAdSateListener(() -> heard.add("complete"));
+        media.setAdStateListener(() -> heard.add("complete"));
         media.play(content, "native", false);
         // 4 s: the polls fall at 3.5 s (87.5 %) and 4 s (the end)
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(content.proxyUrl), new ShadowMediaPlayer.MediaInfo(4_000, 0));

@@ -468,7 +468,7 @@ public class MediaView extends FrameLayout {
         addVideoImage();
     }
 
-    public void setAdSateListener(ProgressListener adStateListener) {
+    public void setAdStateListener(ProgressListener adStateListener) {
         this.adStateListener = adStateListener;
     }
 
