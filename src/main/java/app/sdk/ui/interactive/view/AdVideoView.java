@@ -12,7 +12,7 @@ import ads.util.NetworkUtils;
  * hands its player on when playback goes on after a stall.
  */
 public class AdVideoView extends VideoView {
-    private PlayerCallback onError;
+    private PlayerCallback bufferingEndCallback;
     private NullNetworkListener nullNetworkListener;
 
     public AdVideoView(Context context, AttributeSet attrs) {
@@ -25,8 +25,8 @@ public class AdVideoView extends VideoView {
             if (nullNetworkListener != null && "noNetwork".equals(NetworkUtils.getNetworkType(getContext()))) {
                 nullNetworkListener.onNullNetwork();
             }
-        } else if (what == MediaPlayer.MEDIA_INFO_BUFFERING_END && onError != null) {
-            onError.onPlayer(mp);
+        } else if (what == MediaPlayer.MEDIA_INFO_BUFFERING_END && bufferingEndCallback != null) {
+            bufferingEndCallback.onPlayer(mp);
         }
         return false;
     }
@@ -49,8 +49,8 @@ public class AdVideoView extends VideoView {
         }
     }
 
-    public void setOnError(PlayerCallback callback) {
-        this.onError = callback;
+    public void setOnBufferingEnd(PlayerCallback callback) {
+        this.bufferingEndCallback = callback;
     }
 
     public void setNullNetworkListener(NullNetworkListener listener) {

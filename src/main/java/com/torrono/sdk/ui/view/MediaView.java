@@ -323,7 +323,7 @@ public class MediaView extends FrameLayout {
         videoView.setOnPreparedListener(mp -> onPrepared(trackId, clsName, mp));
         // This callback sends no report. It restarts position polling against the player it hands
         // over.
-        videoView.setOnError(this::startProgressTracking);
+        videoView.setOnBufferingEnd(this::startProgressTracking);
         videoView.setOnErrorListener((mp, what, extra) -> onError(trackId, mp, what, extra));
         videoView.setNullNetworkListener(() -> handleNullNetwork(trackId));
     }
