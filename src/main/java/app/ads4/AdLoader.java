@@ -200,8 +200,7 @@ public class AdLoader {
         }
 
         @Override
-        public void onSuccess(Result<AdResponse> o) {
-            Result data = (Result) o;
+        public void onSuccess(Result<AdResponse> data) {
             // A true result means handleResult has already reported the error.
             boolean isContinue = handleResult(AdLoader.this, data);
             if (isContinue) {
@@ -210,8 +209,8 @@ public class AdLoader {
             assert data != null;
             // The first ad is the one delivered. The loop below fills VAST fields on each ad in
             // list order.
-            adContent = ((AdResponse)data.data).ads.get(0);
-            for (AdContent ele : ((AdResponse)data.data).ads) {
+            adContent = data.data.ads.get(0);
+            for (AdContent ele : data.data.ads) {
                 String vast = ele.getVast();
                 // Stops at the first ad with no VAST. Later ads are not parsed even if they carry
                 // VAST.
@@ -404,13 +403,13 @@ public class AdLoader {
      * Returns false only for a usable reply: status 1, non-null data, and a non-empty ads list
      * whose first entry is non-null. Any other reply is reported and returns true.
      */
-    public static boolean handleResult(AdLoader adLoader, Result data) {
+    public static boolean handleResult(AdLoader adLoader, Result<AdResponse> data) {
 
         if (data != null) {
             AdLog.debug("req :adUnitId = " + adLoader.adUnitId + ", suc : msg = " + data.msg + ", status = " + data.status);
         }
 
-        if (data != null && data.status == 1 && data.data != null && !AdUtils.isListEmpty(((AdResponse)data.data).ads) && ((AdResponse)data.data).ads.get(0) != null) {
+        if (data != null && data.status == 1 && data.data != null && !AdUtils.isListEmpty(data.data.ads) && data.data.ads.get(0) != null) {
             return false;
         }
         ErrorCode errorCode;

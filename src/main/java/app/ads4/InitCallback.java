@@ -18,16 +18,15 @@ import ads.util.AdLog;
  */
 public final class InitCallback extends JsonCallback<Result<InitResponse>> {
     @Override
-    public void onSuccess(Result<InitResponse> o) {
-        Result data = (Result) o;
+    public void onSuccess(Result<InitResponse> data) {
         if (data != null && data.data != null) {
-            AdLog.debug("suc " + ((InitResponse)data.data).lastupdatetime + " status");
-            BaseBean base = ((InitResponse)data.data).base;
+            AdLog.debug("suc " + data.data.lastupdatetime + " status");
+            BaseBean base = data.data.base;
             if (base != null && base.uploadLogRatio != null) {
-                AdLog.debug("uploadLogRatio " + ((InitResponse)data.data).base.uploadLogRatio);
+                AdLog.debug("uploadLogRatio " + data.data.base.uploadLogRatio);
             }
 
-            InitResponse response = (InitResponse)data.data;
+            InitResponse response = data.data;
             // Without an application context, nothing is saved.
             if (TorroNo.appContext == null) {
                 AdLog.error(ErrorCode.FLATErrorCodeInitError.toString());

@@ -178,9 +178,7 @@ public class InterstitialAdView extends BaseAdView implements View.OnClickListen
         }
 
         @Override
-        public void onSuccess(Result<AdResponse> obj) {
-            Result result = (Result) obj;
-
+        public void onSuccess(Result<AdResponse> result) {
             // When a rating bar was bound, the description is hidden once the more-apps response
             // arrives, whatever the result.
             if (ratingBar != null) {
@@ -193,11 +191,11 @@ public class InterstitialAdView extends BaseAdView implements View.OnClickListen
 
             // Success needs status 1 and a non-empty ad list whose first entry is not null;
             // anything else is reported as a pull failure.
-            if (result != null && result.status == 1 && result.data != null && !AdUtils.isListEmpty(((AdResponse) result.data).ads) && ((AdResponse) result.data).ads.get(0) != null) {
-                moreAppView.setData(((AdResponse) result.data).ads);
+            if (result != null && result.status == 1 && result.data != null && !AdUtils.isListEmpty(result.data.ads) && result.data.ads.get(0) != null) {
+                moreAppView.setData(result.data.ads);
 
-                for (int i = 0; i < ((AdResponse) result.data).ads.size(); i ++) {
-                    AdContent data = ((AdResponse) result.data).ads.get(i);
+                for (int i = 0; i < result.data.ads.size(); i ++) {
+                    AdContent data = result.data.ads.get(i);
                     // Elapsed time is recomputed for each ad, so every success report carries its
                     // own time since requestStartTime.
                     elapsedTime = String.valueOf(System.currentTimeMillis() - requestStartTime);

@@ -437,10 +437,9 @@ public class RewardedView extends BaseAdView implements View.OnClickListener, Me
 
     public JsonCallback<Result<AdResponse>> adLoadCallback = new JsonCallback<Result<AdResponse>>() {
         @Override
-        public void onSuccess(Result<AdResponse> body) {
+        public void onSuccess(Result<AdResponse> adResponse) {
             // descView is hidden whenever a rating bar exists. This happens before the response is
             // checked, so it also happens on failure.
-            Result adResponse = (Result) body;
             int state = DEFAULT_STATE;
             if (ratingBar != null) {
                 descView.setVisibility(GONE);
@@ -448,7 +447,7 @@ public class RewardedView extends BaseAdView implements View.OnClickListener, Me
 
             // Success requires status 1, a non-empty ads list and a non-null first entry.
             // DEFAULT_STATE is that first index.
-            if (adResponse == null || adResponse.status != 1 || adResponse.data == null || AdUtils.isListEmpty(((AdResponse) adResponse.data).ads) || ((AdResponse) adResponse.data).ads.get(state) == null) {
+            if (adResponse == null || adResponse.status != 1 || adResponse.data == null || AdUtils.isListEmpty(adResponse.data.ads) || adResponse.data.ads.get(state) == null) {
                 if (adResponse != null) {
                     // Known status codes map to specific errors. Any other failure falls through
                     // to NoAdData.
@@ -470,7 +469,7 @@ public class RewardedView extends BaseAdView implements View.OnClickListener, Me
 
                 reportError(RewardedView.this, ErrorCode.FLATErrorCodeNoAdData);
             } else {
-                List<AdContent> ads = ((AdResponse) adResponse.data).ads;
+                List<AdContent> ads = adResponse.data.ads;
                 moreAppView.setData(ads);
                 // Each ad is reported with the time since the request started, measured when it is
                 // reached in this loop.
