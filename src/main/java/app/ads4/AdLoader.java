@@ -155,9 +155,7 @@ public class AdLoader {
                     // AdUtils.adInfoUrl is read again here, so a change made after construction still
                     // applies to this request.
                     String requestUrl = adLoader.requestUrl = AdUtils.adInfoUrl;
-                    HttpRequest httpRequest = (HttpRequest) new HttpRequest<>(requestUrl).withParams(adRequestParams.params);
-
-                    httpRequest.execute(adLoader.loadCallback);
+                    new HttpRequest<>(requestUrl).withParams(adRequestParams.params).execute(adLoader.loadCallback);
                 }
             }
             return adLoader;

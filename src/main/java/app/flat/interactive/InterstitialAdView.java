@@ -134,8 +134,7 @@ public class InterstitialAdView extends BaseAdView implements View.OnClickListen
             // Start of the pull; success and failure reports measure elapsed time from here.
             requestStartTime = System.currentTimeMillis();
             AdRequestParams params = new AdRequestParams(param);
-            HttpRequest request = new HttpRequest<>(baseUrl);
-            ((HttpRequest) request.withParams(params.params)).execute(requestCallback);
+            new HttpRequest<>(baseUrl).withParams(params.params).execute(requestCallback);
         }
     }
 

@@ -95,7 +95,7 @@ public class TorroNo {
         if(!AdUtils.getSharedString("last_update_time","").equals("")){
             initMap.put("lastupdatetime",AdUtils.getSharedString("last_update_time",""));
         }
-        ((HttpRequest) request.withParams(initMap)).execute(new InitCallback());
+        request.withParams(initMap).execute(new InitCallback());
         Registry.AppState.instance.application = context;
         initPackageMonitor();
         // The caller's callback reports the GAID fetch, not the config request. Success is posted
