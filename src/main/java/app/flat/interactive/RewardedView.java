@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -321,9 +322,9 @@ public class RewardedView extends BaseAdView implements View.OnClickListener, Me
     public final void loadHtmlAd() {
         // setupLayout has already found webView and countdownText, so it must run before this.
         startCountdown();
-        // Action 2 is ACTION_MOVE. Returning true consumes moves so the page does not scroll,
-        // while taps still reach the page.
-        webView.setOnTouchListener((view, event) -> event.getAction() == 2);
+        // Returning true for ACTION_MOVE consumes moves so the page does not scroll, while taps
+        // still reach the page.
+        webView.setOnTouchListener((view, event) -> event.getAction() == MotionEvent.ACTION_MOVE);
         webView.setHorizontalScrollBarEnabled(false);
         webView.setVerticalScrollBarEnabled(false);
         webView.setWebViewClient(new AdWebViewClient(adContent, getContext(), "reward video", this::notifyAdClickFromWeb, null, null, this));

@@ -187,7 +187,7 @@ public class TorroNo {
             return;
         }
         // Only API levels below 24 get past this check.
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             return;
         }
         // Any reflection failure, such as a missing class, field or method, is caught and printed,

@@ -222,7 +222,7 @@ public class InteractiveView extends InteractiveBaseView {
             content = null;
         }
         if (content != null) {
-            AdLog.log(4, AdLog.TAG, "interactive ad cache shot!");
+            AdLog.log(Log.INFO, AdLog.TAG, "interactive ad cache shot!");
             // A cache hit skips the network. The content is placed in the loader and fromCache is
             // set before onAdLoaded runs.
             controller.adLoader.adContent = content;

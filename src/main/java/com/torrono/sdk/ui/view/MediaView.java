@@ -71,7 +71,7 @@ public class MediaView extends FrameLayout {
             this.adContent = adContent;
             this.coverImage = new ImageView(this.getContext());
             this.coverImage.setAdjustViewBounds(true);
-            this.addView(this.coverImage, -1, -1);
+            this.addView(this.coverImage, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
             ImageAssets bitmapPair = ImageLoader.bitmapCache.get(adContent.req_id);
             if(bitmapPair != null) {
                 this.coverImage.setImageBitmap(bitmapPair.image);
@@ -97,7 +97,7 @@ public class MediaView extends FrameLayout {
         if(this.coverImage == null && isPlayed) {
             this.coverImage = new ImageView(this.getContext());
             this.coverImage.setAdjustViewBounds(true);
-            this.addView(this.coverImage, -1, -1);
+            this.addView(this.coverImage, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
             ImageAssets bitmapPair = ImageLoader.bitmapCache.get(this.adContent.req_id);
             if(bitmapPair != null) {
                 this.coverImage.setImageBitmap(bitmapPair.image);
@@ -164,7 +164,7 @@ public class MediaView extends FrameLayout {
     }
 
     private void addFullSizeView(View child) {
-        addView(child, new FrameLayout.LayoutParams(-1, -1));
+        addView(child, new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
     }
 
     private void addSoundButton() {
