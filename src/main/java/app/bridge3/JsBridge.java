@@ -64,8 +64,8 @@ public class JsBridge {
         item.appName = this.adContent.app_name;
         item.iconUrl = this.adContent.app_icon;
         String md5 = AdUtils.md5(url);
-        Map tasks = DownloadRegistry.getInstance().tasks;
-        DownloadTask task = (DownloadTask) tasks.get(md5);
+        Map<String, DownloadTask> tasks = DownloadRegistry.getInstance().tasks;
+        DownloadTask task = tasks.get(md5);
         if (task == null) {
             task = new DownloadTask(md5, request);
             tasks.put(md5, task);
@@ -92,8 +92,8 @@ public class JsBridge {
                 File file = (File) result;
                 AdEventLogger.reportDownloadSuccess(JsBridge.this.adContent, TorroNo.appContext, "interactive");
                 ApkInstaller.installApk(TorroNo.appContext, JsBridge.this.adContent.app_bundle, md5, file);
-                Map registeredTasks = DownloadRegistry.getInstance().tasks;
-                DownloadTask currentTask = (DownloadTask) registeredTasks.get(md5);
+                Map<String, DownloadTask> registeredTasks = DownloadRegistry.getInstance().tasks;
+                DownloadTask currentTask = registeredTasks.get(md5);
                 if (currentTask == null) {
                     currentTask = new DownloadTask(md5, request);
                     registeredTasks.put(md5, currentTask);
@@ -117,10 +117,10 @@ public class JsBridge {
         task.listeners.put(md5, callback);
         task.downloadItem.downloadInfo = item;
         task.start();
-        Iterator iterator = WebViewManager.getInstance().listeners.iterator();
+        Iterator<Notifier> iterator = WebViewManager.getInstance().listeners.iterator();
 
         while (iterator.hasNext()) {
-            Notifier notifier = (Notifier) iterator.next();
+            Notifier notifier = iterator.next();
             notifier.onTaskAdded(url, fileName, tag);
         }
     }

@@ -14,7 +14,6 @@ import com.torrono.sdk.R;
 import com.torrono.sdk.response.AdContent;
 import com.torrono.sdk.ui.view.ManagerFloatLayout;
 
-import java.util.ArrayList;
 import java.util.HashMap;
 
 import app.callback4.Notifier;
@@ -143,7 +142,7 @@ public class InteractiveWebActivity extends BaseActivity {
      * Shows the task count, or hides the badge at zero.
      */
     public final void updateDownloadBadge() {
-        int num = ((ArrayList<?>) DownloadStore.getInstance().getDownloadTasks()).size();
+        int num = DownloadStore.getInstance().getDownloadTasks().size();
         if (num > 0) {
             downloadFloat.setVisibility(View.VISIBLE);
             downloadFloat.setNum(num + "");

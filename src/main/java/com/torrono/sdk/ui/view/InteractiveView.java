@@ -165,8 +165,8 @@ public class InteractiveView extends InteractiveBaseView {
             BaseRequest.client = HttpClientProvider.Holder.INSTANCE.getClient();
             // restore the saved tasks, then restart them, those with status 2 last
             DownloadRegistry.getOrCreateTasks(DownloadStore.getInstance().getDownloadTasks());
-            for (Map.Entry entry : registry.tasks.entrySet()) {
-                DownloadTask task = (DownloadTask) entry.getValue();
+            for (Map.Entry<String, DownloadTask> entry : registry.tasks.entrySet()) {
+                DownloadTask task = entry.getValue();
                 if (task == null) {
                     Log.w("OkGo", "can't find task with tag = " + entry.getKey());
                     continue;
@@ -176,8 +176,8 @@ public class InteractiveView extends InteractiveBaseView {
                 }
             }
             // Second pass; a null task is logged and skipped here as in the first.
-            for (Map.Entry entry : registry.tasks.entrySet()) {
-                DownloadTask task = (DownloadTask) entry.getValue();
+            for (Map.Entry<String, DownloadTask> entry : registry.tasks.entrySet()) {
+                DownloadTask task = entry.getValue();
                 if (task == null) {
                     Log.w("OkGo", "can't find task with tag = " + entry.getKey());
                     continue;

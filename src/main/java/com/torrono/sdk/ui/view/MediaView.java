@@ -43,8 +43,8 @@ public class MediaView extends FrameLayout {
      * Both maps are static and keyed by req_id, so play state and last position are shared by
      * every MediaView showing the same ad and outlive this view.
      */
-    private static final Map<String, Boolean> playedMap = new HashMap();
-    private static final Map<String, Integer> positionMap = new HashMap();
+    private static final Map<String, Boolean> playedMap = new HashMap<>();
+    private static final Map<String, Integer> positionMap = new HashMap<>();
     private AdVideoView videoView;
     private ImageView coverImage;
     private ImageView videoImage;
