@@ -70,10 +70,9 @@ public class WebViewManager {
         webView.setDownloadListener(new DownloadListener() {
             @Override
             public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimeType, long contentLength) {
-                String apkUrl = url;
-                String fileName = AdUtils.extractFileName(apkUrl);
+                String fileName = AdUtils.extractFileName(url);
                 String tag = "";
-                jsBridge.addTask("", apkUrl, fileName, tag, 0, "", "");
+                jsBridge.addTask("", url, fileName, tag, 0, "", "");
             }
         });
         webView.setWebViewClient(new WebViewClient() {
@@ -86,7 +85,6 @@ public class WebViewManager {
                     AdContent content = interactiveView.adContent;
                     Context context = interactiveView.getContext();
                     String loadTimeStr = String.valueOf(System.currentTimeMillis() - state.startTime);
-                    int code = AdEventLogger.initFlag;
                     HashMap<String, Object> params = new HashMap<>();
                     AdEventLogger.addRequestIds(params, content);
                     AdEventLogger.addAppParams(params, content, context);
@@ -110,7 +108,6 @@ public class WebViewManager {
                     InteractiveView interactiveView = state.view;
                     AdContent content = interactiveView.adContent;
                     Context context = interactiveView.getContext();
-                    int code = AdEventLogger.initFlag;
                     HashMap<String, Object> params = new HashMap<>();
                     AdEventLogger.addRequestIds(params, content);
                     AdEventLogger.addAppParams(params, content, context);
@@ -130,7 +127,6 @@ public class WebViewManager {
                     InteractiveView interactiveView = state.view;
                     AdContent content = interactiveView.adContent;
                     Context context = interactiveView.getContext();
-                    int code = AdEventLogger.initFlag;
                     HashMap<String, Object> params = new HashMap<>();
                     AdEventLogger.addRequestIds(params, content);
                     AdEventLogger.addAppParams(params, content, context);

@@ -178,10 +178,8 @@ public class AdEventTracker {
         
         logIgnored(adType, eventName);
         
-        String adjustKey = eventId;
-        
         try {
-            AdjustTracker.trackSimpleEvent(adjustKey);
+            AdjustTracker.trackSimpleEvent(eventId);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -314,7 +314,6 @@ public class InterstitialAdView extends BaseAdView implements View.OnClickListen
             }
             infoView = findViewById(infoId);
             infoView.bindClickListeners(adContent, "interstitial");
-            TextView infoText = infoView.findViewById(R.id.flat_tv_info);
             setupViews();
             moreAppView = findViewById(R.id.flat_more_app);
             Configuration cfg = getResources().getConfiguration();

@@ -356,7 +356,6 @@ public class RewardedView extends BaseAdView implements View.OnClickListener, Me
             }
 
             infoView.bindClickListeners(adContent, "reward video");
-            TextView infoText = infoView.findViewById(R.id.flat_tv_info);
             setupViews();
 
             moreAppView = findViewById(R.id.flat_more_app);
