@@ -102,7 +102,7 @@ public class AdLoader {
         public AdLoader build() {
 
             AdLoader adLoader = new AdLoader(Builder.this);
-            boolean flag = true;
+            boolean hasUnitId = true;
             boolean netWorkOk = true;
             // Compared against the exact strings "noNetwork" and "unknow". Either one stops the
             // request.
@@ -125,7 +125,7 @@ public class AdLoader {
             if(netWorkOk) {
                 // Null and empty unit ids are both rejected by TextUtils.isEmpty.
                 if (TextUtils.isEmpty(adLoader.adUnitId)) {
-                    flag = false;
+                    hasUnitId = false;
                     if (adLoader.listener != null) {
                         adLoader.listener.onError(ErrorCode.FLATErrorCodeNoUnitId);
                     }
@@ -134,7 +134,7 @@ public class AdLoader {
                     adLoader.elapsedTime = String.valueOf(System.currentTimeMillis() - adLoader.startTime);
                     AdEventLogger.reportPullFail(adLoader.elapsedTime, adLoader.adUnitId, adLoader.context, adLoader.adType, errorCode.getCode(), errorCode.getMsg());
                 }
-                if (flag) {
+                if (hasUnitId) {
                     adLoader.requestParams = new HashMap<>();
                     adLoader.requestParams.put("unitid", adLoader.adUnitId);
                     // Only native requests send video_support. Extras are forwarded only for
@@ -200,8 +200,8 @@ public class AdLoader {
         @Override
         public void onSuccess(Result<AdResponse> data) {
             // A true result means handleResult has already reported the error.
-            boolean isContinue = handleResult(AdLoader.this, data);
-            if (isContinue) {
+            boolean failed = handleResult(AdLoader.this, data);
+            if (failed) {
                 return;
             }
             assert data != null;
@@ -369,10 +369,10 @@ public class AdLoader {
                     // The cache file is named by the MD5 of the URL.
                     if (new File(networkCache.cacheDir, networkCache.nameGenerator.md5(url)).exists()) {
                         // cached locally: schedule the file task and play from disk
-                        File cahcedFile = new File(requestManager.networkCache.cacheDir,requestManager.networkCache.nameGenerator.md5(url));
+                        File cachedFile = new File(requestManager.networkCache.cacheDir,requestManager.networkCache.nameGenerator.md5(url));
                         LruCacheTrimmer downloader = (LruCacheTrimmer) requestManager.networkCache.sizeLimiter;
-                        downloader.executor.submit(downloader.new FileTask(cahcedFile));
-                        url = Uri.fromFile(cahcedFile).toString();
+                        downloader.executor.submit(downloader.new FileTask(cachedFile));
+                        url = Uri.fromFile(cachedFile).toString();
                     } else if (requestManager.isRunning()) {
                         String encodedUrl;
                         try {
