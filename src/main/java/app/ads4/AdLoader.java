@@ -160,26 +160,6 @@ public class AdLoader {
             }
             return adLoader;
         }
-
-        public static String getAdUnitId(Builder builder) {
-            return builder.adUnitId;
-        }
-
-        public static Context getContext(Builder builder) {
-            return builder.context;
-        }
-
-        public static String getAdType(Builder builder) {
-            return builder.adType;
-        }
-
-        public static Map getExtras(Builder builder) {
-            return builder.extras;
-        }
-
-        public static AdLoadListener getListener(Builder builder) {
-            return builder.listener;
-        }
     }
 
 
@@ -439,11 +419,11 @@ public class AdLoader {
     }
 
     public AdLoader(Builder builder) {
-        adUnitId = Builder.getAdUnitId(builder);
-        context = Builder.getContext(builder);
-        adType = Builder.getAdType(builder);
-        extras = Builder.getExtras(builder);
-        listener = Builder.getListener(builder);
+        adUnitId = builder.adUnitId;
+        context = builder.context;
+        adType = builder.adType;
+        extras = builder.extras;
+        listener = builder.listener;
     }
 
     /**
