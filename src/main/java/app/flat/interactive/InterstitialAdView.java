@@ -101,8 +101,8 @@ public class InterstitialAdView extends BaseAdView implements View.OnClickListen
 
     public boolean firstResume = true;
 
-    public void setAdListener(AdListener l) {
-        adListener = l;
+    public void setAdListener(AdListener listener) {
+        adListener = listener;
     }
 
     public void stop() {
@@ -326,9 +326,9 @@ public class InterstitialAdView extends BaseAdView implements View.OnClickListen
             descView.setText(adContent.desc);
 
             // Bitmaps are cached by req_id; destroy() removes this entry.
-            ImageAssets ads = ImageLoader.bitmapCache.get(adContent.req_id);
-            if (null != ads) {
-                RoundedBitmapDrawable drawable = RoundedBitmapDrawableFactory.create(getResources(), ads.icon);
+            ImageAssets assets = ImageLoader.bitmapCache.get(adContent.req_id);
+            if (null != assets) {
+                RoundedBitmapDrawable drawable = RoundedBitmapDrawableFactory.create(getResources(), assets.icon);
                 drawable.setCornerRadius(15F);
                 iconView.setImageDrawable(drawable);
             }
@@ -367,9 +367,9 @@ public class InterstitialAdView extends BaseAdView implements View.OnClickListen
             return;
         }
 
-        ImageAssets ads = ImageLoader.bitmapCache.get(ad.req_id);
-        if (null != ads) {
-            mediaView.setBgFuzzy(ads.image);
+        ImageAssets assets = ImageLoader.bitmapCache.get(ad.req_id);
+        if (null != assets) {
+            mediaView.setBgFuzzy(assets.image);
         }
 
         MediaView media = mediaView.getMediaView();
@@ -404,8 +404,8 @@ public class InterstitialAdView extends BaseAdView implements View.OnClickListen
         }
     }
 
-    public void startCountdown(int i) {
-        secondsLeft = i;
+    public void startCountdown(int seconds) {
+        secondsLeft = seconds;
         handler.post(countdownTask);
     }
 

@@ -370,12 +370,12 @@ public class RewardedView extends BaseAdView implements View.OnClickListener, Me
         countdownText = close.findViewById(R.id.flat_tv_count_down);
     }
 
-    public final void initMediaViews(int landscape, int media, int detail) {
-        View layout = findViewById(landscape);
+    public final void initMediaViews(int layoutId, int mediaId, int detailId) {
+        View layout = findViewById(layoutId);
         layout.setVisibility(VISIBLE);
         layout.setOnClickListener(this);
-        mediaView = findViewById(media);
-        View details = findViewById(detail);
+        mediaView = findViewById(mediaId);
+        View details = findViewById(detailId);
         iconView = details.findViewById(R.id.flat_iv_icon);
         titleView = details.findViewById(R.id.flat_tv_title);
         descView = details.findViewById(R.id.flat_tv_desc);
@@ -490,12 +490,12 @@ public class RewardedView extends BaseAdView implements View.OnClickListener, Me
     };
 
     /**
-     * Uses the parent's loadStartTime, so it is meaningful only after resume has started a
+     * Uses the view's loadStartTime, so it is meaningful only after resume has started a
      * more-apps request.
      */
-    public static void reportError(RewardedView parent, ErrorCode errorCode) {
+    public static void reportError(RewardedView view, ErrorCode errorCode) {
         AdLog.error(errorCode.toString());
-        parent.elapsedTime = String.valueOf(System.currentTimeMillis() - parent.loadStartTime);
-        AdEventLogger.reportPullFail(parent.elapsedTime, parent.adContent.more_app_tagid, parent.getContext(), parent.adContent.ad_type, errorCode.getCode(), errorCode.getMsg());
+        view.elapsedTime = String.valueOf(System.currentTimeMillis() - view.loadStartTime);
+        AdEventLogger.reportPullFail(view.elapsedTime, view.adContent.more_app_tagid, view.getContext(), view.adContent.ad_type, errorCode.getCode(), errorCode.getMsg());
     }
 }
