@@ -68,7 +68,7 @@ public class RewardedAdManager {
         }
 
         @Override
-        public void onAdLoadFailed(final String s, final MaxError maxError) {
+        public void onAdLoadFailed(final String adUnitId, final MaxError maxError) {
           Log.e(StringDecoder.decode(new byte[]{}, ""),
               StringDecoder.decode(new byte[]{}, "") + maxError.getAdLoadFailureInfo());
           if (listener != null) {
@@ -152,8 +152,8 @@ public class RewardedAdManager {
     return this;
   }
 
-  public RewardedAdManager setAdUnitId(final String s) {
-    adUnitId = s;
+  public RewardedAdManager setAdUnitId(final String adUnitId) {
+    this.adUnitId = adUnitId;
     return this;
   }
 

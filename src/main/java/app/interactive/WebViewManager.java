@@ -100,8 +100,8 @@ public class WebViewManager {
             }
 
             @Override
-            public void onPageStarted(WebView webView, String s, Bitmap bitmap) {
-                super.onPageStarted(webView, s, bitmap);
+            public void onPageStarted(WebView webView, String url, Bitmap favicon) {
+                super.onPageStarted(webView, url, favicon);
                 InteractiveState state = (InteractiveState) viewState;
                 if (!state.shown) {
                     state.startTime = System.currentTimeMillis();

@@ -58,7 +58,7 @@ public class MoreAppsAdapter extends RecyclerView.Adapter {
         holder.content = content;
 
         // Watcher to report load success
-        new Thread(polls(content, holder)).start();
+        new Thread(loadIconTask(content, holder)).start();
 
         // Click handling on the icon
         holder.icon.setOnClickListener(v -> onItemClick(content, v));
@@ -93,7 +93,7 @@ public class MoreAppsAdapter extends RecyclerView.Adapter {
      * @param holder  view holder
      * @return Runnable to run on a background thread
      */
-    private Runnable polls(AdContent content, MoreAppViewHolder holder) {
+    private Runnable loadIconTask(AdContent content, MoreAppViewHolder holder) {
         // Runs off the main thread. loadBitmap finishes before the post, so the load event follows
         // the fetch. post hands the view work back to the UI thread.
         return () -> {

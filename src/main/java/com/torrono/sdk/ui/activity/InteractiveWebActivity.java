@@ -33,7 +33,7 @@ public class InteractiveWebActivity extends BaseActivity {
     public WebView webView;
     public ManagerFloatLayout downloadFloat;
     public FrameLayout webContainer;
-    public Notifier downloadListener = (tag,taskGroup,state) -> onNotify(tag,taskGroup,state);
+    public Notifier downloadListener = (url,fileName,tag) -> onNotify(url,fileName,tag);
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
@@ -132,7 +132,7 @@ public class InteractiveWebActivity extends BaseActivity {
        startActivity(new Intent(this,DownloadManagerActivity.class));
     }
 
-    private void onNotify(String tag, String type,String url) {
+    private void onNotify(String url, String fileName,String tag) {
         // Moved to the UI thread because it changes views.
         runOnUiThread(() -> {
             onDownloadChanged();
