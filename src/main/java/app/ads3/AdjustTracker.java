@@ -279,13 +279,13 @@ public class AdjustTracker {
 
     /**
      * 追踪事件并支持预置key映射的便捷方法
-     * @param entry 事件名称
-     * @param txn_value 收入金额
+     * @param eventId 事件名称
+     * @param revenue 收入金额
      * @param currency 货币单位
      * @return 追踪是否成功
      */
-    public static boolean trackMappedEvent(String entry, double txn_value, String currency) {
-        return trackMappedEvent(entry, txn_value, currency, null); // 调用原方法并传递null作为trans_id
+    public static boolean trackMappedEvent(String eventId, double revenue, String currency) {
+        return trackMappedEvent(eventId, revenue, currency, null); // 调用原方法并传递null作为trans_id
     }
     
     /**
@@ -321,22 +321,22 @@ public class AdjustTracker {
 
     /**
      * 追踪事件并支持预置key映射的便捷方法
-     * @param keyId 事件名称
-     * @param total 收入金额
-     * @param cost 货币单位
+     * @param eventId 事件名称
+     * @param revenue 收入金额
+     * @param currency 货币单位
      * @return 追踪是否成功
      */
-    public static boolean logMappedEvent(String keyId, double total, String cost) {
-        return logMappedEvent(keyId, total, cost, null); // 调用原方法并传递null作为trans_id
+    public static boolean logMappedEvent(String eventId, double revenue, String currency) {
+        return logMappedEvent(eventId, revenue, currency, null); // 调用原方法并传递null作为trans_id
     }
     
     /**
      * 发送简单事件（无参数）
      * 
-     * @param tid 事件名称
+     * @param name 事件名称
      * @return 事件是否成功发送
      */
-    public static boolean logSimpleEvent(String tid) {
-        return logMappedEvent(tid, -1, null, null); // 传递无效值表示无参数事件
+    public static boolean logSimpleEvent(String name) {
+        return logMappedEvent(name, -1, null, null); // 传递无效值表示无参数事件
     }
 }
