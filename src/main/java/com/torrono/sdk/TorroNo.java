@@ -199,8 +199,8 @@ public class TorroNo {
             stop.setAccessible(true);
             Field instance = aClass.getDeclaredField("INSTANCE");
             instance.setAccessible(true);
-            Object obj = instance.get(null);
-            stop.invoke(obj);
+            Object watchdog = instance.get(null);
+            stop.invoke(watchdog);
         } catch (Exception e) {
             e.printStackTrace();
         }
