@@ -90,11 +90,7 @@ public class RewardedView extends BaseAdView implements View.OnClickListener, Me
     public AdContent adContent;
     public AdMoreAppView moreAppView;
     public RatingBar ratingBar;
-    public static final int DEFAULT_STATE;
-
-    static {
-        DEFAULT_STATE = 0;
-    }
+    public static final int FIRST_INDEX = 0;
 
     public void setAdListener(RewardEarnedListener adListener) {
         this.adListener = adListener;
@@ -440,14 +436,13 @@ public class RewardedView extends BaseAdView implements View.OnClickListener, Me
         public void onSuccess(Result<AdResponse> adResponse) {
             // descView is hidden whenever a rating bar exists. This happens before the response is
             // checked, so it also happens on failure.
-            int state = DEFAULT_STATE;
+            int index = FIRST_INDEX;
             if (ratingBar != null) {
                 descView.setVisibility(GONE);
             }
 
             // Success requires status 1, a non-empty ads list and a non-null first entry.
-            // DEFAULT_STATE is that first index.
-            if (adResponse == null || adResponse.status != 1 || adResponse.data == null || AdUtils.isListEmpty(adResponse.data.ads) || adResponse.data.ads.get(state) == null) {
+            if (adResponse == null || adResponse.status != 1 || adResponse.data == null || AdUtils.isListEmpty(adResponse.data.ads) || adResponse.data.ads.get(index) == null) {
                 if (adResponse != null) {
                     // Known status codes map to specific errors. Any other failure falls through
                     // to NoAdData.
@@ -473,8 +468,8 @@ public class RewardedView extends BaseAdView implements View.OnClickListener, Me
                 moreAppView.setData(ads);
                 // Each ad is reported with the time since the request started, measured when it is
                 // reached in this loop.
-                for (; state < ads.size(); ++state) {
-                    AdContent ad = ads.get(state);
+                for (; index < ads.size(); ++index) {
+                    AdContent ad = ads.get(index);
                     elapsedTime = String.valueOf(System.currentTimeMillis() - loadStartTime);
                     AdEventLogger.reportPullSuccess(ad, elapsedTime, getContext(), ad.ad_type);
                 }
