@@ -76,7 +76,6 @@ public class DownloadAdapter extends RecyclerView.Adapter {
 
         @Override
         public void onDownloaded(Object uri, DownloadItem item) {
-            File file = (File) uri;
             AdDownloadInfo downloadInfo = (AdDownloadInfo) item.downloadInfo;
             if (downloadInfo != null) {
                 AdEventLogger.reportDownloadSuccess(downloadInfo.adContent, TorroNo.appContext, "interactive");
