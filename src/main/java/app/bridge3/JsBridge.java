@@ -55,14 +55,14 @@ public class JsBridge {
     @JavascriptInterface
     public void addTask(String title, final String url, final String fileName, final String tag, int flag, String extra, String channel) {
         DownloadRequest request = new DownloadRequest<>(url);
-        AdDownloadInfo item = new AdDownloadInfo();
-        item.dir = tag;
-        item.fileName = fileName;
-        item.title = title;
-        item.adContent = this.adContent;
-        item.packageName = this.adContent.app_bundle;
-        item.appName = this.adContent.app_name;
-        item.iconUrl = this.adContent.app_icon;
+        AdDownloadInfo downloadInfo = new AdDownloadInfo();
+        downloadInfo.dir = tag;
+        downloadInfo.fileName = fileName;
+        downloadInfo.title = title;
+        downloadInfo.adContent = this.adContent;
+        downloadInfo.packageName = this.adContent.app_bundle;
+        downloadInfo.appName = this.adContent.app_name;
+        downloadInfo.iconUrl = this.adContent.app_icon;
         String md5 = AdUtils.md5(url);
         Map<String, DownloadTask> tasks = DownloadRegistry.getInstance().tasks;
         DownloadTask task = tasks.get(md5);
@@ -115,7 +115,7 @@ public class JsBridge {
             }
         };
         task.listeners.put(md5, callback);
-        task.downloadItem.downloadInfo = item;
+        task.downloadItem.downloadInfo = downloadInfo;
         task.start();
         Iterator<Notifier> iterator = WebViewManager.getInstance().listeners.iterator();
 
