@@ -105,14 +105,14 @@ public class MediaView extends FrameLayout {
         }
 
         // Stops position polling so no pending tick reads the released player.
-        this.handler.removeCallbacks(this.runnable);
+        this.handler.removeCallbacks(this.progressPoller);
     }
 
     public void onPlayFinished() {
         // Marking the ad played makes a later release swap in the cover. Removing the pending tick
         // ends polling.
         playedMap.put(this.adContent.req_id, true);
-        this.handler.removeCallbacks(this.runnable);
+        this.handler.removeCallbacks(this.progressPoller);
         AdEventLogger.reportVideoAction(this.adContent, "play_f", this.getContext(), this.trackId);
         AdContent content = this.adContent;
         // The flag is set even when there are no finish trackers to send.
@@ -279,7 +279,7 @@ public class MediaView extends FrameLayout {
         duration = mediaPlayer.getDuration();
         ratio = 0;
         this.trackId = trackId;
-        handler.post(runnable);
+        handler.post(progressPoller);
         isLoaded = true;
     }
 
@@ -368,7 +368,7 @@ public class MediaView extends FrameLayout {
 
     private final Handler handler = new Handler(Looper.getMainLooper());
     // Polls the playback position every 500 ms and reports the 20/50/70 % and finish milestones once each.
-    private final Runnable runnable = new Runnable() {
+    private final Runnable progressPoller = new Runnable() {
         // These flags live in the view's single runnable, so each mark fires at most once per
         // view, across loops and restarts.
         public boolean reported20 = false, reported50 = false, reported70 = false;
@@ -450,8 +450,8 @@ public class MediaView extends FrameLayout {
      */
     private void startProgressTracking(MediaPlayer mp) {
         mediaPlayer = mp;
-        handler.removeCallbacks(runnable);
-        handler.post(runnable);
+        handler.removeCallbacks(progressPoller);
+        handler.post(progressPoller);
     }
 
     public void play(AdContent content, String trackId, boolean isLoop) {
