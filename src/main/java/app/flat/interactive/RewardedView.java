@@ -271,8 +271,7 @@ public class RewardedView extends BaseAdView implements View.OnClickListener, Me
             case "vast":
                 setupLayout(adContent.isLandscape, false);
                 if (mediaView != null) {
-                    AdContent videoAd = adContent;
-                    ImageAssets assets = ImageLoader.bitmapCache.get(videoAd.req_id);
+                    ImageAssets assets = ImageLoader.bitmapCache.get(adContent.req_id);
                     if (assets != null) {
                         mediaView.setBgFuzzy(assets.image);
                     }
@@ -281,27 +280,26 @@ public class RewardedView extends BaseAdView implements View.OnClickListener, Me
                     media.setNullNetwork(this);
                     media.setAdStateListener(this);
                     media.setRewardedAdCallback(adListener);
-                    media.play(videoAd, "1", false, ((Activity) getContext()).getLocalClassName());
+                    media.play(adContent, "1", false, ((Activity) getContext()).getLocalClassName());
                 }
-                AdContent detailAd = adContent;
-                titleView.setText(detailAd.title);
-                descView.setText(detailAd.desc);
-                ImageAssets assets = ImageLoader.bitmapCache.get(detailAd.req_id);
+                titleView.setText(adContent.title);
+                descView.setText(adContent.desc);
+                ImageAssets assets = ImageLoader.bitmapCache.get(adContent.req_id);
                 if (assets != null) {
                     RoundedBitmapDrawable drawable = RoundedBitmapDrawableFactory.create(getResources(), assets.icon);
                     drawable.setCornerRadius(15.0F);
                     iconView.setImageDrawable(drawable);
                 }
-                if (!TextUtils.isEmpty(detailAd.ad_btn)) {
-                    buttonView.setText(detailAd.ad_btn);
+                if (!TextUtils.isEmpty(adContent.ad_btn)) {
+                    buttonView.setText(adContent.ad_btn);
                 } else {
                     buttonView.setText("Install");
                 }
-                countdownText.setText(detailAd.skip_after + " seconds Remaining");
+                countdownText.setText(adContent.skip_after + " seconds Remaining");
                 if (scoreView != null) {
-                    ((TextView) scoreView.findViewById(R.id.flat_tv_score)).setText("(" + detailAd.rating + ")");
+                    ((TextView) scoreView.findViewById(R.id.flat_tv_score)).setText("(" + adContent.rating + ")");
                     ratingBar = scoreView.findViewById(R.id.flat_rb_score);
-                    ratingBar.setStar(detailAd.rating);
+                    ratingBar.setStar(adContent.rating);
                 }
                 AdEventLogger.reportAdSize(getContext(), adContent, "reward video");
                 break;
