@@ -265,8 +265,8 @@ public class AdsManager {
   }
 
   // AdFly Icon Ads
-  public void adFlyShowIconAd(final String adUnitId, final int x, final int y, final int width, final int height, final boolean hasInternalMargin) {
-    if (AppConfig.isScopeAll()) InterstitialManager.adFlyShowIconAd(adUnitId, x, y, width, height, hasInternalMargin);
+  public void adFlyShowIconAd(final String adUnitId, final int width, final int height, final int x, final int y, final boolean forceReload) {
+    if (AppConfig.isScopeAll()) InterstitialManager.adFlyShowIconAd(adUnitId, width, height, x, y, forceReload);
   }
 
   public void adFlyHideIconAd(final String placement) {
@@ -282,8 +282,8 @@ public class AdsManager {
     return AppConfig.isScopeAll() && InterstitialManager.okSpinIsIconReady(placement);
   }
 
-  public void okSpinShowIconAd(final String placement, final int x, final int y, final int width, final int height) {
-    if (AppConfig.isScopeAll()) InterstitialManager.okSpinShowIconAd(placement, x, y, width, height);
+  public void okSpinShowIconAd(final String placement, final int width, final int height, final int x, final int y) {
+    if (AppConfig.isScopeAll()) InterstitialManager.okSpinShowIconAd(placement, width, height, x, y);
   }
 
   public void okSpinHideIconAd(final String placement) {
@@ -299,8 +299,8 @@ public class AdsManager {
   }
 
   // TorroNo Icon Ads
-  public void torroNoShowIconAd(final String placement, final int x, final int y, final int width, final int height) {
-    if (AppConfig.isScopeAll()) InterstitialManager.torroNoShowIconAd(placement, x, y, width, height);
+  public void torroNoShowIconAd(final String placement, final int width, final int height, final int x, final int y) {
+    if (AppConfig.isScopeAll()) InterstitialManager.torroNoShowIconAd(placement, width, height, x, y);
   }
 
   public void torroNoHideIconAd(final String placement) {

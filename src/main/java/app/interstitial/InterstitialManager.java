@@ -61,8 +61,8 @@ public class InterstitialManager {
         RewardedVideoManager.getInstance().showRewardedVideo(placement);
     }
 
-    public static void adFlyShowIconAd(String id, int x, int y, int width, int height, boolean showDismissButton) {
-        IconAdManager.getInstance().adFlyShowIconAd(id, x, y, width, height, showDismissButton);
+    public static void adFlyShowIconAd(String id, int width, int height, int x, int y, boolean forceReload) {
+        IconAdManager.getInstance().adFlyShowIconAd(id, width, height, x, y, forceReload);
     }
 
     public static void adFlyHideIconAd(String id) {
@@ -77,8 +77,8 @@ public class InterstitialManager {
         return IconAdManager.getInstance().okSpinIsIconReady(id);
     }
 
-    public static void okSpinShowIconAd(String id, int x, int y, int width, int height) {
-        IconAdManager.getInstance().okSpinShowIconAd(id, x, y, width, height);
+    public static void okSpinShowIconAd(String id, int width, int height, int x, int y) {
+        IconAdManager.getInstance().okSpinShowIconAd(id, width, height, x, y);
     }
 
     public static void okSpinHideIconAd(String id) {
@@ -93,8 +93,8 @@ public class InterstitialManager {
         IconAdManager.getInstance().okSpinOpenInteractive(id);
     }
 
-    public static void torroNoShowIconAd(String id, int x, int y, int width, int height) {
-        IconAdManager.getInstance().torroNoShowIconAd(id, x, y, width, height);
+    public static void torroNoShowIconAd(String id, int width, int height, int x, int y) {
+        IconAdManager.getInstance().torroNoShowIconAd(id, width, height, x, y);
     }
 
     public static void torroNoHideIconAd(String id) {
