@@ -350,8 +350,8 @@ public class AdLoader {
                     if (new File(networkCache.cacheDir, networkCache.nameGenerator.md5(url)).exists()) {
                         // cached locally: schedule the file task and play from disk
                         File cachedFile = new File(requestManager.networkCache.cacheDir,requestManager.networkCache.nameGenerator.md5(url));
-                        LruCacheTrimmer downloader = (LruCacheTrimmer) requestManager.networkCache.sizeLimiter;
-                        downloader.executor.submit(downloader.new FileTask(cachedFile));
+                        LruCacheTrimmer cacheTrimmer = (LruCacheTrimmer) requestManager.networkCache.sizeLimiter;
+                        cacheTrimmer.executor.submit(cacheTrimmer.new FileTask(cachedFile));
                         url = Uri.fromFile(cachedFile).toString();
                     } else if (requestManager.isRunning()) {
                         String encodedUrl;
